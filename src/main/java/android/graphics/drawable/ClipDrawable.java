@@ -1,0 +1,64 @@
+package android.graphics.drawable;
+
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.view.Gravity;
+
+public class ClipDrawable extends DrawableWrapper {
+  public static final int HORIZONTAL = 1;
+  public static final int VERTICAL = 2;
+  private static final int MAX_LEVEL = 10000;
+  private final int gravity;
+  private final int orientation;
+  private final Rect tmp = new Rect();
+
+  public ClipDrawable(Drawable drawable, int gravity, int orientation) {
+    super(drawable);
+    this.gravity = gravity;
+    this.orientation = orientation;
+  }
+
+
+  protected boolean onLevelChange(int level) {
+    super.onLevelChange(level);
+    invalidateSelf();
+    return true;
+  }
+
+
+  public int getOpacity() {
+    Drawable dr = getDrawable();
+    return dr == null || dr.getOpacity() == -2 || getLevel() == 0
+      ? -2
+      : (getLevel() >= 10000 ? dr.getOpacity() : -3);
+  }
+
+
+  public void draw(Canvas canvas) {
+    final Drawable dr = getDrawable();
+    final int level = getLevel();
+    if (dr == null || level == 0) {
+      return;
+    }
+    final Rect bounds = getBounds();
+    int w = bounds.width();
+    int h = bounds.height();
+    // Orientation is a bit set, so 3 clips both axes.
+    if ((orientation & 1) != 0) {
+      // Long math avoids overflow: width 300000 at level 10000 is 3e9, beyond int range. Level
+      // 5000 on width 300 gives 150.
+      w = (int) (((long) w) * level / 10000L);
+    }
+    if ((orientation & 2) != 0) {
+      h = (int) (((long) h) * level / 10000L);
+    }
+    Gravity.apply(gravity, w, h, bounds, tmp, getLayoutDirection());
+    // Low levels can round a side to zero, e.g. width 50 at level 100, and then nothing is drawn.
+    if (w > 0 && h > 0) {
+      canvas.save();
+      canvas.clipRect(tmp);
+      dr.draw(canvas);
+      canvas.restore();
+    }
+  }
+}
