@@ -188,6 +188,10 @@ public abstract class PackageManager
 
     public static final String FEATURE_TOUCHSCREEN = "android.hardware.touchscreen";
 
+    public static final String FEATURE_TOUCHSCREEN_MULTITOUCH = "android.hardware.touchscreen.multitouch";
+
+    public static final String FEATURE_VULKAN_HARDWARE_LEVEL = "android.hardware.vulkan.level";
+
     public static final String FEATURE_WIFI = "android.hardware.wifi";
 
     /**

@@ -1,0 +1,6 @@
+package android.app;
+
+public class DownloadManager {
+    public DownloadManager() {
+    }
+}

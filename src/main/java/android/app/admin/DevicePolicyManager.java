@@ -1,0 +1,6 @@
+package android.app.admin;
+
+public class DevicePolicyManager {
+    public DevicePolicyManager() {
+    }
+}

@@ -1,0 +1,6 @@
+package android.app.role;
+
+public class RoleManager {
+    public RoleManager() {
+    }
+}

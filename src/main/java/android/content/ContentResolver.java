@@ -1,0 +1,142 @@
+package android.content;
+
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.CancellationSignal;
+import android.os.ParcelFileDescriptor;
+
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Resolves URIs to files, resources and the in-process providers that provider() finds.
+ */
+public abstract class ContentResolver {
+    public static final String SCHEME_CONTENT = "content";
+    public static final String SCHEME_ANDROID_RESOURCE = "android.resource";
+    public static final String SCHEME_FILE = "file";
+    public static final String CURSOR_ITEM_BASE_TYPE = "vnd.android.cursor.item";
+    public static final String CURSOR_DIR_BASE_TYPE = "vnd.android.cursor.dir";
+
+    private final Context context;
+
+    public ContentResolver(Context context) {
+        this.context = context;
+    }
+
+    /** The provider serving authority, or null if none does. */
+    protected ContentProvider provider(String authority) {
+        return null;
+    }
+
+    private ContentProvider require(Uri uri) throws FileNotFoundException {
+        var provider = SCHEME_CONTENT.equals(uri.getScheme()) ? provider(uri.getAuthority()) : null;
+        if (provider == null) throw new FileNotFoundException("No content provider: " + uri);
+        return provider;
+    }
+
+    /** SDK answers: an unknown authority gives null, not an exception. */
+    private ContentProvider find(Uri uri) {
+        return uri != null ? provider(uri.getAuthority()) : null;
+    }
+
+    public final Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        return query(uri, projection, selection, selectionArgs, sortOrder, null);
+    }
+
+    public final Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder, CancellationSignal cancellationSignal) {
+        var provider = find(uri);
+        return provider != null ? provider.query(uri, projection, selection, selectionArgs, sortOrder, cancellationSignal) : null;
+    }
+
+    public final String getType(Uri uri) {
+        var provider = find(uri);
+        return provider != null ? provider.getType(uri) : null;
+    }
+
+    public final Uri insert(Uri uri, ContentValues values) {
+        var provider = find(uri);
+        return provider != null ? provider.insert(uri, values) : null;
+    }
+
+    public final int bulkInsert(Uri uri, ContentValues[] values) {
+        var provider = find(uri);
+        if (provider == null) throw new IllegalArgumentException("Unknown URL " + uri);
+        return provider.bulkInsert(uri, values);
+    }
+
+    public final int delete(Uri uri, String where, String[] selectionArgs) {
+        var provider = find(uri);
+        if (provider == null) throw new IllegalArgumentException("Unknown URL " + uri);
+        return provider.delete(uri, where, selectionArgs);
+    }
+
+    public final int update(Uri uri, ContentValues values, String where, String[] selectionArgs) {
+        var provider = find(uri);
+        if (provider == null) throw new IllegalArgumentException("Unknown URI " + uri);
+        return provider.update(uri, values, where, selectionArgs);
+    }
+
+    public final Bundle call(Uri uri, String method, String arg, Bundle extras) {
+        var provider = find(uri);
+        if (provider == null) throw new IllegalArgumentException("Unknown URI " + uri);
+        return provider.call(uri.getAuthority(), method, arg, extras);
+    }
+
+    public final Bundle call(String authority, String method, String arg, Bundle extras) {
+        var provider = provider(authority);
+        if (provider == null) throw new IllegalArgumentException("Unknown authority " + authority);
+        return provider.call(authority, method, arg, extras);
+    }
+
+    public final ParcelFileDescriptor openFileDescriptor(Uri uri, String mode) throws FileNotFoundException {
+        return openFileDescriptor(uri, mode, null);
+    }
+
+    public final ParcelFileDescriptor openFileDescriptor(Uri uri, String mode, CancellationSignal signal) throws FileNotFoundException {
+        if (SCHEME_FILE.equals(uri.getScheme()))
+            return ParcelFileDescriptor.open(new java.io.File(uri.getPath()), ParcelFileDescriptor.parseMode(mode));
+        return require(uri).openFile(uri, mode, signal);
+    }
+
+    public final InputStream openInputStream(Uri uri) throws FileNotFoundException {
+        var scheme = uri.getScheme();
+        if (SCHEME_FILE.equals(scheme)) return new FileInputStream(uri.getPath());
+        if (SCHEME_ANDROID_RESOURCE.equals(scheme)) return resource(uri);
+        return new ParcelFileDescriptor.AutoCloseInputStream(require(uri).openFile(uri, "r", null));
+    }
+
+    /** android.resource://package/id or android.resource://package/type/name. */
+    private InputStream resource(Uri uri) throws FileNotFoundException {
+        var segments = uri.getPathSegments();
+        int id = 0;
+        try {
+            if (segments.size() == 1) id = Integer.parseInt(segments.get(0));
+            else if (segments.size() == 2) id = context.getResources().getIdentifier(segments.get(1), segments.get(0), uri.getAuthority());
+            if (id != 0) return context.getResources().openRawResource(id);
+        } catch (RuntimeException e) {
+            // A malformed id or a missing resource both end below.
+        }
+        throw new FileNotFoundException("No resource found for: " + uri);
+    }
+
+    public final OutputStream openOutputStream(Uri uri) throws FileNotFoundException {
+        return openOutputStream(uri, "w");
+    }
+
+    public final OutputStream openOutputStream(Uri uri, String mode) throws FileNotFoundException {
+        if (SCHEME_FILE.equals(uri.getScheme())) return new FileOutputStream(uri.getPath(), mode.contains("a"));
+        return new ParcelFileDescriptor.AutoCloseOutputStream(require(uri).openFile(uri, mode, null));
+    }
+
+    /** URI permissions are always granted here (see ContextImpl), so there is nothing to keep. */
+    public void takePersistableUriPermission(Uri uri, int modeFlags) {
+    }
+
+    public void releasePersistableUriPermission(Uri uri, int modeFlags) {
+    }
+}

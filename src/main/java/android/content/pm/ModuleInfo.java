@@ -1,0 +1,6 @@
+package android.content.pm;
+
+public final class ModuleInfo {
+    private ModuleInfo() {
+    }
+}

@@ -1,0 +1,6 @@
+package android.content.pm;
+
+public class PackageInstaller {
+    private PackageInstaller() {
+    }
+}

@@ -1,0 +1,6 @@
+package android.credentials;
+
+public class CredentialManager {
+    public CredentialManager() {
+    }
+}

@@ -1,0 +1,119 @@
+package android.database;
+
+import java.util.Arrays;
+
+/**
+ * Row navigation over getCount(): mPos runs from -1 (before the first row) to getCount() (after
+ * the last), and every move lands inside that range.
+ */
+public abstract class AbstractCursor implements Cursor {
+    protected int mPos = -1;
+    protected boolean mClosed;
+
+    @Override public abstract int getCount();
+    @Override public abstract String[] getColumnNames();
+    @Override public abstract String getString(int column);
+    @Override public abstract short getShort(int column);
+    @Override public abstract int getInt(int column);
+    @Override public abstract long getLong(int column);
+    @Override public abstract float getFloat(int column);
+    @Override public abstract double getDouble(int column);
+    @Override public abstract boolean isNull(int column);
+
+    @Override
+    public int getType(int column) {
+        return FIELD_TYPE_STRING;
+    }
+
+    @Override
+    public byte[] getBlob(int column) {
+        throw new UnsupportedOperationException("snx: getBlob is not supported");
+    }
+
+    @Override
+    public int getColumnCount() {
+        return getColumnNames().length;
+    }
+
+    @Override
+    public final int getPosition() {
+        return mPos;
+    }
+
+    /** Subclasses may refuse a move (return false), which leaves the cursor before the first row. */
+    public boolean onMove(int oldPosition, int newPosition) {
+        return true;
+    }
+
+    @Override
+    public final boolean moveToPosition(int position) {
+        final int count = getCount();
+        if (position >= count) {
+            mPos = count;
+            return false;
+        }
+        if (position < 0) {
+            mPos = -1;
+            return false;
+        }
+        if (position == mPos) return true;
+        boolean moved = onMove(mPos, position);
+        mPos = moved ? position : -1;
+        return moved;
+    }
+
+    @Override public final boolean move(int offset) { return moveToPosition(mPos + offset); }
+    @Override public final boolean moveToFirst() { return moveToPosition(0); }
+    @Override public final boolean moveToLast() { return moveToPosition(getCount() - 1); }
+    @Override public final boolean moveToNext() { return moveToPosition(mPos + 1); }
+    @Override public final boolean moveToPrevious() { return moveToPosition(mPos - 1); }
+    @Override public final boolean isFirst() { return mPos == 0 && getCount() != 0; }
+    @Override public final boolean isLast() { int count = getCount(); return mPos == count - 1 && count != 0; }
+    @Override public final boolean isBeforeFirst() { return getCount() == 0 || mPos == -1; }
+    @Override public final boolean isAfterLast() { return getCount() == 0 || mPos == getCount(); }
+
+    @Override
+    public int getColumnIndex(String columnName) {
+        // A qualified name such as "t.col" matches the column "col".
+        final int dot = columnName.lastIndexOf('.');
+        if (dot >= 0) columnName = columnName.substring(dot + 1);
+        String[] names = getColumnNames();
+        for (int i = 0; i < names.length; i++) {
+            if (names[i].equalsIgnoreCase(columnName)) return i;
+        }
+        return -1;
+    }
+
+    @Override
+    public int getColumnIndexOrThrow(String columnName) {
+        final int index = getColumnIndex(columnName);
+        if (index < 0) throw new IllegalArgumentException("snx: column '" + columnName + "' does not exist. Available columns: " + Arrays.toString(getColumnNames()));
+        return index;
+    }
+
+    @Override
+    public String getColumnName(int columnIndex) {
+        return getColumnNames()[columnIndex];
+    }
+
+    /** Throws unless the cursor stands on a row. */
+    protected void checkPosition() {
+        if (mPos == -1 || mPos == getCount()) throw new CursorIndexOutOfBoundsException(mPos, getCount());
+    }
+
+    @Override
+    @Deprecated
+    public boolean requery() {
+        return true;
+    }
+
+    @Override
+    public void close() {
+        mClosed = true;
+    }
+
+    @Override
+    public boolean isClosed() {
+        return mClosed;
+    }
+}

@@ -1,0 +1,10 @@
+package android.database.sqlite;
+
+public class SQLiteReadOnlyDatabaseException extends SQLiteException {
+    public SQLiteReadOnlyDatabaseException() {
+    }
+
+    public SQLiteReadOnlyDatabaseException(String error) {
+        super(error);
+    }
+}

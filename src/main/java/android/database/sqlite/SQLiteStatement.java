@@ -1,0 +1,42 @@
+package android.database.sqlite;
+
+import snx.android.db.SQLite;
+
+public final class SQLiteStatement extends SQLiteProgram {
+    SQLiteStatement(SQLiteDatabase database, String sql, Object[] bindArgs) {
+        super(database, sql, bindArgs);
+    }
+
+    public void execute() {
+        database.run(sql, args, stmt -> null);
+    }
+
+    /** Rows changed by this statement. */
+    public int executeUpdateDelete() {
+        return database.run(sql, args, stmt -> SQLite.changes(database.handle()));
+    }
+
+    /** The new row's id, or -1 when nothing was inserted (such as INSERT OR IGNORE on a conflict). */
+    public long executeInsert() {
+        return database.run(sql, args, stmt -> SQLite.changes(database.handle()) > 0 ? SQLite.lastInsertRowId(database.handle()) : -1L);
+    }
+
+    public long simpleQueryForLong() {
+        return database.withStatement(sql, args, stmt -> {
+            if (SQLite.step(stmt) != 100) throw new SQLiteDoneException();
+            return SQLite.columnLong(stmt, 0);
+        });
+    }
+
+    public String simpleQueryForString() {
+        return database.withStatement(sql, args, stmt -> {
+            if (SQLite.step(stmt) != 100) throw new SQLiteDoneException();
+            return SQLite.columnString(stmt, 0);
+        });
+    }
+
+    @Override
+    public String toString() {
+        return "SQLiteProgram: " + sql;
+    }
+}

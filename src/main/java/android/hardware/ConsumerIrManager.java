@@ -1,0 +1,6 @@
+package android.hardware;
+
+public class ConsumerIrManager {
+    public ConsumerIrManager() {
+    }
+}

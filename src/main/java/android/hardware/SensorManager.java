@@ -1,0 +1,9 @@
+package android.hardware;
+
+/**
+ * Concrete here: SystemServices builds it with no arguments.
+ */
+public class SensorManager {
+    public SensorManager() {
+    }
+}

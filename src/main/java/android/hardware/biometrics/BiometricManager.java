@@ -1,0 +1,6 @@
+package android.hardware.biometrics;
+
+public class BiometricManager {
+    public BiometricManager() {
+    }
+}

@@ -1,0 +1,6 @@
+package android.hardware.camera2;
+
+public class CameraManager {
+    public CameraManager() {
+    }
+}

@@ -1,0 +1,6 @@
+package android.hardware.display;
+
+public class DisplayManager {
+    public DisplayManager() {
+    }
+}

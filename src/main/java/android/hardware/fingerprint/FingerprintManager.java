@@ -1,0 +1,6 @@
+package android.hardware.fingerprint;
+
+public class FingerprintManager {
+    public FingerprintManager() {
+    }
+}

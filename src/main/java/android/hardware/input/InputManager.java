@@ -1,0 +1,6 @@
+package android.hardware.input;
+
+public class InputManager {
+    public InputManager() {
+    }
+}

@@ -1,0 +1,6 @@
+package android.hardware.usb;
+
+public class UsbManager {
+    public UsbManager() {
+    }
+}

@@ -1,0 +1,6 @@
+package android.location;
+
+public class LocationManager {
+    public LocationManager() {
+    }
+}

@@ -1,0 +1,6 @@
+package android.os.storage;
+
+public class StorageManager {
+    public StorageManager() {
+    }
+}

@@ -1,0 +1,6 @@
+package android.print;
+
+public class PrintManager {
+    public PrintManager() {
+    }
+}

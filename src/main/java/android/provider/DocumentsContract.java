@@ -1,0 +1,81 @@
+package android.provider;
+
+import android.net.Uri;
+
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+/**
+ * Document URIs are content://authority/document/ID and, under a granted tree,
+ * content://authority/tree/TREE_ID/document/ID.
+ */
+public final class DocumentsContract {
+    private static final String PATH_DOCUMENT = "document";
+    private static final String PATH_TREE = "tree";
+
+    private DocumentsContract() {
+    }
+
+    public static final class Document {
+        public static final String COLUMN_DOCUMENT_ID = "document_id";
+        public static final String COLUMN_MIME_TYPE = "mime_type";
+        public static final String COLUMN_DISPLAY_NAME = "_display_name";
+        public static final String COLUMN_LAST_MODIFIED = "last_modified";
+        public static final String COLUMN_FLAGS = "flags";
+        public static final String COLUMN_SIZE = "_size";
+        public static final String MIME_TYPE_DIR = "vnd.android.document/directory";
+        public static final int FLAG_SUPPORTS_WRITE = 1 << 1;
+        public static final int FLAG_SUPPORTS_DELETE = 1 << 2;
+        public static final int FLAG_DIR_SUPPORTS_CREATE = 1 << 3;
+
+        private Document() {
+        }
+    }
+
+    public static final class Root {
+        public static final String COLUMN_ROOT_ID = "root_id";
+        public static final String COLUMN_FLAGS = "flags";
+        public static final String COLUMN_TITLE = "title";
+        public static final String COLUMN_DOCUMENT_ID = "document_id";
+        public static final String COLUMN_AVAILABLE_BYTES = "available_bytes";
+        public static final int FLAG_LOCAL_ONLY = 1 << 1;
+        public static final int FLAG_SUPPORTS_CREATE = 1;
+        public static final int FLAG_SUPPORTS_IS_CHILD = 1 << 4;
+
+        private Root() {
+        }
+    }
+
+    // Every character outside the URI's unreserved set is escaped, so an ID may hold '/' and ':'.
+    private static String encode(String s) {
+        return URLEncoder.encode(s, StandardCharsets.UTF_8).replace("+", "%20");
+    }
+
+    public static Uri buildDocumentUri(String authority, String documentId) {
+        return Uri.parse("content://" + authority + "/" + PATH_DOCUMENT + "/" + encode(documentId));
+    }
+
+    public static Uri buildTreeDocumentUri(String authority, String documentId) {
+        return Uri.parse("content://" + authority + "/" + PATH_TREE + "/" + encode(documentId));
+    }
+
+    public static String getDocumentId(Uri documentUri) {
+        List<String> paths = documentUri.getPathSegments();
+        if (paths.size() >= 2 && PATH_DOCUMENT.equals(paths.get(0))) {
+            return paths.get(1);
+        }
+        if (paths.size() >= 4 && PATH_TREE.equals(paths.get(0)) && PATH_DOCUMENT.equals(paths.get(2))) {
+            return paths.get(3);
+        }
+        throw new IllegalArgumentException("snx: invalid document URI: " + documentUri);
+    }
+
+    public static String getTreeDocumentId(Uri documentUri) {
+        List<String> paths = documentUri.getPathSegments();
+        if (paths.size() >= 2 && PATH_TREE.equals(paths.get(0))) {
+            return paths.get(1);
+        }
+        throw new IllegalArgumentException("snx: invalid tree URI: " + documentUri);
+    }
+}

@@ -1,0 +1,5 @@
+package android.text;
+
+public interface TextDirectionHeuristic {
+    boolean isRtl(CharSequence cs, int start, int count);
+}

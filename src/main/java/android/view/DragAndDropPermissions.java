@@ -1,0 +1,6 @@
+package android.view;
+
+public final class DragAndDropPermissions {
+    private DragAndDropPermissions() {
+    }
+}

@@ -1,0 +1,6 @@
+package android.view;
+
+public class DragEvent {
+    private DragEvent() {
+    }
+}

@@ -1,0 +1,8 @@
+package android.view;
+
+import android.content.Context;
+
+public class MenuInflater {
+    public MenuInflater(Context context) {
+    }
+}

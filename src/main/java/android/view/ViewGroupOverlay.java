@@ -1,0 +1,7 @@
+package android.view;
+
+public class ViewGroupOverlay extends ViewOverlay {
+    ViewGroupOverlay(ViewGroup hostView) {
+        super(hostView);
+    }
+}

@@ -1,0 +1,13 @@
+package android.view;
+
+/** The window has no system bars or cutouts here, so its insets are empty and never consumed. */
+public final class WindowInsets {
+    static final WindowInsets EMPTY = new WindowInsets();
+
+    private WindowInsets() {
+    }
+
+    public boolean isConsumed() {
+        return false;
+    }
+}

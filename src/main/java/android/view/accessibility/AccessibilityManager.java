@@ -1,0 +1,7 @@
+package android.view.accessibility;
+
+/** No accessibility services run in this runtime. */
+public final class AccessibilityManager {
+    public AccessibilityManager() {
+    }
+}

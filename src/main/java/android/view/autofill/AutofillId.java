@@ -1,0 +1,6 @@
+package android.view.autofill;
+
+public final class AutofillId {
+    private AutofillId() {
+    }
+}

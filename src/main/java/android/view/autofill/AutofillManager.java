@@ -1,0 +1,7 @@
+package android.view.autofill;
+
+/** No autofill service runs in this runtime. */
+public final class AutofillManager {
+    public AutofillManager() {
+    }
+}

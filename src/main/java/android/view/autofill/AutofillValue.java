@@ -1,0 +1,6 @@
+package android.view.autofill;
+
+public final class AutofillValue {
+    private AutofillValue() {
+    }
+}

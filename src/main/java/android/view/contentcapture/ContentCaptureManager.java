@@ -1,0 +1,6 @@
+package android.view.contentcapture;
+
+public final class ContentCaptureManager {
+    private ContentCaptureManager() {
+    }
+}

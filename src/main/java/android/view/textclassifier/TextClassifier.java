@@ -1,0 +1,7 @@
+package android.view.textclassifier;
+
+public interface TextClassifier {
+    /** Classifies nothing. */
+    TextClassifier NO_OP = new TextClassifier() {
+    };
+}

@@ -1,0 +1,4 @@
+package javax.microedition.khronos.egl;
+
+public interface EGL11 extends EGL10 {
+}

@@ -1,0 +1,6 @@
+package javax.microedition.khronos.egl;
+
+public abstract class EGLDisplay {
+    public EGLDisplay() {
+    }
+}

@@ -1,0 +1,15 @@
+package org.apache.http;
+
+public interface HeaderElement {
+    String getName();
+
+    String getValue();
+
+    NameValuePair[] getParameters();
+
+    NameValuePair getParameterByName(String name);
+
+    int getParameterCount();
+
+    NameValuePair getParameter(int index);
+}

@@ -1,0 +1,6 @@
+package org.apache.http.conn.scheme;
+
+public final class SchemeRegistry {
+    public SchemeRegistry() {
+    }
+}

@@ -1,0 +1,13 @@
+package org.apache.http.cookie;
+
+public interface Cookie {
+    String getName();
+
+    String getValue();
+
+    String getDomain();
+
+    String getPath();
+
+    boolean isSecure();
+}

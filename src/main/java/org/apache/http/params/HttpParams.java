@@ -1,0 +1,4 @@
+package org.apache.http.params;
+
+public interface HttpParams {
+}
