@@ -2,10 +2,9 @@ package android.content;
 
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.CancellationSignal;
 import android.os.ParcelFileDescriptor;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -19,8 +18,6 @@ public abstract class ContentResolver {
     public static final String SCHEME_CONTENT = "content";
     public static final String SCHEME_ANDROID_RESOURCE = "android.resource";
     public static final String SCHEME_FILE = "file";
-    public static final String CURSOR_ITEM_BASE_TYPE = "vnd.android.cursor.item";
-    public static final String CURSOR_DIR_BASE_TYPE = "vnd.android.cursor.dir";
 
     private final Context context;
 
@@ -39,18 +36,14 @@ public abstract class ContentResolver {
         return provider;
     }
 
-    /** SDK answers: an unknown authority gives null, not an exception. */
+    /** As on Android, an unknown authority makes query, getType and insert answer null. */
     private ContentProvider find(Uri uri) {
-        return uri != null ? provider(uri.getAuthority()) : null;
+        return provider(uri.getAuthority());
     }
 
     public final Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return query(uri, projection, selection, selectionArgs, sortOrder, null);
-    }
-
-    public final Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder, CancellationSignal cancellationSignal) {
         var provider = find(uri);
-        return provider != null ? provider.query(uri, projection, selection, selectionArgs, sortOrder, cancellationSignal) : null;
+        return provider != null ? provider.query(uri, projection, selection, selectionArgs, sortOrder) : null;
     }
 
     public final String getType(Uri uri) {
@@ -61,12 +54,6 @@ public abstract class ContentResolver {
     public final Uri insert(Uri uri, ContentValues values) {
         var provider = find(uri);
         return provider != null ? provider.insert(uri, values) : null;
-    }
-
-    public final int bulkInsert(Uri uri, ContentValues[] values) {
-        var provider = find(uri);
-        if (provider == null) throw new IllegalArgumentException("Unknown URL " + uri);
-        return provider.bulkInsert(uri, values);
     }
 
     public final int delete(Uri uri, String where, String[] selectionArgs) {
@@ -81,40 +68,24 @@ public abstract class ContentResolver {
         return provider.update(uri, values, where, selectionArgs);
     }
 
-    public final Bundle call(Uri uri, String method, String arg, Bundle extras) {
-        var provider = find(uri);
-        if (provider == null) throw new IllegalArgumentException("Unknown URI " + uri);
-        return provider.call(uri.getAuthority(), method, arg, extras);
-    }
-
-    public final Bundle call(String authority, String method, String arg, Bundle extras) {
-        var provider = provider(authority);
-        if (provider == null) throw new IllegalArgumentException("Unknown authority " + authority);
-        return provider.call(authority, method, arg, extras);
-    }
-
     public final ParcelFileDescriptor openFileDescriptor(Uri uri, String mode) throws FileNotFoundException {
-        return openFileDescriptor(uri, mode, null);
-    }
-
-    public final ParcelFileDescriptor openFileDescriptor(Uri uri, String mode, CancellationSignal signal) throws FileNotFoundException {
         if (SCHEME_FILE.equals(uri.getScheme()))
-            return ParcelFileDescriptor.open(new java.io.File(uri.getPath()), ParcelFileDescriptor.parseMode(mode));
-        return require(uri).openFile(uri, mode, signal);
+            return ParcelFileDescriptor.open(new File(uri.getPath()), ParcelFileDescriptor.parseMode(mode));
+        return require(uri).openFile(uri, mode);
     }
 
     public final InputStream openInputStream(Uri uri) throws FileNotFoundException {
         var scheme = uri.getScheme();
         if (SCHEME_FILE.equals(scheme)) return new FileInputStream(uri.getPath());
         if (SCHEME_ANDROID_RESOURCE.equals(scheme)) return resource(uri);
-        return new ParcelFileDescriptor.AutoCloseInputStream(require(uri).openFile(uri, "r", null));
+        return new ParcelFileDescriptor.AutoCloseInputStream(require(uri).openFile(uri, "r"));
     }
 
     /** android.resource://package/id or android.resource://package/type/name. */
     private InputStream resource(Uri uri) throws FileNotFoundException {
         var segments = uri.getPathSegments();
-        int id = 0;
         try {
+            int id = 0;
             if (segments.size() == 1) id = Integer.parseInt(segments.get(0));
             else if (segments.size() == 2) id = context.getResources().getIdentifier(segments.get(1), segments.get(0), uri.getAuthority());
             if (id != 0) return context.getResources().openRawResource(id);
@@ -125,18 +96,7 @@ public abstract class ContentResolver {
     }
 
     public final OutputStream openOutputStream(Uri uri) throws FileNotFoundException {
-        return openOutputStream(uri, "w");
-    }
-
-    public final OutputStream openOutputStream(Uri uri, String mode) throws FileNotFoundException {
-        if (SCHEME_FILE.equals(uri.getScheme())) return new FileOutputStream(uri.getPath(), mode.contains("a"));
-        return new ParcelFileDescriptor.AutoCloseOutputStream(require(uri).openFile(uri, mode, null));
-    }
-
-    /** URI permissions are always granted here (see ContextImpl), so there is nothing to keep. */
-    public void takePersistableUriPermission(Uri uri, int modeFlags) {
-    }
-
-    public void releasePersistableUriPermission(Uri uri, int modeFlags) {
+        if (SCHEME_FILE.equals(uri.getScheme())) return new FileOutputStream(uri.getPath());
+        return new ParcelFileDescriptor.AutoCloseOutputStream(require(uri).openFile(uri, "w"));
     }
 }

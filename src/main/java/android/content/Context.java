@@ -64,6 +64,14 @@ public abstract class Context {
         return getResources().getText(resId);
     }
 
+    public final String getString(int resId) {
+        return getResources().getString(resId);
+    }
+
+    public final String getString(int resId, Object... formatArgs) {
+        return getResources().getString(resId, formatArgs);
+    }
+
     public final Drawable getDrawable(int id) {
         return getResources().getDrawable(id, getTheme());
     }

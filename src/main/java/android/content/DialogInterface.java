@@ -19,16 +19,8 @@ public interface DialogInterface {
         void onDismiss(DialogInterface dialog);
     }
 
-    interface OnShowListener {
-        void onShow(DialogInterface dialog);
-    }
-
     interface OnClickListener {
         void onClick(DialogInterface dialog, int which);
-    }
-
-    interface OnMultiChoiceClickListener {
-        void onClick(DialogInterface dialog, int which, boolean isChecked);
     }
 
     interface OnKeyListener {

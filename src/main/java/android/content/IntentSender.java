@@ -17,9 +17,5 @@ public class IntentSender {
         public SendIntentException(String name) {
             super(name);
         }
-
-        public SendIntentException(Exception cause) {
-            super(cause);
-        }
     }
 }

@@ -1,9 +1,6 @@
 package android.content;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
-public final class LocusId implements Parcelable {
+public final class LocusId {
     private final String id;
 
     public LocusId(String id) {
@@ -14,39 +11,4 @@ public final class LocusId implements Parcelable {
     public String getId() {
         return id;
     }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof LocusId l && l.id.equals(id);
-    }
-
-    @Override
-    public int hashCode() {
-        return id.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return "LocusId[" + id.length() + "_chars]";
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel out, int flags) {
-        out.writeString(id);
-    }
-
-    public static final Creator<LocusId> CREATOR = new Creator<>() {
-        public LocusId createFromParcel(Parcel in) {
-            return new LocusId(in.readString());
-        }
-
-        public LocusId[] newArray(int size) {
-            return new LocusId[size];
-        }
-    };
 }

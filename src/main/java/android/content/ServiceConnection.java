@@ -7,9 +7,6 @@ public interface ServiceConnection {
 
     void onServiceDisconnected(ComponentName name);
 
-    default void onBindingDied(ComponentName name) {
-    }
-
     default void onNullBinding(ComponentName name) {
     }
 }

@@ -1,32 +1,19 @@
 package android.os;
 
 /**
- * Posts Runnables and messages to a Looper's queue; safe to call from any thread.
+ * Posts Runnables to a Looper's queue; safe to call from any thread.
  */
 public class Handler {
-    public interface Callback {
-        boolean handleMessage(Message msg);
-    }
-
     private final Looper looper;
-    private final Callback callback;
 
+    /** The calling thread's looper, which must exist. */
     public Handler() {
-        this((Callback) null);
-    }
-
-    public Handler(Callback callback) {
-        this(mine(), callback);
+        this(mine());
     }
 
     public Handler(Looper looper) {
-        this(looper, null);
-    }
-
-    public Handler(Looper looper, Callback callback) {
         if (looper == null) throw new NullPointerException("snx: a Handler needs a Looper");
         this.looper = looper;
-        this.callback = callback;
     }
 
     private static Looper mine() {
@@ -35,95 +22,27 @@ public class Handler {
         return looper;
     }
 
-    public static Handler createAsync(Looper looper) {
-        return new Handler(looper);
-    }
-
     public final Looper getLooper() {
         return looper;
     }
 
-    public void handleMessage(Message msg) {
-    }
-
-    public void dispatchMessage(Message msg) {
-        if (msg.callback != null) msg.callback.run();
-        else if (callback == null || !callback.handleMessage(msg)) handleMessage(msg);
-    }
-
-    private boolean enqueue(Message m, long when) {
+    private boolean enqueue(Runnable r, long when) {
+        var m = new Message();
         m.target = this;
+        m.callback = r;
         return looper.queue.enqueue(m, when);
     }
 
-    private static Message wrap(Runnable r) {
-        var m = new Message();
-        m.callback = r;
-        return m;
-    }
-
     public final boolean post(Runnable r) {
-        return enqueue(wrap(r), SystemClock.uptimeMillis());
+        return enqueue(r, SystemClock.uptimeMillis());
     }
 
     public final boolean postDelayed(Runnable r, long delayMillis) {
-        return enqueue(wrap(r), SystemClock.uptimeMillis() + Math.max(0, delayMillis));
+        return enqueue(r, SystemClock.uptimeMillis() + Math.max(0, delayMillis));
     }
 
-    public final boolean postAtTime(Runnable r, long uptimeMillis) {
-        return enqueue(wrap(r), uptimeMillis);
-    }
-
-    public final boolean postAtFrontOfQueue(Runnable r) {
-        return enqueue(wrap(r), Long.MIN_VALUE);
-    }
-
+    /** Every pending and delayed post of that same Runnable instance. */
     public final void removeCallbacks(Runnable r) {
-        looper.queue.remove(this, r, 0, false);
-    }
-
-    public final Message obtainMessage() {
-        return Message.obtain(this, 0);
-    }
-
-    public final Message obtainMessage(int what) {
-        return Message.obtain(this, what);
-    }
-
-    public final Message obtainMessage(int what, Object obj) {
-        var m = Message.obtain(this, what);
-        m.obj = obj;
-        return m;
-    }
-
-    public final Message obtainMessage(int what, int arg1, int arg2, Object obj) {
-        var m = obtainMessage(what, obj);
-        m.arg1 = arg1;
-        m.arg2 = arg2;
-        return m;
-    }
-
-    public final boolean sendMessage(Message msg) {
-        return enqueue(msg, SystemClock.uptimeMillis());
-    }
-
-    public final boolean sendMessageDelayed(Message msg, long delayMillis) {
-        return enqueue(msg, SystemClock.uptimeMillis() + Math.max(0, delayMillis));
-    }
-
-    public final boolean sendEmptyMessage(int what) {
-        return sendMessage(Message.obtain(this, what));
-    }
-
-    public final boolean sendEmptyMessageDelayed(int what, long delayMillis) {
-        return sendMessageDelayed(Message.obtain(this, what), delayMillis);
-    }
-
-    public final void removeMessages(int what) {
-        looper.queue.remove(this, null, what, true);
-    }
-
-    public final boolean hasMessages(int what) {
-        return looper.queue.has(this, what);
+        looper.queue.remove(this, r);
     }
 }

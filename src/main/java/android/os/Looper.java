@@ -9,7 +9,6 @@ public final class Looper {
     private static volatile Looper main;
 
     final MessageQueue queue = new MessageQueue();
-    final Thread thread = Thread.currentThread();
 
     private Looper() {
     }
@@ -36,18 +35,6 @@ public final class Looper {
         return current.get();
     }
 
-    public static MessageQueue myQueue() {
-        var looper = current.get();
-        return looper != null ? looper.queue : null;
-    }
-
-    public static void loop() {
-        var looper = current.get();
-        if (looper == null) throw new RuntimeException("snx: no Looper; Looper.prepare() wasn't called on this thread");
-        while (loopOnce(looper)) {
-        }
-    }
-
     /**
      * Waits for the next due message and dispatches it. False once the looper quit, when nothing
      * more can ever run.
@@ -55,7 +42,7 @@ public final class Looper {
     public static boolean loopOnce(Looper looper) {
         var m = looper.queue.next();
         if (m == null) return false;
-        m.target.dispatchMessage(m);
+        m.callback.run();
         return true;
     }
 
@@ -63,24 +50,8 @@ public final class Looper {
         return queue;
     }
 
-    public Thread getThread() {
-        return thread;
-    }
-
-    public boolean isCurrentThread() {
-        return Thread.currentThread() == thread;
-    }
-
+    /** Drops what is pending; loopOnce answers false from then on. */
     public void quit() {
-        queue.quit(false);
-    }
-
-    public void quitSafely() {
-        queue.quit(true);
-    }
-
-    @Override
-    public String toString() {
-        return "Looper (" + thread.getName() + ", tid " + thread.threadId() + ") {" + Integer.toHexString(System.identityHashCode(this)) + "}";
+        queue.quit();
     }
 }

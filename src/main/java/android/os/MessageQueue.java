@@ -45,7 +45,7 @@ public final class MessageQueue {
         return true;
     }
 
-    /** The next due message, waiting for it; null once the queue quit and holds nothing due. */
+    /** The next due message, waiting for it; null once the queue quit. */
     synchronized Message next() {
         while (true) {
             long now = SystemClock.uptimeMillis();
@@ -67,11 +67,10 @@ public final class MessageQueue {
         }
     }
 
-    synchronized void remove(Handler h, Runnable r, int what, boolean byWhat) {
+    synchronized void remove(Handler h, Runnable r) {
         Message prev = null;
         for (var p = head; p != null; p = p.next) {
-            boolean match = p.target == h && (byWhat ? p.callback == null && p.what == what : p.callback == r);
-            if (match) {
+            if (p.target == h && p.callback == r) {
                 if (prev == null) head = p.next;
                 else prev.next = p.next;
             } else {
@@ -80,26 +79,10 @@ public final class MessageQueue {
         }
     }
 
-    synchronized boolean has(Handler h, int what) {
-        for (var p = head; p != null; p = p.next) if (p.target == h && p.callback == null && p.what == what) return true;
-        return false;
-    }
-
-    synchronized void quit(boolean safely) {
+    synchronized void quit() {
         quitting = true;
-        // A safe quit still runs what is already due; later messages are dropped.
-        long now = SystemClock.uptimeMillis();
-        if (!safely || head == null || head.when > now) head = null;
-        else {
-            var p = head;
-            while (p.next != null && p.next.when <= now) p = p.next;
-            p.next = null;
-        }
+        head = null;
         if (waiter != null) waiter.wake(this);
         else notifyAll();
-    }
-
-    public synchronized boolean isIdle() {
-        return head == null || head.when > SystemClock.uptimeMillis();
     }
 }

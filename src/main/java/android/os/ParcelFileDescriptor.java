@@ -12,9 +12,7 @@ import java.io.RandomAccessFile;
 /**
  * An open file, held as a RandomAccessFile so one descriptor serves every mode.
  */
-public class ParcelFileDescriptor implements Closeable, Parcelable {
-    public static final int MODE_WORLD_READABLE = 0x00000001;
-    public static final int MODE_WORLD_WRITEABLE = 0x00000002;
+public class ParcelFileDescriptor implements Closeable {
     public static final int MODE_READ_ONLY = 0x10000000;
     public static final int MODE_WRITE_ONLY = 0x20000000;
     public static final int MODE_READ_WRITE = 0x30000000;
@@ -66,28 +64,9 @@ public class ParcelFileDescriptor implements Closeable, Parcelable {
         }
     }
 
-    public long getStatSize() {
-        try {
-            return file.length();
-        } catch (IOException e) {
-            return -1;
-        }
-    }
-
     @Override
     public void close() throws IOException {
         file.close();
-    }
-
-    @Override
-    public int describeContents() {
-        return CONTENTS_FILE_DESCRIPTOR;
-    }
-
-    @Override
-    public void writeToParcel(Parcel out, int flags) {
-        // Parcel keeps objects by reference; readFileDescriptor gives this same descriptor back.
-        out.writeValue(this);
     }
 
     /** Reads from the descriptor's position and closes the descriptor with the stream. */

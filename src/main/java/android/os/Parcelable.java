@@ -1,9 +1,6 @@
 package android.os;
 
 public interface Parcelable {
-    int PARCELABLE_WRITE_RETURN_VALUE = 0x0001;
-    int CONTENTS_FILE_DESCRIPTOR = 0x0001;
-
     int describeContents();
 
     void writeToParcel(Parcel dest, int flags);
@@ -12,9 +9,5 @@ public interface Parcelable {
         T createFromParcel(Parcel source);
 
         T[] newArray(int size);
-    }
-
-    interface ClassLoaderCreator<T> extends Creator<T> {
-        T createFromParcel(Parcel source, ClassLoader loader);
     }
 }

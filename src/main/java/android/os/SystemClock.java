@@ -20,22 +20,4 @@ public final class SystemClock {
     public static long elapsedRealtimeNanos() {
         return System.nanoTime() - start;
     }
-
-    public static long currentThreadTimeMillis() {
-        return uptimeMillis();
-    }
-
-    public static void sleep(long ms) {
-        long end = uptimeMillis() + ms;
-        // Interrupts are swallowed until the full time passed, then the flag is restored.
-        boolean interrupted = false;
-        for (long left = ms; left > 0; left = end - uptimeMillis()) {
-            try {
-                Thread.sleep(left);
-            } catch (InterruptedException e) {
-                interrupted = true;
-            }
-        }
-        if (interrupted) Thread.currentThread().interrupt();
-    }
 }

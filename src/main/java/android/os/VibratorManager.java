@@ -1,40 +1,18 @@
 package android.os;
 
-public abstract class VibratorManager {
-    protected VibratorManager() {
+public class VibratorManager {
+    private final Vibrator vibrator;
+
+    private VibratorManager(Vibrator vibrator) {
+        this.vibrator = vibrator;
     }
 
-    public abstract int[] getVibratorIds();
-
-    public abstract Vibrator getVibrator(int vibratorId);
-
-    public abstract Vibrator getDefaultVibrator();
-
-    public abstract void vibrate(CombinedVibration effect);
-
-    public abstract void cancel();
-
-    /** A manager with no addressable vibrator ids, whose default vibrator is the given one. */
+    /** A manager whose default vibrator is the given one. */
     public static VibratorManager none(Vibrator vibrator) {
-        return new VibratorManager() {
-            public int[] getVibratorIds() {
-                return new int[0];
-            }
+        return new VibratorManager(vibrator);
+    }
 
-            public Vibrator getVibrator(int vibratorId) {
-                return vibrator;
-            }
-
-            public Vibrator getDefaultVibrator() {
-                return vibrator;
-            }
-
-            public void vibrate(CombinedVibration effect) {
-            }
-
-            public void cancel() {
-                vibrator.cancel();
-            }
-        };
+    public Vibrator getDefaultVibrator() {
+        return vibrator;
     }
 }

@@ -11,7 +11,7 @@ public class SpannableString extends SpannedText implements CharSequence, GetCha
     }
 
     private SpannableString(CharSequence source, int start, int end) {
-        text = source.subSequence(start, end).toString();
+        text = source.toString().substring(start, end);
         if (source instanceof Spanned spanned) spans.copy(spanned, start, end, this, 0);
     }
 

@@ -7,12 +7,4 @@ public class AndroidRuntimeException extends RuntimeException {
     public AndroidRuntimeException(String name) {
         super(name);
     }
-
-    public AndroidRuntimeException(String name, Throwable cause) {
-        super(name, cause);
-    }
-
-    public AndroidRuntimeException(Exception cause) {
-        super(cause);
-    }
 }

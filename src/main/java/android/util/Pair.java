@@ -1,7 +1,5 @@
 package android.util;
 
-import java.util.Objects;
-
 public class Pair<F, S> {
     public final F first;
     public final S second;
@@ -9,24 +7,5 @@ public class Pair<F, S> {
     public Pair(F first, S second) {
         this.first = first;
         this.second = second;
-    }
-
-    public static <A, B> Pair<A, B> create(A a, B b) {
-        return new Pair<>(a, b);
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof Pair<?, ?> p && Objects.equals(p.first, first) && Objects.equals(p.second, second);
-    }
-
-    @Override
-    public int hashCode() {
-        return (first == null ? 0 : first.hashCode()) ^ (second == null ? 0 : second.hashCode());
-    }
-
-    @Override
-    public String toString() {
-        return "Pair{" + first + " " + second + "}";
     }
 }

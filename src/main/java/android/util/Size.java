@@ -16,19 +16,4 @@ public final class Size {
     public int getHeight() {
         return height;
     }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof Size s && s.width == width && s.height == height;
-    }
-
-    @Override
-    public int hashCode() {
-        return height ^ ((width << (Integer.SIZE / 2)) | (width >>> (Integer.SIZE / 2)));
-    }
-
-    @Override
-    public String toString() {
-        return width + "x" + height;
-    }
 }

@@ -16,19 +16,4 @@ public final class SizeF {
     public float getHeight() {
         return height;
     }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof SizeF s && s.width == width && s.height == height;
-    }
-
-    @Override
-    public int hashCode() {
-        return Float.floatToIntBits(width) ^ Float.floatToIntBits(height);
-    }
-
-    @Override
-    public String toString() {
-        return width + "x" + height;
-    }
 }

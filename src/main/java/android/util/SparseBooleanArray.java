@@ -5,7 +5,7 @@ import java.util.Arrays;
 /**
  * Int keys kept ascending in parallel arrays.
  */
-public class SparseBooleanArray implements Cloneable {
+public class SparseBooleanArray {
     private int[] keys;
     private boolean[] values;
     private int size;
@@ -19,25 +19,9 @@ public class SparseBooleanArray implements Cloneable {
         values = new boolean[keys.length];
     }
 
-    @Override
-    public SparseBooleanArray clone() {
-        try {
-            var copy = (SparseBooleanArray) super.clone();
-            copy.keys = keys.clone();
-            copy.values = values.clone();
-            return copy;
-        } catch (CloneNotSupportedException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     public boolean get(int key) {
-        return get(key, false);
-    }
-
-    public boolean get(int key, boolean valueIfKeyNotFound) {
         int i = Arrays.binarySearch(keys, 0, size, key);
-        return i >= 0 ? values[i] : valueIfKeyNotFound;
+        return i >= 0 && values[i];
     }
 
     public void put(int key, boolean value) {
@@ -83,18 +67,7 @@ public class SparseBooleanArray implements Cloneable {
         return values[index];
     }
 
-    public int indexOfKey(int key) {
-        return Math.max(-1, Arrays.binarySearch(keys, 0, size, key));
-    }
-
     public void clear() {
         size = 0;
-    }
-
-    @Override
-    public String toString() {
-        var b = new StringBuilder("{");
-        for (int i = 0; i < size; i++) b.append(i > 0 ? ", " : "").append(keys[i]).append('=').append(values[i]);
-        return b.append('}').toString();
     }
 }

@@ -12,14 +12,9 @@ public class TypedValue {
     public static final int TYPE_DIMENSION = 0x05;
     public static final int TYPE_FRACTION = 0x06;
     public static final int TYPE_FIRST_INT = 0x10;
-    public static final int TYPE_INT_DEC = 0x10;
     public static final int TYPE_INT_HEX = 0x11;
     public static final int TYPE_INT_BOOLEAN = 0x12;
     public static final int TYPE_FIRST_COLOR_INT = 0x1c;
-    public static final int TYPE_INT_COLOR_ARGB8 = 0x1c;
-    public static final int TYPE_INT_COLOR_RGB8 = 0x1d;
-    public static final int TYPE_INT_COLOR_ARGB4 = 0x1e;
-    public static final int TYPE_INT_COLOR_RGB4 = 0x1f;
     public static final int TYPE_LAST_COLOR_INT = 0x1f;
     public static final int TYPE_LAST_INT = 0x1f;
 
@@ -55,26 +50,8 @@ public class TypedValue {
         return Float.intBitsToFloat(data);
     }
 
-    public float getDimension(DisplayMetrics metrics) {
-        return complexToDimension(data, metrics);
-    }
-
     public float getFraction(float base, float pbase) {
         return complexToFraction(data, base, pbase);
-    }
-
-    public int getComplexUnit() {
-        return (data >> COMPLEX_UNIT_SHIFT) & COMPLEX_UNIT_MASK;
-    }
-
-    public void setTo(TypedValue other) {
-        type = other.type;
-        string = other.string;
-        data = other.data;
-        assetCookie = other.assetCookie;
-        resourceId = other.resourceId;
-        density = other.density;
-        changingConfigurations = other.changingConfigurations;
     }
 
     /** The mantissa sits in the top 24 bits; the radix says where its binary point is. */
@@ -153,13 +130,5 @@ public class TypedValue {
         if (type >= TYPE_FIRST_COLOR_INT && type <= TYPE_LAST_COLOR_INT) return "#" + String.format("%08x", data);
         if (type >= TYPE_FIRST_INT && type <= TYPE_LAST_INT) return Integer.toString(data);
         return null;
-    }
-
-    @Override
-    public String toString() {
-        return "TypedValue{t=0x" + Integer.toHexString(type) + "/d=0x" + Integer.toHexString(data)
-                + (type == TYPE_STRING ? " \"" + string + "\"" : "")
-                + (assetCookie != 0 ? " a=" + assetCookie : "")
-                + (resourceId != 0 ? " r=0x" + Integer.toHexString(resourceId) : "") + "}";
     }
 }

@@ -23,6 +23,9 @@ public abstract class CompoundButton extends Button implements Checkable {
     public CompoundButton(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         if (attrs != null) checked = attrs.getAttributeBooleanValue(NS, "checked", false);
+        // The platform's compound button styles make them clickable, and the subclasses here pass
+        // no default style, so it is done here unless the layout says otherwise.
+        if (attrs == null || attrs.getAttributeValue(NS, "clickable") == null) setClickable(true);
     }
 
     @Override

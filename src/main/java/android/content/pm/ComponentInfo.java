@@ -6,8 +6,6 @@ package android.content.pm;
 public class ComponentInfo extends PackageItemInfo {
     public ApplicationInfo applicationInfo;
     public String processName;
-    public String splitName;
-    public int descriptionRes;
     public boolean enabled = true;
     public boolean exported;
     public boolean directBootAware;
@@ -19,8 +17,6 @@ public class ComponentInfo extends PackageItemInfo {
         super(orig);
         applicationInfo = orig.applicationInfo;
         processName = orig.processName;
-        splitName = orig.splitName;
-        descriptionRes = orig.descriptionRes;
         enabled = orig.enabled;
         exported = orig.exported;
         directBootAware = orig.directBootAware;
@@ -37,13 +33,5 @@ public class ComponentInfo extends PackageItemInfo {
         if (nonLocalizedLabel != null || labelRes != 0 || applicationInfo == null) return super.loadLabel(pm);
         if (applicationInfo.nonLocalizedLabel != null || applicationInfo.labelRes != 0) return applicationInfo.loadLabel(pm);
         return name;
-    }
-
-    public boolean isEnabled() {
-        return enabled && (applicationInfo == null || applicationInfo.enabled);
-    }
-
-    public final int getIconResource() {
-        return icon != 0 ? icon : applicationInfo != null ? applicationInfo.icon : 0;
     }
 }

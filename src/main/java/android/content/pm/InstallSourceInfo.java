@@ -6,16 +6,4 @@ package android.content.pm;
 public final class InstallSourceInfo {
     public InstallSourceInfo() {
     }
-
-    public String getInstallingPackageName() {
-        return null;
-    }
-
-    public String getInitiatingPackageName() {
-        return null;
-    }
-
-    public String getOriginatingPackageName() {
-        return null;
-    }
 }

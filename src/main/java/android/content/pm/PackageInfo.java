@@ -1,27 +1,19 @@
 package android.content.pm;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
-public class PackageInfo implements Parcelable {
+public class PackageInfo {
     public String packageName;
     public String[] splitNames;
     @Deprecated public int versionCode;
-    public int versionCodeMajor;
+    private int versionCodeMajor;
     public String versionName;
-    public String sharedUserId;
     public ApplicationInfo applicationInfo;
     public long firstInstallTime;
     public long lastUpdateTime;
-    public int[] gids;
     public ActivityInfo[] activities;
     public ActivityInfo[] receivers;
     public ServiceInfo[] services;
     public ProviderInfo[] providers;
-    public PermissionInfo[] permissions;
     public String[] requestedPermissions;
-    public int[] requestedPermissionsFlags;
-    public FeatureInfo[] reqFeatures;
     @Deprecated public Signature[] signatures;
     public SigningInfo signingInfo;
 
@@ -41,15 +33,5 @@ public class PackageInfo implements Parcelable {
     @Override
     public String toString() {
         return "PackageInfo{" + Integer.toHexString(System.identityHashCode(this)) + " " + packageName + "}";
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int parcelableFlags) {
-        dest.writeValue(this);
     }
 }

@@ -1,6 +1,5 @@
 package android.content.pm;
 
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 
 /**
@@ -12,8 +11,6 @@ public class PackageItemInfo {
     public int labelRes;
     public CharSequence nonLocalizedLabel;
     public int icon;
-    public int banner;
-    public int logo;
     public Bundle metaData;
 
     public PackageItemInfo() {
@@ -25,12 +22,10 @@ public class PackageItemInfo {
         labelRes = orig.labelRes;
         nonLocalizedLabel = orig.nonLocalizedLabel;
         icon = orig.icon;
-        banner = orig.banner;
-        logo = orig.logo;
         metaData = orig.metaData;
     }
 
-    /** The application this item belongs to, whose resources hold its label and icon. */
+    /** The application this item belongs to, whose resources hold its label. */
     ApplicationInfo getApplicationInfo() {
         return null;
     }
@@ -43,10 +38,5 @@ public class PackageItemInfo {
             if (label != null) return label.toString().trim();
         }
         return name != null ? name : packageName;
-    }
-
-    public Drawable loadIcon(PackageManager pm) {
-        var d = icon != 0 ? pm.getDrawable(packageName, icon, getApplicationInfo()) : null;
-        return d != null ? d : pm.getDefaultActivityIcon();
     }
 }

@@ -1,19 +1,10 @@
 package android.content.pm;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
-import java.util.Arrays;
-
 /**
  * A signing certificate's bytes.
  */
-public class Signature implements Parcelable {
+public class Signature {
     private final byte[] signature;
-
-    public Signature(byte[] signature) {
-        this.signature = signature.clone();
-    }
 
     /** From hex text; an odd digit count or a non-hex digit is refused. */
     public Signature(String text) {
@@ -30,44 +21,4 @@ public class Signature implements Parcelable {
     public byte[] toByteArray() {
         return signature.clone();
     }
-
-    public char[] toChars() {
-        return toCharsString().toCharArray();
-    }
-
-    public String toCharsString() {
-        var b = new StringBuilder(signature.length * 2);
-        for (byte v : signature) b.append(Character.forDigit(v >> 4 & 0xf, 16)).append(Character.forDigit(v & 0xf, 16));
-        return b.toString();
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof Signature s && Arrays.equals(s.signature, signature);
-    }
-
-    @Override
-    public int hashCode() {
-        return Arrays.hashCode(signature);
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int parcelableFlags) {
-        dest.writeByteArray(signature);
-    }
-
-    public static final Creator<Signature> CREATOR = new Creator<>() {
-        public Signature createFromParcel(Parcel in) {
-            return new Signature(in.createByteArray());
-        }
-
-        public Signature[] newArray(int size) {
-            return new Signature[size];
-        }
-    };
 }
