@@ -138,10 +138,6 @@ public class KeyEvent extends InputEvent implements Parcelable {
         return (flags & FLAG_LONG_PRESS) != 0;
     }
 
-    public final boolean isTracking() {
-        return (flags & FLAG_TRACKING) != 0;
-    }
-
     public final void startTracking() {
         flags |= FLAG_START_TRACKING;
     }
@@ -228,12 +224,6 @@ public class KeyEvent extends InputEvent implements Parcelable {
             downKeyCode = 0;
             downTarget = null;
             longPressed = false;
-        }
-
-        public void reset(Object target) {
-            if (downTarget == target) {
-                reset();
-            }
         }
 
         public void startTracking(KeyEvent event, Object target) {

@@ -61,10 +61,9 @@ public class View implements Drawable.Callback, KeyEvent.Callback {
 
     private static final int[] VISIBILITIES = {VISIBLE, INVISIBLE, GONE};
 
-    /** State attribute ids: state_pressed, focused, selected, enabled, activated, window_focused. */
+    /** State attribute ids: state_pressed, focused, enabled, activated, window_focused. */
     private static final int STATE_PRESSED = 0x010100a7;
     private static final int STATE_FOCUSED = 0x0101009c;
-    private static final int STATE_SELECTED = 0x010100a1;
     private static final int STATE_ENABLED = 0x0101009e;
     private static final int STATE_ACTIVATED = 0x010102fe;
     private static final int STATE_WINDOW_FOCUSED = 0x0101009d;
