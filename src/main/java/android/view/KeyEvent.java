@@ -178,8 +178,7 @@ public class KeyEvent extends InputEvent implements Parcelable {
 
     /**
      * Sends this event to the receiver's onKeyDown/onKeyUp. A down whose handler called
-     * startTracking is tracked in the state, so the matching up is marked tracking and an up the
-     * state did not track (or whose tracking was reset) reaches the receiver canceled.
+     * startTracking is tracked in the state, so the matching up arrives marked tracking.
      */
     public final boolean dispatch(Callback receiver, DispatcherState state, Object target) {
         switch (action) {
@@ -217,12 +216,10 @@ public class KeyEvent extends InputEvent implements Parcelable {
 
     public static class DispatcherState {
         private int downKeyCode;
-        private Object downTarget;
         private boolean longPressed;
 
         public void reset() {
             downKeyCode = 0;
-            downTarget = null;
             longPressed = false;
         }
 
@@ -231,7 +228,6 @@ public class KeyEvent extends InputEvent implements Parcelable {
                 throw new IllegalArgumentException("snx: can only start tracking on a down event");
             }
             downKeyCode = event.getKeyCode();
-            downTarget = target;
             longPressed = false;
         }
 
