@@ -3,6 +3,7 @@ package android.content;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 
 import java.io.FileNotFoundException;
@@ -38,6 +39,11 @@ public abstract class ContentProvider {
     public abstract int delete(Uri uri, String selection, String[] selectionArgs);
 
     public abstract int update(Uri uri, ContentValues values, String selection, String[] selectionArgs);
+
+    /** No provider-defined methods unless a subclass answers them. */
+    public Bundle call(String method, String arg, Bundle extras) {
+        return null;
+    }
 
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
         throw new FileNotFoundException("No files supported by provider at " + uri);

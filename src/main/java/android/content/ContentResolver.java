@@ -2,6 +2,7 @@ package android.content;
 
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 
 import java.io.File;
@@ -66,6 +67,12 @@ public abstract class ContentResolver {
         var provider = find(uri);
         if (provider == null) throw new IllegalArgumentException("Unknown URI " + uri);
         return provider.update(uri, values, where, selectionArgs);
+    }
+
+    public final Bundle call(Uri uri, String method, String arg, Bundle extras) {
+        var provider = find(uri);
+        if (provider == null) throw new IllegalArgumentException("Unknown URI " + uri);
+        return provider.call(method, arg, extras);
     }
 
     public final ParcelFileDescriptor openFileDescriptor(Uri uri, String mode) throws FileNotFoundException {

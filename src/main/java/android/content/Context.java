@@ -30,6 +30,7 @@ import java.io.InputStream;
  * methods it does not override have their bodies here.
  */
 public abstract class Context {
+    public static final int MODE_PRIVATE = 0x0000;
     public static final int MODE_APPEND = 0x8000;
     public static final int MODE_ENABLE_WRITE_AHEAD_LOGGING = 0x0008;
 

@@ -50,6 +50,10 @@ public class Intent {
         this.action = action;
     }
 
+    public Intent(Context packageContext, Class<?> cls) {
+        setClassName(packageContext, cls.getName());
+    }
+
     public String getAction() {
         return action;
     }
@@ -134,8 +138,35 @@ public class Intent {
         return this;
     }
 
+    public Intent putExtra(String name, String value) {
+        extras().putString(name, value);
+        return this;
+    }
+
+    public Intent putExtra(String name, Bundle value) {
+        extras().putBundle(name, value);
+        return this;
+    }
+
     public <T extends Parcelable> T getParcelableExtra(String name) {
         return extras != null ? extras.getParcelable(name) : null;
+    }
+
+    public String getStringExtra(String name) {
+        return extras != null ? extras.getString(name) : null;
+    }
+
+    public int getIntExtra(String name, int defaultValue) {
+        return extras != null ? extras.getInt(name, defaultValue) : defaultValue;
+    }
+
+    public Bundle getBundleExtra(String name) {
+        return extras != null ? extras.getBundle(name) : null;
+    }
+
+    /** A copy, as on Android; null when there are none. */
+    public Bundle getExtras() {
+        return extras != null ? new Bundle(extras) : null;
     }
 
     /** Intent resolution's equality: action, data, package, component and categories. */

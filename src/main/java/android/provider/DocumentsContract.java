@@ -1,7 +1,10 @@
 package android.provider;
 
+import android.content.ContentResolver;
 import android.net.Uri;
+import android.os.Bundle;
 
+import java.io.FileNotFoundException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -13,6 +16,10 @@ import java.util.List;
 public final class DocumentsContract {
     private static final String PATH_DOCUMENT = "document";
     private static final String PATH_TREE = "tree";
+    private static final String PATH_CHILDREN = "children";
+    static final String EXTRA_URI = "uri";
+    static final String METHOD_CREATE_DOCUMENT = "android:createDocument";
+    static final String METHOD_DELETE_DOCUMENT = "android:deleteDocument";
 
     private DocumentsContract() {
     }
@@ -58,6 +65,33 @@ public final class DocumentsContract {
 
     public static Uri buildTreeDocumentUri(String authority, String documentId) {
         return Uri.parse("content://" + authority + "/" + PATH_TREE + "/" + encode(documentId));
+    }
+
+    /** A document inside the tree that treeUri grants. */
+    public static Uri buildDocumentUriUsingTree(Uri treeUri, String documentId) {
+        return Uri.parse("content://" + treeUri.getAuthority() + "/" + PATH_TREE + "/"
+                + encode(getTreeDocumentId(treeUri)) + "/" + PATH_DOCUMENT + "/" + encode(documentId));
+    }
+
+    public static Uri buildChildDocumentsUriUsingTree(Uri treeUri, String parentDocumentId) {
+        return Uri.parse(buildDocumentUriUsingTree(treeUri, parentDocumentId) + "/" + PATH_CHILDREN);
+    }
+
+    /** The new document's URI, under the same tree as parentDocumentUri when that is a tree URI. */
+    public static Uri createDocument(ContentResolver content, Uri parentDocumentUri, String mimeType, String displayName)
+            throws FileNotFoundException {
+        var in = new Bundle();
+        in.putParcelable(EXTRA_URI, parentDocumentUri);
+        in.putString(Document.COLUMN_MIME_TYPE, mimeType);
+        in.putString(Document.COLUMN_DISPLAY_NAME, displayName);
+        return content.call(parentDocumentUri, METHOD_CREATE_DOCUMENT, null, in).getParcelable(EXTRA_URI);
+    }
+
+    public static boolean deleteDocument(ContentResolver content, Uri documentUri) throws FileNotFoundException {
+        var in = new Bundle();
+        in.putParcelable(EXTRA_URI, documentUri);
+        content.call(documentUri, METHOD_DELETE_DOCUMENT, null, in);
+        return true;
     }
 
     public static String getDocumentId(Uri documentUri) {

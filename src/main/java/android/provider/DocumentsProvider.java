@@ -4,6 +4,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.CancellationSignal;
 import android.os.ParcelFileDescriptor;
 import android.provider.DocumentsContract.Document;
@@ -103,6 +104,30 @@ public abstract class DocumentsProvider extends ContentProvider {
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
         return openDocument(documentId(uri), mode, null);
+    }
+
+    /** DocumentsContract's create and delete, on the document (or tree document) URI given as EXTRA_URI. */
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        Uri uri = extras.getParcelable(DocumentsContract.EXTRA_URI);
+        try {
+            String id = documentId(uri);
+            var out = new Bundle();
+            if (DocumentsContract.METHOD_CREATE_DOCUMENT.equals(method)) {
+                String child = createDocument(id, extras.getString(Document.COLUMN_MIME_TYPE),
+                        extras.getString(Document.COLUMN_DISPLAY_NAME));
+                out.putParcelable(DocumentsContract.EXTRA_URI, "tree".equals(uri.getPathSegments().get(0))
+                        ? DocumentsContract.buildDocumentUriUsingTree(uri, child)
+                        : DocumentsContract.buildDocumentUri(uri.getAuthority(), child));
+            } else if (DocumentsContract.METHOD_DELETE_DOCUMENT.equals(method)) {
+                deleteDocument(id);
+            } else {
+                return super.call(method, arg, extras);
+            }
+            return out;
+        } catch (FileNotFoundException e) {
+            throw new IllegalArgumentException("snx: " + e.getMessage(), e);
+        }
     }
 
     @Override

@@ -279,6 +279,11 @@ public final class Settings {
             return Settings.floatValue(Settings.SYSTEM, name, defaultValue);
         }
 
+        public static boolean putInt(ContentResolver resolver, String name, int value) {
+            Settings.SYSTEM.put(name, Integer.toString(value));
+            return true;
+        }
+
         public static boolean canWrite(Context context) {
             // Always false. The put methods still write without checking it.
             return false;

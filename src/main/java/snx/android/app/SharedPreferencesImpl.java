@@ -18,6 +18,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
@@ -36,6 +37,12 @@ final class SharedPreferencesImpl implements SharedPreferences
 		t.setDaemon(true);
 		return t;
 	});
+
+	static {
+		// A daemon dies with the JVM, so writes that apply() still has queued when the app ends are
+		// waited for here, as Android waits for them before a component stops.
+		Runtime.getRuntime().addShutdownHook(new Thread(() -> CompletableFuture.runAsync(() -> {}, writer).join()));
+	}
 
 	/* Values in a preference storage may not contain a null value.
 	 * A special NULL object serves as a deleted value marker in a pending changes map.
