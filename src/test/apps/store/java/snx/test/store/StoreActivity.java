@@ -173,6 +173,16 @@ public class StoreActivity extends Activity {
             } finally {
                 db.endTransaction();
             }
+            // An inner level that ends unmarked rolls back the marked outer one.
+            db.beginTransaction();
+            try {
+                db.insert("t", null, row("f", 6, 6, null));
+                db.beginTransaction();
+                db.endTransaction();
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
             try {
                 db.insertOrThrow("t", null, row("a", 9, 9, null));
             } catch (SQLiteConstraintException e) {
