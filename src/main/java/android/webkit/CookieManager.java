@@ -64,8 +64,9 @@ public class CookieManager {
         // Example: "a = 1; Path=/" stores a -> "1".
         int equals = value.indexOf('=');
         int semicolon = value.indexOf(';');
-        // No '=' at all, or a leading '=', stores nothing.
-        if (equals <= 0) return;
+        // No '=' before the first ';' (none at all, or only in an attribute), or a leading '=',
+        // stores nothing: "a; Path=/" names no cookie.
+        if (equals <= 0 || (semicolon >= 0 && equals > semicolon)) return;
         String name = value.substring(0, equals).trim();
         String cookieValue = value.substring(equals + 1, semicolon > equals ? semicolon : value.length()).trim();
         cookies.computeIfAbsent(host(url), k -> new LinkedHashMap<>()).put(name, cookieValue);
