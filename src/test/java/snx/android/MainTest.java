@@ -18,7 +18,7 @@ public class MainTest {
         var out = run.output();
         assertTrue(out, out.contains("I/snx: package snx.test.boot, application snx.test.boot.BootApp,"
             + " launcher snx.test.boot.BootActivity"));
-        assertEquals(out, List.of("provider onCreate", "application onCreate", "activity onCreate Boot",
+        assertEquals(out, List.of("factory snx.test.boot.BootApp", "provider onCreate", "application onCreate", "activity onCreate Boot",
             "activity onStart", "activity onResume", "activity onPause", "activity onStop",
             "activity onDestroy"), run.log("boot"));
         assertEquals(out, 0, run.status());
