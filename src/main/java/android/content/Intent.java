@@ -138,6 +138,17 @@ public class Intent {
         return this;
     }
 
+    public Intent putExtra(String name, long value) {
+        extras().putLong(name, value);
+        return this;
+    }
+
+    /** Adds the bundle's entries to the extras. */
+    public Intent putExtras(Bundle extras) {
+        extras().putAll(extras);
+        return this;
+    }
+
     public Intent putExtra(String name, String value) {
         extras().putString(name, value);
         return this;
@@ -154,6 +165,18 @@ public class Intent {
 
     public String getStringExtra(String name) {
         return extras != null ? extras.getString(name) : null;
+    }
+
+    public boolean hasExtra(String name) {
+        return extras != null && extras.containsKey(name);
+    }
+
+    public boolean getBooleanExtra(String name, boolean defaultValue) {
+        return extras != null ? extras.getBoolean(name, defaultValue) : defaultValue;
+    }
+
+    public long getLongExtra(String name, long defaultValue) {
+        return extras != null ? extras.getLong(name, defaultValue) : defaultValue;
     }
 
     public int getIntExtra(String name, int defaultValue) {

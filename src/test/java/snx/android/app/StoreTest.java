@@ -71,7 +71,8 @@ public class StoreTest {
 
     @Test
     public void parcelsBundlesAndPersistableBundlesThroughExtrasAndSavedState() throws Exception {
-        assertEquals(List.of("5 s v 99 x*3", "extras str 42 -1 y*4 changed p 5", "again str 42 -1 y*4 changed p 5",
+        assertEquals(List.of("5 s v 99 x*3", "extras str 42 -1 y*4 changed p 7 true 1099511627776 false",
+            "again str 42 -1 y*4 changed p 7 true 1099511627776 false",
             "created with saved z*5", "restored saved 8 2.5 z*5"), run("parcel", 1, null));
     }
 }

@@ -17,7 +17,8 @@ public class ExtrasActivity extends Activity {
         PersistableBundle persistable = i.getParcelableExtra("persistable");
         StoreActivity.log((restored ? "again " : "extras ") + i.getStringExtra("s") + " " + i.getIntExtra("n", 0) + " "
             + i.getIntExtra("absent", -1) + " " + i.<Item>getParcelableExtra("item") + " "
-            + i.getBundleExtra("bundle").getString("k") + " " + persistable.getString("who") + " " + extras.size());
+            + i.getBundleExtra("bundle").getString("k") + " " + persistable.getString("who") + " " + extras.size() + " "
+            + i.getBooleanExtra("flag", false) + " " + i.getLongExtra("big", 0) + " " + i.hasExtra("absent"));
         if (restored) StoreActivity.log("created with " + savedState.getString("state") + " " + savedState.getParcelable("item"));
     }
 

@@ -276,9 +276,13 @@ public class StoreActivity extends Activity {
             + p.readPersistableBundle().getLong("when") + " " + Item.CREATOR.createFromParcel(p));
         p.recycle();
 
+        var flags = new Bundle();
+        flags.putBoolean("flag", true);
+        flags.putLong("big", 1L << 40);
+
         var intent = new Intent(this, ExtrasActivity.class)
             .putExtra("s", "str").putExtra("n", 42).putExtra("item", new Item("y", 4))
-            .putExtra("bundle", bundle).putExtra("persistable", persistable);
+            .putExtra("bundle", bundle).putExtra("persistable", persistable).putExtras(flags);
         startActivity(intent);
     }
 }
