@@ -1,5 +1,6 @@
 package android.content;
 
+import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -11,6 +12,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
 
 /**
  * Resolves URIs to files, resources and the in-process providers that provider() finds.
@@ -73,6 +75,46 @@ public abstract class ContentResolver {
         var provider = find(uri);
         if (provider == null) throw new IllegalArgumentException("Unknown URI " + uri);
         return provider.call(method, arg, extras);
+    }
+
+    private record Registration(String key, boolean descendants, ContentObserver observer) {
+    }
+
+    private final ArrayList<Registration> observers = new ArrayList<>();
+
+    /** scheme://authority/segment/..., so that an ancestor's key plus '/' prefixes its descendants'. */
+    private static String key(Uri uri) {
+        var key = new StringBuilder(uri.getScheme() + "://" + uri.getAuthority());
+        for (var segment : uri.getPathSegments()) key.append('/').append(segment);
+        return key.toString();
+    }
+
+    public final void registerContentObserver(Uri uri, boolean notifyForDescendants, ContentObserver observer) {
+        synchronized (observers) {
+            observers.add(new Registration(key(uri), notifyForDescendants, observer));
+        }
+    }
+
+    public final void unregisterContentObserver(ContentObserver observer) {
+        synchronized (observers) {
+            observers.removeIf(r -> r.observer == observer);
+        }
+    }
+
+    /** Observers of uri itself, of an ancestor that watches descendants, and of any descendant hear the
+     *  change; the observer that made it only if it delivers self notifications. */
+    public void notifyChange(Uri uri, ContentObserver observer) {
+        ArrayList<Registration> all;
+        synchronized (observers) {
+            all = new ArrayList<>(observers);
+        }
+        var changed = key(uri);
+        for (var r : all) {
+            boolean hears = changed.equals(r.key) || r.descendants && changed.startsWith(r.key + "/")
+                || r.key.startsWith(changed + "/");
+            if (hears && (r.observer != observer || observer.deliverSelfNotifications()))
+                r.observer.dispatchChange(r.observer == observer, uri);
+        }
     }
 
     public final ParcelFileDescriptor openFileDescriptor(Uri uri, String mode) throws FileNotFoundException {

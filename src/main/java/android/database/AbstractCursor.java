@@ -1,5 +1,8 @@
 package android.database;
 
+import android.content.ContentResolver;
+import android.net.Uri;
+
 import java.util.Arrays;
 
 /**
@@ -99,6 +102,19 @@ public abstract class AbstractCursor implements Cursor {
     /** Throws unless the cursor stands on a row. */
     protected void checkPosition() {
         if (mPos == -1 || mPos == getCount()) throw new CursorIndexOutOfBoundsException(mPos, getCount());
+    }
+
+    private Uri notificationUri;
+
+    /** Kept for getNotificationUri; nothing here requeries on a change. */
+    @Override
+    public void setNotificationUri(ContentResolver cr, Uri uri) {
+        notificationUri = uri;
+    }
+
+    @Override
+    public Uri getNotificationUri() {
+        return notificationUri;
     }
 
     @Override

@@ -1,5 +1,8 @@
 package android.database;
 
+import android.content.ContentResolver;
+import android.net.Uri;
+
 import java.io.Closeable;
 
 public interface Cursor extends Closeable {
@@ -37,6 +40,9 @@ public interface Cursor extends Closeable {
     double getDouble(int columnIndex);
     int getType(int columnIndex);
     boolean isNull(int columnIndex);
+
+    void setNotificationUri(ContentResolver cr, Uri uri);
+    Uri getNotificationUri();
 
     @Deprecated
     boolean requery();

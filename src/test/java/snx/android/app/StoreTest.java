@@ -58,7 +58,9 @@ public class StoreTest {
         assertTrue(picked.mkdir());
         var tree = "content://com.android.externalstorage.documents/tree/primary%3Apicked";
         assertEquals(List.of("content://snx.test.store/items/1 content://snx.test.store/items/2", "1 1", "[2|B]",
-            "served null", "7 " + tree + " " + tree + "/document/primary%3Apicked%2Fnote.txt", "hello text/plain",
+            "served null", "items/1 heard /items/1 false", "all heard /items/1 false", "all heard /items/2 false",
+            "items heard /items false", "items/1 heard /items false", "all heard /items false",
+            "items/1 heard /items/1 false", "all heard /items/1 false", "7 " + tree + " " + tree + "/document/primary%3Apicked%2Fnote.txt", "hello text/plain",
             "[note.txt|text/plain|5]", "true []"), run("provider", 1, data, "snx.android.pick=" + picked));
         assertTrue(Files.isSymbolicLink(data.toPath().resolve("sdcard/picked")));
     }

@@ -5,12 +5,14 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.ContentObserver;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteConstraintException;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.PersistableBundle;
@@ -196,6 +198,9 @@ public class StoreActivity extends Activity {
     private void provider() throws IOException {
         ContentResolver cr = getContentResolver();
         var items = Uri.parse("content://snx.test.store/items");
+        observe("items", items, false);
+        observe("items/1", Uri.withAppendedPath(items, "1"), false);
+        observe("all", Uri.parse("content://snx.test.store"), true);
         var v = new ContentValues();
         v.put("name", "a");
         var a = cr.insert(items, v);
@@ -208,6 +213,16 @@ public class StoreActivity extends Activity {
             log(text(in) + " " + cr.query(Uri.parse("content://snx.test.none/x"), null, null, null, null));
         }
         startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), 7);
+    }
+
+    /** Logs the changes it hears, on the main looper. */
+    private void observe(String name, Uri uri, boolean descendants) {
+        getContentResolver().registerContentObserver(uri, descendants, new ContentObserver(new Handler(Looper.getMainLooper())) {
+            @Override
+            public void onChange(boolean selfChange, Uri changed) {
+                log(name + " heard " + changed.getPath() + " " + selfChange);
+            }
+        });
     }
 
     private static String text(InputStream in) throws IOException {

@@ -33,7 +33,9 @@ public class StoreProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return db.query("items", projection, where(uri, selection), selectionArgs, null, null, sortOrder);
+        var cursor = db.query("items", projection, where(uri, selection), selectionArgs, null, null, sortOrder);
+        cursor.setNotificationUri(getContext().getContentResolver(), uri);
+        return cursor;
     }
 
     @Override
@@ -43,17 +45,26 @@ public class StoreProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        return Uri.withAppendedPath(uri, Long.toString(db.insert("items", null, values)));
+        return changed(Uri.withAppendedPath(uri, Long.toString(db.insert("items", null, values))));
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return db.delete("items", where(uri, selection), selectionArgs);
+        int count = db.delete("items", where(uri, selection), selectionArgs);
+        changed(uri);
+        return count;
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return db.update("items", values, where(uri, selection), selectionArgs);
+        int count = db.update("items", values, where(uri, selection), selectionArgs);
+        changed(uri);
+        return count;
+    }
+
+    private Uri changed(Uri uri) {
+        getContext().getContentResolver().notifyChange(uri, null);
+        return uri;
     }
 
     @Override
