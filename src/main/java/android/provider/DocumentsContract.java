@@ -84,14 +84,24 @@ public final class DocumentsContract {
         in.putParcelable(EXTRA_URI, parentDocumentUri);
         in.putString(Document.COLUMN_MIME_TYPE, mimeType);
         in.putString(Document.COLUMN_DISPLAY_NAME, displayName);
-        return content.call(parentDocumentUri, METHOD_CREATE_DOCUMENT, null, in).getParcelable(EXTRA_URI);
+        return call(content, parentDocumentUri, METHOD_CREATE_DOCUMENT, in).getParcelable(EXTRA_URI);
     }
 
     public static boolean deleteDocument(ContentResolver content, Uri documentUri) throws FileNotFoundException {
         var in = new Bundle();
         in.putParcelable(EXTRA_URI, documentUri);
-        content.call(documentUri, METHOD_DELETE_DOCUMENT, null, in);
+        call(content, documentUri, METHOD_DELETE_DOCUMENT, in);
         return true;
+    }
+
+    private static Bundle call(ContentResolver content, Uri uri, String method, Bundle in) throws FileNotFoundException {
+        try {
+            return content.call(uri, method, null, in);
+        } catch (IllegalArgumentException e) {
+            // The provider's FileNotFoundException comes wrapped, as call declares none.
+            if (e.getCause() instanceof FileNotFoundException missing) throw missing;
+            throw e;
+        }
     }
 
     public static String getDocumentId(Uri documentUri) {

@@ -61,8 +61,9 @@ public class StoreTest {
             "served null", "items/1 heard /items/1 false", "all heard /items/1 false", "all heard /items/2 false",
             "items heard /items false", "items/1 heard /items false", "all heard /items false",
             "items/1 heard /items/1 false", "all heard /items/1 false", "7 " + tree + " " + tree + "/document/primary%3Apicked%2Fnote.txt", "hello text/plain",
-            "[note.txt|text/plain|5]", "true []"), run("provider", 1, data, "snx.android.pick=" + picked));
+            "[note.txt|text/plain|5]", "true []", "outside the tree", "no root other"), run("provider", 1, data, "snx.android.pick=" + picked));
         assertTrue(Files.isSymbolicLink(data.toPath().resolve("sdcard/picked")));
+        assertTrue(Files.notExists(data.toPath().resolve("sdcard/out.txt")));
     }
 
     @Test

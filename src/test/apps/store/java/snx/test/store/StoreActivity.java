@@ -248,6 +248,16 @@ public class StoreActivity extends Activity {
             var columns = new String[] {Document.COLUMN_DISPLAY_NAME, Document.COLUMN_MIME_TYPE, Document.COLUMN_SIZE};
             log(rows(cr.query(children, columns, null, null, null)));
             log(DocumentsContract.deleteDocument(cr, doc) + " " + rows(cr.query(children, columns, null, null, null)));
+            try {
+                DocumentsContract.createDocument(cr, DocumentsContract.buildDocumentUriUsingTree(tree, "primary:"), "text/plain", "out.txt");
+            } catch (SecurityException e) {
+                log("outside the tree");
+            }
+            try {
+                DocumentsContract.createDocument(cr, DocumentsContract.buildDocumentUri(tree.getAuthority(), "other:"), "text/plain", "x.txt");
+            } catch (FileNotFoundException e) {
+                log("no root other");
+            }
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
