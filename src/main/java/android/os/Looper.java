@@ -35,6 +35,14 @@ public final class Looper {
         return current.get();
     }
 
+    /** Runs this thread's looper until it quits. */
+    public static void loop() {
+        var looper = current.get();
+        if (looper == null) throw new RuntimeException("snx: no Looper; Looper.prepare() wasn't called on this thread");
+        while (loopOnce(looper)) {
+        }
+    }
+
     /**
      * Waits for the next due message and dispatches it. False once the looper quit, when nothing
      * more can ever run.
@@ -42,7 +50,7 @@ public final class Looper {
     public static boolean loopOnce(Looper looper) {
         var m = looper.queue.next();
         if (m == null) return false;
-        m.callback.run();
+        m.target.dispatchMessage(m);
         return true;
     }
 

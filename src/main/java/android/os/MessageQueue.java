@@ -67,10 +67,10 @@ public final class MessageQueue {
         }
     }
 
-    synchronized void remove(Handler h, Runnable r) {
+    synchronized void remove(Handler h, Runnable r, int what, boolean byWhat) {
         Message prev = null;
         for (var p = head; p != null; p = p.next) {
-            if (p.target == h && p.callback == r) {
+            if (p.target == h && (byWhat ? p.callback == null && p.what == what : p.callback == r)) {
                 if (prev == null) head = p.next;
                 else prev.next = p.next;
             } else {
