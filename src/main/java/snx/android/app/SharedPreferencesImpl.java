@@ -150,8 +150,9 @@ final class SharedPreferencesImpl implements SharedPreferences
 				break;
 			default:
 				// Other control characters become numeric references, e.g. U+0001 is written as
-				// "&#1;".
-				if (c < ' ' && c != '\n' && c != '\t')
+				// "&#1;", which only XML 1.1 reads back. 1.1 also wants C1 controls as references and
+				// would turn a literal U+2028 into a line end.
+				if (c < ' ' && c != '\n' && c != '\t' || c >= 0x7F && c <= 0x9F || c == 0x2028)
 					writer.write("&#" + (int)c + ";");
 				else
 					writer.write(c);
@@ -176,7 +177,7 @@ final class SharedPreferencesImpl implements SharedPreferences
 			// generation still gets saved.
 			var tmp = new File(file.getPath() + ".tmp");
 			try (var writer = new OutputStreamWriter(new FileOutputStream(tmp), StandardCharsets.UTF_8)) {
-				writer.write("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n");
+				writer.write("<?xml version='1.1' encoding='utf-8' standalone='yes' ?>\n<map>\n");
 
 				for (var e: map.entrySet()) {
 					var v = e.getValue();

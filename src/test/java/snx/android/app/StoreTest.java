@@ -31,7 +31,7 @@ public class StoreTest {
         assertEquals(List.of("commit [b@main, f@main, i@main, l@main, s@main, set@main] true", "heard [i@main]"),
             run("prefs", 1, data));
         // The apply right before the end is on disk too.
-        assertEquals(List.of("read {b=true, f=1.5, i=8, late=1048576, s=a<b&\"c\", set=[x, y]}"), run("prefs", 2, data));
+        assertEquals(List.of("read {b=true, f=1.5, i=8, late=1048576, s=true, set=[x, y]}"), run("prefs", 2, data));
     }
 
     @Test

@@ -39,6 +39,9 @@ public class StoreActivity extends Activity {
         Log.i("store", String.valueOf(line));
     }
 
+    /** Markup and control characters, which the preferences file must keep. */
+    private static final String TEXT = "a<b&\"c\"\u0001\u0085\u2028\r";
+
     private final TreeSet<String> heard = new TreeSet<>();
     private SharedPreferences.OnSharedPreferenceChangeListener listener;
 
@@ -73,7 +76,7 @@ public class StoreActivity extends Activity {
             }
         };
         p.registerOnSharedPreferenceChangeListener(listener);
-        p.edit().putString("s", "a<b&\"c\"").putInt("i", 7).putLong("l", 1L << 40).putFloat("f", 1.5f)
+        p.edit().putString("s", TEXT).putInt("i", 7).putLong("l", 1L << 40).putFloat("f", 1.5f)
             .putBoolean("b", true).putStringSet("set", Set.of("x", "y")).commit();
         log("commit " + heard + " " + new File(getDataDir(), "shared_prefs/p.xml").exists());
         heard.clear();
@@ -83,6 +86,7 @@ public class StoreActivity extends Activity {
     private void prefsBack() {
         var all = new TreeMap<String, Object>(getSharedPreferences("p", MODE_PRIVATE).getAll());
         all.computeIfPresent("late", (k, v) -> ((String) v).length());
+        all.computeIfPresent("s", (k, v) -> TEXT.equals(v));
         log("read " + all);
     }
 
