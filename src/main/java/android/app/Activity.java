@@ -727,14 +727,6 @@ public class Activity extends ContextThemeWrapper implements LayoutInflater.Fact
     }
 
     protected void onCreate(Bundle savedState) {
-        if (savedState != null) {
-            // This key must match the one written in onSaveInstanceState. Otherwise the saved view
-            // hierarchy is never restored.
-            Bundle windowState = savedState.getBundle("android:viewHierarchyState");
-            if (windowState != null) {
-                getWindow().restoreHierarchyState(windowState);
-            }
-        }
         // These callbacks fire from the base onCreate. They therefore run only when the subclass
         // calls super, and at whatever point in its own code it does so.
         up(callbacks -> callbacks.onActivityCreated(this, savedState));
@@ -745,8 +737,14 @@ public class Activity extends ContextThemeWrapper implements LayoutInflater.Fact
         onCreate(savedState);
     }
 
+    /** Runs after onStart, so the views that setContentView made in onCreate get their state. */
     protected void onRestoreInstanceState(Bundle savedState) {
-
+        // This key must match the one written in onSaveInstanceState. Otherwise the saved view
+        // hierarchy is never restored.
+        Bundle windowState = savedState.getBundle("android:viewHierarchyState");
+        if (windowState != null) {
+            getWindow().restoreHierarchyState(windowState);
+        }
     }
 
     public void onRestoreInstanceState(Bundle savedState, PersistableBundle persistentState) {
@@ -792,8 +790,8 @@ public class Activity extends ContextThemeWrapper implements LayoutInflater.Fact
     }
 
     protected void onSaveInstanceState(Bundle outState) {
-        // Read back under the same key in onCreate. Changing it here without changing it there
-        // silently drops restored view state.
+        // Read back under the same key in onRestoreInstanceState. Changing it here without
+        // changing it there silently drops restored view state.
         outState.putBundle("android:viewHierarchyState", getWindow().saveHierarchyState());
         down(callbacks -> callbacks.onActivitySaveInstanceState(this, outState));
     }

@@ -1145,8 +1145,8 @@ public abstract class ViewGroup extends View implements ViewParent, ViewManager 
             return;
         }
 
-        // Unfocus us, if necessary
-        unFocus();
+        // Unfocus us, if necessary; our own unFocus would also clear the chain being built below
+        super.unFocus();
 
         // We had a previous notion of who had focus. Clear it.
         if (focusedChild != null && focusedChild != child) {

@@ -7,6 +7,8 @@ package android.content.pm;
 public class ActivityInfo extends ComponentInfo {
     public static final int LAUNCH_MULTIPLE = 0;
     public static final int SCREEN_ORIENTATION_UNSPECIFIED = -1;
+    public static final int SCREEN_ORIENTATION_LANDSCAPE = 0;
+    public static final int SCREEN_ORIENTATION_PORTRAIT = 1;
 
     public int theme;
     public int launchMode;

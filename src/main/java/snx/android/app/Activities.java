@@ -253,20 +253,26 @@ public final class Activities {
             return;
         }
 
-        // Only the top activity is resumed, so only it needs a pause.
+        // Only a resumed activity needs a pause and only a started one a stop: a finishing
+        // activity left below a launch is still resumed, one below the top is already stopped.
         boolean wasTop = r == top();
-        if (wasTop) {
+        if (activity.isResumed()) {
             activity.performPause();
         }
 
-        activity.performStop();
+        if (!activity.stoppedState()) {
+            activity.performStop();
+        }
         activity.performDestroy();
         stack.remove(r);
 
         Record below = top();
-        // Removing the last activity ends the loop with status 0.
+        // Removing the last activity ends the loop with status 0. The end is posted, so a launch
+        // already queued (a trampoline's finish, then startActivity) runs first and goes on.
         if (below == null) {
-            Main.exit(0);
+            main.post(() -> {
+                if (stack.isEmpty()) Main.exit(0);
+            });
             return;
         }
 
@@ -276,8 +282,9 @@ public final class Activities {
             below.activity().performActivityResult(r.requestCode(), activity.resultCode(), activity.resultData());
         }
 
-        // Removing an activity that was not on top leaves the foreground unchanged.
-        if (wasTop) {
+        // Removing an activity that was not on top leaves the foreground unchanged; a finishing
+        // one below (the window's quit) is not brought back.
+        if (wasTop && !below.activity().isFinishing()) {
             // A configuration change that arrived while the activity below was not on top relaunches it now
             if (relaunchPending.remove(below.activity())) {
                 recreate(below.activity());
