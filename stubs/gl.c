@@ -10,11 +10,9 @@ enum {
     DONT_CARE = -1, DISPLAY = 1, FIRST_CONFIG = 2
 };
 
-/* The configs: RGBA 8888, RGB 888 and 565, each without depth, with depth 16 and with 24 + stencil 8. */
-static const struct { int r, g, b, a, depth, stencil; } configs[] = {
-    {8, 8, 8, 8, 0, 0}, {8, 8, 8, 8, 16, 0}, {8, 8, 8, 8, 24, 8},
-    {8, 8, 8, 0, 0, 0}, {8, 8, 8, 0, 16, 0}, {8, 8, 8, 0, 24, 8},
-    {5, 6, 5, 0, 0, 0}, {5, 6, 5, 0, 16, 0}, {5, 6, 5, 0, 24, 8}};
+/* The one config, as the device has: RGBA 8888 with depth 24 and stencil 8. GLSurfaceView's
+ * chooser takes the first match when no config has its exact colour sizes. */
+static const struct { int r, g, b, a, depth, stencil; } configs[] = {{8, 8, 8, 8, 24, 8}};
 #define NCONFIGS (int) (sizeof configs / sizeof *configs)
 
 /* Contexts (kind 0) and surfaces (1 window, 2 pbuffer). */
@@ -68,7 +66,7 @@ static int config_attrib(int i, int attr, int *value) {
     case 0x3028: *value = i + 1; return 1;                /* CONFIG_ID */
     case 0x302A: case 0x302C: *value = 4096; return 1;    /* MAX_PBUFFER_HEIGHT, WIDTH */
     case 0x302B: *value = 4096 * 4096; return 1;          /* MAX_PBUFFER_PIXELS */
-    case 0x302E: *value = bits == 16 ? 4 : bits == 24 ? 2 : 1; return 1; /* NATIVE_VISUAL_ID: Android's formats */
+    case 0x302E: *value = 1; return 1;                    /* NATIVE_VISUAL_ID: Android's RGBA_8888 */
     case 0x3033: *value = 1 | 4; return 1;                /* SURFACE_TYPE: PBUFFER | WINDOW */
     case 0x3034: *value = NONE; return 1;                 /* TRANSPARENT_TYPE */
     case 0x303B: *value = 0; return 1;                    /* MIN_SWAP_INTERVAL */
@@ -115,35 +113,26 @@ JNIEXPORT jint JNI(android_opengl_Egl10, nativeError)(JNIEnv *env, jclass c) {
     return e;
 }
 
-/* Sizes are minimums and type bits must all be present, as EGL matches them; the matches come
- * in EGL's order: most requested colour bits first, then the smallest buffer, depth and stencil. */
+/* Sizes are minimums and type bits must all be present, as EGL matches them. */
 JNIEXPORT jint JNI(android_opengl_Egl10, nativeChooseConfig)(JNIEnv *env, jclass c, jlong dpy, jintArray attribs, jlongArray out) {
     if (!display_ok(dpy)) return -1;
     jsize n = attribs ? (*env)->GetArrayLength(env, attribs) : 0;
     jint *a = malloc(sizeof(jint) * (n + 1));
     if (n) (*env)->GetIntArrayRegion(env, attribs, 0, n, a);
-    int match[NCONFIGS], key[NCONFIGS], count = 0;
+    int count = 0;
     for (int i = 0; i < NCONFIGS; i++) {
-        int ok = 1, colour = 0, v;
+        int ok = 1, v;
         for (jsize k = 0; ok && k + 1 < n && a[k] != NONE; k += 2) {
             if (a[k + 1] == DONT_CARE || !config_attrib(i, a[k], &v)) continue;
-            if (a[k] >= 0x3020 && a[k] <= 0x3026) { ok = v >= a[k + 1]; if (a[k] >= 0x3021 && a[k] <= 0x3024 && a[k + 1] > 0) colour += v; }
+            if (a[k] >= 0x3020 && a[k] <= 0x3026) ok = v >= a[k + 1];
             else if (a[k] == 0x3033 || a[k] == 0x3040 || a[k] == 0x3042) ok = (v & a[k + 1]) == a[k + 1];
             else ok = v == a[k + 1];
         }
-        if (!ok) continue;
-        int k = count++, sort = -colour * 1000000 + (configs[i].r + configs[i].g + configs[i].b + configs[i].a) * 10000
-            + configs[i].depth * 100 + configs[i].stencil;
-        for (; k > 0 && key[k - 1] > sort; k--) { key[k] = key[k - 1]; match[k] = match[k - 1]; }
-        key[k] = sort;
-        match[k] = i;
+        jlong h = FIRST_CONFIG + i;
+        if (ok && out && count < (*env)->GetArrayLength(env, out)) (*env)->SetLongArrayRegion(env, out, count, 1, &h);
+        count += ok;
     }
     free(a);
-    jsize room = out ? (*env)->GetArrayLength(env, out) : 0;
-    for (int i = 0; i < count && i < room; i++) {
-        jlong h = FIRST_CONFIG + match[i];
-        (*env)->SetLongArrayRegion(env, out, i, 1, &h);
-    }
     return count;
 }
 
@@ -276,7 +265,7 @@ JNIEXPORT jboolean JNI(android_opengl_Egl10, nativeSwapBuffers)(JNIEnv *env, jcl
 
 static long gl_calls;
 static unsigned next_name = 1;
-static __thread int viewport[4], pack_alignment = 4;
+static __thread int viewport[4], pack_alignment = 4, gl_error;
 
 /* Size in bytes of a pointer argument's storage: a primitive array or a direct buffer. */
 static size_t room(JNIEnv *env, jobject data) {
@@ -338,8 +327,15 @@ static jlong gl(JNIEnv *env, jstring jname, jstring jsig, jlongArray jints, jflo
     jobject p = npointers ? data[0] : NULL; /* the calls that write have one pointer */
     jint off = npointers ? offsets[0] : 0;
     jlong result = 0;
-    int v[4];
-    if (!strcmp(name, "glViewport")) for (int i = 0; i < 4; i++) viewport[i] = (int) in[i];
+    int v[4], counts[3] = {0}; /* i, f and p in sig */
+    char *sig = utf8(env, jsig);
+    for (char *k = sig; k && *k; k++) counts[*k == 'i' ? 0 : *k == 'f' ? 1 : 2]++;
+    free(sig);
+    /* A call whose arguments disagree with its signature is refused, as GL_INVALID_OPERATION. */
+    if (counts[0] != ni || counts[1] != (jfloats ? (*env)->GetArrayLength(env, jfloats) : 0) || counts[2] > npointers)
+        gl_error = 0x0502;
+    else if (!strcmp(name, "glGetError")) { result = gl_error; gl_error = 0; }
+    else if (!strcmp(name, "glViewport")) for (int i = 0; i < 4; i++) viewport[i] = (int) in[i];
     else if (!strcmp(name, "glPixelStorei") && in[0] == 0x0D05) pack_alignment = (int) in[1];
     else if (!strncmp(name, "glGen", 5) && strcmp(name, "glGenerateMipmap")) {
         /* glGenTextures, glGenBuffers, ...: n fresh names. */
