@@ -184,8 +184,8 @@ JNIEXPORT void JNI(android_media_Audio, nativeSet)(JNIEnv *env, jclass c, jint i
         switch (op) {
         case 0: v->playing = 0; break;
         case 1:
-            /* Playing a finished voice starts it over. */
-            if (!v->playing && v->position >= v->duration) v->position = 0;
+            /* Playing a finished voice starts it over; an end not yet polled is not this pass's. */
+            if (!v->playing && v->position >= v->duration) { v->position = 0; v->completed = 0; }
             v->playing = 1;
             break;
         case 2: v->released = 1; break;

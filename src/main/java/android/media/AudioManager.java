@@ -55,6 +55,15 @@ public class AudioManager {
         }
     }
 
+    /** A client only records its state (nothing here shows remote controls), so there is nothing to hand it to. */
+    @Deprecated
+    public void registerRemoteControlClient(RemoteControlClient client) {
+    }
+
+    @Deprecated
+    public void unregisterRemoteControlClient(RemoteControlClient client) {
+    }
+
     public void adjustStreamVolume(int streamType, int direction, int flags) {
         synchronized (volume) {
             check(streamType);

@@ -1,10 +1,11 @@
 package android.media;
 
 import android.graphics.Bitmap;
+import android.util.Log;
 
 import java.util.HashMap;
 
-/** Collects metadata by key until apply(); an applied editor takes no more edits. */
+/** Collects metadata by key until apply(); an applied editor ignores further edits. */
 @Deprecated
 public abstract class MediaMetadataEditor {
     protected boolean mApplied;
@@ -14,8 +15,9 @@ public abstract class MediaMetadataEditor {
     }
 
     private MediaMetadataEditor put(int key, Object value) {
-        if (mApplied) throw new IllegalStateException("snx: can't edit a previously applied MediaMetadataEditor");
-        values.put(key, value);
+        // An applied editor's edits are dropped with an error logged, as Android does; apps carry on.
+        if (mApplied) Log.e("snx", "can't edit a previously applied MediaMetadataEditor");
+        else values.put(key, value);
         return this;
     }
 
@@ -36,8 +38,8 @@ public abstract class MediaMetadataEditor {
     }
 
     public synchronized void clear() {
-        if (mApplied) throw new IllegalStateException("snx: can't clear a previously applied MediaMetadataEditor");
-        values.clear();
+        if (mApplied) Log.e("snx", "can't clear a previously applied MediaMetadataEditor");
+        else values.clear();
     }
 
     public abstract void apply();

@@ -57,7 +57,7 @@ public final class Audio {
         return volume < 0 ? 0 : volume > 1 ? 1 : volume;
     }
 
-    public static native long nativePosition(int playback, boolean[] alive);
+    public static native long nativePosition(int playback, boolean[] completed);
 
     public static byte[] read(InputStream input) throws IOException {
         // Closes the stream even if reading throws; $ exists only to hold the resource.
@@ -137,7 +137,7 @@ public final class Audio {
     }
 
     private static void watchLoop() {
-        var alive = new boolean[1];
+        var completed = new boolean[1];
         while (true) {
             Map<Integer, Runnable> snapshot;
             synchronized (Audio.class) {
@@ -145,10 +145,11 @@ public final class Audio {
                 snapshot = new HashMap<>(watched);
             }
             for (var entry : snapshot.entrySet()) {
-                // Reset so a native call that leaves the flag unwritten counts as not alive.
-                alive[0] = false;
-                var position = nativePosition(entry.getKey(), alive);
-                if (alive[0]) entry.getValue().run();
+                // The flag is set only when the playback has reached its end; reset so a native
+                // call that leaves it unwritten counts as not completed.
+                completed[0] = false;
+                var position = nativePosition(entry.getKey(), completed);
+                if (completed[0]) entry.getValue().run();
                 // A negative position ends watching, after this poll's callback has run.
                 if (position < 0) unwatch(entry.getKey());
             }
