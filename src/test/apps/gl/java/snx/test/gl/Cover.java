@@ -1,12 +1,15 @@
 package snx.test.gl;
 
 import android.app.Activity;
+import android.os.Bundle;
 
-/** Covers the GL activity for a moment, so that it pauses and resumes. */
+/** Covers the GL activity until its GL thread has taken the pause, so that it pauses and resumes. */
 public class Cover extends Activity {
+    static Cover shown;
+
     @Override
-    protected void onResume() {
-        super.onResume();
-        finish();
+    protected void onCreate(Bundle savedState) {
+        super.onCreate(savedState);
+        shown = this;
     }
 }

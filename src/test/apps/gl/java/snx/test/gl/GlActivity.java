@@ -57,7 +57,10 @@ public class GlActivity extends Activity implements GLSurfaceView.Renderer, Surf
     protected void onPause() {
         super.onPause();
         log("paused");
-        if (view != null) view.onPause();
+        if (view == null) return;
+        view.onPause();
+        // The GL thread takes the pause on its next turn, which runs this first: then the cover goes.
+        if (stage == 3) view.queueEvent(() -> main.post(() -> Cover.shown.finish()));
     }
 
     @Override
