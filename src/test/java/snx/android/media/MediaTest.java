@@ -63,7 +63,8 @@ public class MediaTest {
     public void playerFromRawFileContentAndDescriptorCompletesAtTheEnd() throws Exception {
         assertEquals(List.of("raw duration 300", "raw completed true at 300", "file looping true true",
             "file completed true", "content prepared 300", "content paused true held true",
-            "content sought 250 playing false", "content completed true", "fd duration 300", "fd completed true"),
+            "content sought 250 playing false", "content completed true", "fd duration 300", "fd completed true",
+            "missing error 1 -1004"),
             run("player"));
     }
 

@@ -144,9 +144,26 @@ public class MediaActivity extends Activity {
         player.setOnCompletionListener(p -> {
             log("fd completed " + late(300));
             p.release();
-            finish();
+            missing();
         });
         start(player);
+    }
+
+    /** A source that cannot be read fails its asynchronous prepare with an I/O error. */
+    private void missing() {
+        var player = new MediaPlayer();
+        try {
+            player.setDataSource(this, Uri.parse("content://snx.test.media/missing.wav"));
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+        player.setOnErrorListener((p, what, extra) -> {
+            log("missing error " + what + " " + extra);
+            p.release();
+            finish();
+            return true;
+        });
+        player.prepareAsync();
     }
 
     /** 0.25 s of 16-bit mono at 8000 Hz through a streaming AudioTrack, and the stream volumes. */
