@@ -18,6 +18,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
@@ -36,6 +37,12 @@ final class SharedPreferencesImpl implements SharedPreferences
 		t.setDaemon(true);
 		return t;
 	});
+
+	static {
+		// A daemon dies with the JVM, so writes that apply() still has queued when the app ends are
+		// waited for here, as Android waits for them before a component stops.
+		Runtime.getRuntime().addShutdownHook(new Thread(() -> CompletableFuture.runAsync(() -> {}, writer).join()));
+	}
 
 	/* Values in a preference storage may not contain a null value.
 	 * A special NULL object serves as a deleted value marker in a pending changes map.
@@ -143,8 +150,9 @@ final class SharedPreferencesImpl implements SharedPreferences
 				break;
 			default:
 				// Other control characters become numeric references, e.g. U+0001 is written as
-				// "&#1;".
-				if (c < ' ' && c != '\n' && c != '\t')
+				// "&#1;", which only XML 1.1 reads back. 1.1 also wants C1 controls as references and
+				// would turn a literal U+2028 into a line end.
+				if (c < ' ' && c != '\n' && c != '\t' || c >= 0x7F && c <= 0x9F || c == 0x2028)
 					writer.write("&#" + (int)c + ";");
 				else
 					writer.write(c);
@@ -169,7 +177,7 @@ final class SharedPreferencesImpl implements SharedPreferences
 			// generation still gets saved.
 			var tmp = new File(file.getPath() + ".tmp");
 			try (var writer = new OutputStreamWriter(new FileOutputStream(tmp), StandardCharsets.UTF_8)) {
-				writer.write("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n");
+				writer.write("<?xml version='1.1' encoding='utf-8' standalone='yes' ?>\n<map>\n");
 
 				for (var e: map.entrySet()) {
 					var v = e.getValue();
