@@ -72,6 +72,10 @@ public abstract class Context {
         return getResources().getString(resId, formatArgs);
     }
 
+    public final int getColor(int id) {
+        return getResources().getColor(id, getTheme());
+    }
+
     public final Drawable getDrawable(int id) {
         return getResources().getDrawable(id, getTheme());
     }
