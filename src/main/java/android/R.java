@@ -10,6 +10,7 @@ public final class R {
         }
 
         public static final int value = 0x01010024;
+        public static final int state_pressed = 0x010100a7;
         public static final int textAppearance = 0x01010034;
         public static final int buttonStyle = 0x01010048;
         public static final int windowBackground = 0x01010054;

@@ -104,6 +104,9 @@ public class AnimatorInflater {
         final var animators = new ArrayList<Animator>();
         final var holders = new ArrayList<PropertyValuesHolder>();
         Animator result;
+        // Attributes are only readable on the start tag, so the set's ordering is read before its
+        // children: 1 chains them one after another, anything else or none plays them together.
+        final boolean sequential = in.getAttributeIntValue(ANDROID, "ordering", 0) == 1;
         if (tag.equals("set")) {
             result = new AnimatorSet();
         }
@@ -150,9 +153,7 @@ public class AnimatorInflater {
 
         if (result instanceof AnimatorSet aSet) {
             final Animator[] children = animators.toArray(new Animator[0]);
-            // An ordering value of 1 chains the children one after another. Any other value, or
-            // none, plays them together.
-            if (in.getAttributeIntValue(ANDROID, "ordering", 0) == 1) {
+            if (sequential) {
                 aSet.playSequentially(children);
             }
             else {

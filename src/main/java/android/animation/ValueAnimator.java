@@ -225,11 +225,16 @@ public class ValueAnimator extends Animator {
   public void setCurrentPlayTime(long playTime) {
     // A zero duration jumps straight to the end. For example, 150 ms of a 300 ms duration gives
     // 0.5.
-    fraction = duration == 0 ? 1 : Math.min(1, (float) playTime / duration);
+    setCurrentFraction(duration == 0 ? 1 : Math.min(1, (float) playTime / duration));
   }
 
+  /** Seeks: the target and the update listeners get the value at once, started or not. */
   public void setCurrentFraction(float fraction) {
     this.fraction = fraction;
+    animateValue(fraction);
+    for (AnimatorUpdateListener listener : new ArrayList<>(updateListeners)) {
+      listener.onAnimationUpdate(this);
+    }
   }
 
   public void start() {

@@ -1,10 +1,13 @@
 package android.graphics;
 
+import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.ref.Cleaner;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import snx.android.hwui.DisplayList;
+import snx.android.hwui.Image;
 
 /**
  * A bitmap's pixels live with the renderer, keyed by {@link #id()}. Java keeps the pixels it was
@@ -13,6 +16,17 @@ import snx.android.hwui.DisplayList;
  */
 public final class Bitmap {
     public enum Config { ALPHA_8, RGB_565, ARGB_4444, ARGB_8888, RGBA_F16, HARDWARE, RGBA_1010102 }
+
+    /** The SDK's order; each names its Image format code. */
+    public enum CompressFormat {
+        JPEG(Image.JPEG), PNG(Image.PNG), WEBP(Image.WEBP), WEBP_LOSSY(Image.WEBP), WEBP_LOSSLESS(Image.WEBP);
+
+        final int code;
+
+        CompressFormat(int code) {
+            this.code = code;
+        }
+    }
 
     private static final AtomicInteger NEXT_ID = new AtomicInteger();
     private static final Cleaner CLEANER = Cleaner.create();
@@ -25,6 +39,7 @@ public final class Bitmap {
     private boolean unsent;
     private DisplayList drawing;
     private final boolean hasAlpha;
+    byte[] ninePatchChunk;
 
     /** Holds only the id, so the cleaning action does not keep the bitmap reachable. */
     private record Release(int id) implements Runnable {
@@ -79,6 +94,31 @@ public final class Bitmap {
             System.arraycopy(colors, offset + row * stride, pixels, (y + row) * this.width + x, width);
         }
         unsent = true;
+    }
+
+    /** Null once a canvas has drawn on the bitmap, as {@link #pixels()}. */
+    public synchronized int getPixel(int x, int y) {
+        if (x < 0 || y < 0 || x >= width || y >= height) throw new IllegalArgumentException("snx: getPixel out of bounds");
+        return drawing == null ? pixels[y * width + x] : 0;
+    }
+
+    /** False when the codec cannot write the format or a canvas has drawn the pixels (only the GPU has them). */
+    public boolean compress(CompressFormat format, int quality, OutputStream stream) {
+        if (quality < 0 || quality > 100) throw new IllegalArgumentException("snx: quality must be 0..100");
+        int[] argb = pixels();
+        byte[] data = argb == null ? null : Image.encode(argb, width, height, format.code, quality, false);
+        if (data == null) return false;
+        try {
+            stream.write(data);
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /** The nine-patch chunk of a decoded .9.png, in device byte order; null for other images. */
+    public byte[] getNinePatchChunk() {
+        return ninePatchChunk;
     }
 
     /** The recording a Canvas on this bitmap draws into, created on first use. */

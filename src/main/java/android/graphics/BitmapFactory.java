@@ -3,13 +3,34 @@ package android.graphics;
 import android.content.res.Resources;
 import android.util.TypedValue;
 
+import java.io.ByteArrayInputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 
 import snx.android.hwui.Image;
 
 public class BitmapFactory {
     public static class Options {
+    }
+
+    public static Bitmap decodeResource(Resources res, int id) {
+        var value = new TypedValue();
+        return decodeResourceStream(res, value, res.openRawResource(id, value), null, null);
+    }
+
+    /** Null when the file is missing or cannot be decoded. */
+    public static Bitmap decodeFile(String pathName) {
+        try (var in = new FileInputStream(pathName)) {
+            return decodeStream(in);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    public static Bitmap decodeByteArray(byte[] data, int offset, int length) {
+        return decode(new ByteArrayInputStream(data, offset, length), 1);
     }
 
     /** Null for a null stream, a read error or data the codec cannot decode, as in the SDK. */
@@ -51,7 +72,35 @@ public class BitmapFactory {
                 break;
             }
         }
-        return new Bitmap(info[0], info[1], pixels, alpha);
+        var bitmap = new Bitmap(info[0], info[1], pixels, alpha);
+        if (info[2] == Image.PNG) bitmap.ninePatchChunk = ninePatchChunk(data);
+        return bitmap;
+    }
+
+    /**
+     * The npTc chunk aapt writes into a compiled .9.png, turned from the file's big-endian order
+     * into the device order chunk32 reads: the four paddings, then the divs and colours after the
+     * 32-byte header.
+     */
+    private static byte[] ninePatchChunk(byte[] png) {
+        for (int at = 8; at + 12 <= png.length; ) {
+            int length = (png[at] & 0xFF) << 24 | (png[at + 1] & 0xFF) << 16 | (png[at + 2] & 0xFF) << 8 | png[at + 3] & 0xFF;
+            if (length < 0 || at + 12 + length > png.length) return null;
+            if (png[at + 4] == 'n' && png[at + 5] == 'p' && png[at + 6] == 'T' && png[at + 7] == 'c') {
+                byte[] chunk = Arrays.copyOfRange(png, at + 8, at + 8 + length);
+                for (int i = 12; i + 4 <= chunk.length; i += 4) {
+                    if (i == 28) continue;
+                    byte b0 = chunk[i], b1 = chunk[i + 1];
+                    chunk[i] = chunk[i + 3];
+                    chunk[i + 1] = chunk[i + 2];
+                    chunk[i + 2] = b1;
+                    chunk[i + 3] = b0;
+                }
+                return chunk;
+            }
+            at += 12 + length;
+        }
+        return null;
     }
 
     /**

@@ -27,6 +27,22 @@ public class Color {
             Map.entry("navy", 0xFF000080), Map.entry("olive", 0xFF808000), Map.entry("purple", 0xFF800080),
             Map.entry("silver", 0xFFC0C0C0), Map.entry("teal", 0xFF008080));
 
+    public static int alpha(int color) {
+        return color >>> 24;
+    }
+
+    public static int red(int color) {
+        return (color >> 16) & 0xFF;
+    }
+
+    public static int green(int color) {
+        return (color >> 8) & 0xFF;
+    }
+
+    public static int blue(int color) {
+        return color & 0xFF;
+    }
+
     public static int argb(int alpha, int red, int green, int blue) {
         return (alpha << 24) | (red << 16) | (green << 8) | blue;
     }

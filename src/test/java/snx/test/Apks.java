@@ -82,6 +82,7 @@ public final class Apks {
 
         var aapt = new ArrayList<>(List.of("aapt", "package", "-f", "-M", manifestCopy.toString()));
         if (Files.isDirectory(src.resolve("res"))) aapt.addAll(List.of("-S", src.resolve("res").toString()));
+        if (Files.isDirectory(src.resolve("assets"))) aapt.addAll(List.of("-A", src.resolve("assets").toString()));
         aapt.addAll(List.of("-I", FRAMEWORK, "-J", gen.toString(), "-F", apk.toString()));
         var p = new ProcessBuilder(aapt).redirectErrorStream(true).start();
         var aaptOut = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);

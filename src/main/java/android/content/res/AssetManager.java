@@ -6,6 +6,10 @@ import static android.content.res.StringBlock.u16;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 
+import java.io.ByteArrayInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,6 +49,13 @@ public final class AssetManager {
     /** A manager over the running APK's resource table, which all managers share. */
     public static AssetManager forApk() {
         return new AssetManager();
+    }
+
+    /** The APK's entry assets/{@code fileName}, read whole. */
+    public InputStream open(String fileName) throws IOException {
+        var data = Apk.read("assets/" + fileName);
+        if (data == null) throw new FileNotFoundException(fileName);
+        return new ByteArrayInputStream(data);
     }
 
     private static synchronized Table table() {

@@ -1,15 +1,23 @@
 package android.graphics.drawable;
 
+import android.content.res.Resources;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.util.AttributeSet;
 import android.view.Gravity;
+
+import java.io.IOException;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 public class ClipDrawable extends DrawableWrapper {
   public static final int HORIZONTAL = 1;
   public static final int VERTICAL = 2;
   private static final int MAX_LEVEL = 10000;
-  private final int gravity;
-  private final int orientation;
+  private int gravity;
+  private int orientation;
   private final Rect tmp = new Rect();
 
   public ClipDrawable(Drawable drawable, int gravity, int orientation) {
@@ -18,6 +26,31 @@ public class ClipDrawable extends DrawableWrapper {
     this.orientation = orientation;
   }
 
+
+  ClipDrawable() {
+    this(null, Gravity.LEFT, HORIZONTAL);
+  }
+
+  /** android:gravity, android:drawable, android:clipOrientation, in attribute id order. */
+  private static final int[] CLIP_ATTRS = { 0x010100af, 0x01010199, 0x0101020a };
+
+  public void inflate(Resources r, XmlPullParser parser, AttributeSet attrs, Resources.Theme theme)
+    throws XmlPullParserException, IOException
+  {
+    TypedArray a = DrawableXml.obtain(r, theme, attrs, CLIP_ATTRS);
+    try {
+      gravity = a.getInt(0, gravity);
+      orientation = a.getInt(2, orientation);
+      Drawable dr = DrawableXml.itemDrawable(r, parser, attrs, theme, a, 1);
+      if (dr == null) {
+        throw new XmlPullParserException(parser.getPositionDescription()
+          + ": <clip> tag requires a 'drawable' attribute or child tag defining a drawable");
+      }
+      setDrawable(dr);
+    } finally {
+      a.recycle();
+    }
+  }
 
   protected boolean onLevelChange(int level) {
     super.onLevelChange(level);

@@ -97,6 +97,7 @@ public abstract class Drawable {
             case "vector" -> new VectorDrawable();
             case "bitmap" -> new BitmapDrawable();
             case "color" -> new ColorDrawable();
+            case "clip" -> new ClipDrawable();
             default -> throw new XmlPullParserException(parser.getPositionDescription()
                     + ": invalid drawable tag " + parser.getName());
         };
@@ -139,7 +140,9 @@ public abstract class Drawable {
             if (bitmap == null) {
                 throw new Resources.NotFoundException("snx: cannot decode drawable " + value.string);
             }
-            drawable = new BitmapDrawable(res, bitmap);
+            byte[] chunk = bitmap.getNinePatchChunk();
+            drawable = chunk == null ? new BitmapDrawable(res, bitmap)
+                : new NinePatchDrawable(res, bitmap, chunk, null, value.string.toString());
         }
         drawable.resources = res;
         drawable.resourceId = id;

@@ -103,8 +103,8 @@ public final class ULocale implements Serializable, Comparable<ULocale> {
 		final Locale.Builder builder = new Locale.Builder().setLocale(locale.locale);
 		if (lang.isEmpty()) builder.setLanguage("en");
 		// Only an empty script or region is filled in, and existing ones are kept. Example: "pt"
-		// becomes pt-Latn-BR, and "zh-Hant" without a region gets TW.
-		if (script.isEmpty()) builder.setScript(data[0]);
+		// becomes pt-Latn-BR, zh-TW gets Hant and "zh-Hant" without a region gets TW.
+		if (locale.getScript().isEmpty()) builder.setScript(script.isEmpty() ? data[0] : script);
 		if (country.isEmpty())
 			builder.setRegion(lang.equals("zh") && "Hant".equals(script)
 					? "TW" : data[1]);

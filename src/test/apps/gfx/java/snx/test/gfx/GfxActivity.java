@@ -3,13 +3,21 @@ package snx.test.gfx;
 import android.app.Activity;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.pdf.PdfDocument;
 import android.os.Bundle;
 import android.util.Log;
 import android.util.TypedValue;
 
 import org.xmlpull.v1.XmlPullParser;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.Arrays;
 
 /** Runs the job named by the property gfx.job and logs what it sees under the tag "gfx". */
@@ -25,12 +33,66 @@ public class GfxActivity extends Activity {
             switch (System.getProperty("gfx.job")) {
                 case "res" -> res();
                 case "theme" -> setContentView(R.layout.badge);
+                case "canvas" -> pdf("canvas.pdf", Draw::canvas);
+                case "pdf" -> pdf("doc.pdf", Draw::page1, Draw::page2);
+                case "drawable" -> pdf("drawables.pdf", Draw::drawables);
+                case "path" -> pdf("shapes.pdf", Draw::shapes);
+                case "bitmap" -> bitmaps();
+                case "anim" -> Anim.run(this);
                 default -> throw new IllegalArgumentException(System.getProperty("gfx.job"));
             }
         } catch (Exception e) {
             Log.e("gfx", "failed", e);
         }
         if (!"anim".equals(System.getProperty("gfx.job"))) finish();
+    }
+
+    /** Draws each page with one of {@code pages} on a 200 x 200 pt page and writes the PDF to files/. */
+    @SafeVarargs
+    private void pdf(String name, java.util.function.BiConsumer<Activity, Canvas>... pages) throws Exception {
+        PdfDocument doc = new PdfDocument();
+        for (int i = 0; i < pages.length; i++) {
+            PdfDocument.Page page = doc.startPage(new PdfDocument.PageInfo.Builder(200, 200, i + 1).create());
+            pages[i].accept(this, page.getCanvas());
+            doc.finishPage(page);
+        }
+        try (OutputStream out = new FileOutputStream(new File(getFilesDir(), name))) {
+            doc.writeTo(out);
+        }
+        log("pages " + doc.getPages().size());
+        doc.close();
+    }
+
+    private static String rgb(Bitmap b, int x, int y) {
+        int c = b.getPixel(x, y);
+        // JPEG is lossy: each channel is read as high or low.
+        return (Color.red(c) > 128 ? "R" : "-") + (Color.green(c) > 128 ? "G" : "-") + (Color.blue(c) > 128 ? "B" : "-");
+    }
+
+    private void bitmaps() throws Exception {
+        Bitmap quad = BitmapFactory.decodeResource(getResources(), R.drawable.quad);
+        log("res " + quad.getWidth() + "x" + quad.getHeight() + " " + Integer.toHexString(quad.getPixel(0, 0))
+            + " " + Integer.toHexString(quad.getPixel(3, 1)) + " " + Integer.toHexString(quad.getPixel(1, 3)));
+        Bitmap asset;
+        try (InputStream in = getAssets().open("photo.jpg")) {
+            asset = BitmapFactory.decodeStream(in);
+        }
+        log("asset " + asset.getWidth() + "x" + asset.getHeight() + " " + rgb(asset, 1, 1) + " " + rgb(asset, 14, 6));
+        File file = new File(getFilesDir(), "photo.jpg");
+        try (InputStream in = getAssets().open("photo.jpg"); OutputStream out = new FileOutputStream(file)) {
+            in.transferTo(out);
+        }
+        Bitmap fromFile = BitmapFactory.decodeFile(file.getPath());
+        log("file " + fromFile.getWidth() + "x" + fromFile.getHeight() + " " + rgb(fromFile, 1, 1)
+            + " " + BitmapFactory.decodeFile(new File(getFilesDir(), "none").getPath()));
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        boolean ok = quad.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Bitmap back = BitmapFactory.decodeByteArray(png.toByteArray(), 0, png.size());
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        boolean ok2 = asset.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        Bitmap back2 = BitmapFactory.decodeStream(new java.io.ByteArrayInputStream(jpeg.toByteArray()));
+        log("compress " + ok + " " + (png.toByteArray()[1] == 'P') + " " + Integer.toHexString(back.getPixel(3, 3))
+            + " " + ok2 + " " + (jpeg.toByteArray()[0] == (byte) 0xff) + " " + rgb(back2, 14, 1));
     }
 
     private void res() throws Exception {
@@ -56,7 +118,7 @@ public class GfxActivity extends Activity {
                 for (int i = 0; i < x.getAttributeCount(); i++) b.append(' ').append(x.getAttributeName(i)).append('=').append(x.getAttributeValue(i));
             }
         }
-        log(b.toString());
+        log(b.toString().replace("@" + R.string.hello, "@string/hello"));
         TypedValue v = new TypedValue();
         r.getValue(R.dimen.gap, v, true);
         log("value " + v.type + " " + TypedValue.complexToDimension(v.data, r.getDisplayMetrics()) + " " + r.getResourceEntryName(R.dimen.gap)
