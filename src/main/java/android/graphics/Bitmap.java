@@ -96,7 +96,7 @@ public final class Bitmap {
         unsent = true;
     }
 
-    /** Null once a canvas has drawn on the bitmap, as {@link #pixels()}. */
+    /** 0 once a canvas has drawn on the bitmap: only the GPU has those pixels (see {@link #pixels()}). */
     public synchronized int getPixel(int x, int y) {
         if (x < 0 || y < 0 || x >= width || y >= height) throw new IllegalArgumentException("snx: getPixel out of bounds");
         return drawing == null ? pixels[y * width + x] : 0;

@@ -15,9 +15,14 @@ public class BitmapFactory {
     public static class Options {
     }
 
+    /** Null, as in the SDK, also when there is no such resource. */
     public static Bitmap decodeResource(Resources res, int id) {
         var value = new TypedValue();
-        return decodeResourceStream(res, value, res.openRawResource(id, value), null, null);
+        try {
+            return decodeResourceStream(res, value, res.openRawResource(id, value), null, null);
+        } catch (Resources.NotFoundException e) {
+            return null;
+        }
     }
 
     /** Null when the file is missing or cannot be decoded. */

@@ -32,7 +32,7 @@ public class GfxTest {
     public void resourcesFollowTheDeviceConfiguration() throws Exception {
         assertEquals(List.of("Hello|Ann has 3 items|day port narrow", "1 apple|5 apples|22 apples",
             "24.0 11 10 80ff0000 ff112233 42 true", "[Mon, Hello][2, 3, 5]ff112233 24.0", "raw raw bytes",
-            "xml conf1 name=top entry2 value=@string/hello key=a size=3", "value 5 24.0 gap true"), run("res").log("gfx"));
+            "xml conf1 name=top entry2 value=@string/hello key=a size=3", "value 5 24.0 gap true", "missing"), run("res").log("gfx"));
         // Night mode, landscape and a smallest width of 600 dp pick the qualified values; Russian
         // plurals have one, few and many.
         var lines = run("res", "snx.android.night=true", "snx.android.width=1000", "snx.android.height=600",
@@ -180,7 +180,7 @@ public class GfxTest {
 
     @Test
     public void bitmapsDecodeFromResourcesAssetsFilesAndStreamsAndCompress() throws Exception {
-        assertEquals(List.of("res 4x4 ff000080 ffff8000 ff008000", "asset 16x8 R-- --B", "file 16x8 R-- null",
+        assertEquals(List.of("res 4x4 ff000080 ffff8000 ff008000", "asset 16x8 R-- --B", "file 16x8 R-- null null",
             "compress true true ff800080 true true --B"), run("bitmap").log("gfx"));
     }
 

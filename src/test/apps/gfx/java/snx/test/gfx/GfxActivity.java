@@ -84,7 +84,8 @@ public class GfxActivity extends Activity {
         }
         Bitmap fromFile = BitmapFactory.decodeFile(file.getPath());
         log("file " + fromFile.getWidth() + "x" + fromFile.getHeight() + " " + rgb(fromFile, 1, 1)
-            + " " + BitmapFactory.decodeFile(new File(getFilesDir(), "none").getPath()));
+            + " " + BitmapFactory.decodeFile(new File(getFilesDir(), "none").getPath())
+            + " " + BitmapFactory.decodeResource(getResources(), R.raw.data));
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
         boolean ok = quad.compress(Bitmap.CompressFormat.PNG, 100, png);
         Bitmap back = BitmapFactory.decodeByteArray(png.toByteArray(), 0, png.size());
@@ -123,5 +124,10 @@ public class GfxActivity extends Activity {
         r.getValue(R.dimen.gap, v, true);
         log("value " + v.type + " " + TypedValue.complexToDimension(v.data, r.getDisplayMetrics()) + " " + r.getResourceEntryName(R.dimen.gap)
             + " " + (r.getIdentifier("hello", "string", getPackageName()) == R.string.hello));
+        try {
+            r.getString(R.string.hello + 0x100);
+        } catch (Resources.NotFoundException e) {
+            log("missing");
+        }
     }
 }
