@@ -35,6 +35,7 @@ public class ValueAnimator extends Animator {
   private long startTime = -1;
   private int repeatCount;
   private int repeatMode = RESTART;
+  private int repeated;
   private boolean running;
   private float fraction;
   private ArrayList<AnimatorUpdateListener> updateListeners = new ArrayList<>();
@@ -242,6 +243,7 @@ public class ValueAnimator extends Animator {
     // The start time is stamped by the first frame, not here, so the delay counts from the first
     // frame after start().
     startTime = -1;
+    repeated = 0;
 
     if (listeners != null) {
       for (AnimatorListener listener : new ArrayList<>(listeners)) {
@@ -264,14 +266,25 @@ public class ValueAnimator extends Animator {
     // Scaled duration: 300 ms at scale 0.5 runs 150 ms, so a frame 75 ms in gives 0.5. A scale of
     // 0 finishes on the first frame.
     long duration = (long) (this.duration * durationScale);
-    fraction = duration <= 0 ? 1 :
-        Math.max(0, Math.min(1, (float) (frameTimeMilis - startTime) / duration));
+    float progress = duration <= 0 ? 1 : Math.max(0, (float) (frameTimeMilis - startTime) / duration);
+    // A finished run starts the next while repeats remain; REVERSE plays every other run backwards.
+    if (progress >= 1 && duration > 0 && (repeatCount == INFINITE || repeated < repeatCount)) {
+      repeated++;
+      startTime += duration;
+      progress = Math.min(1, (float) (frameTimeMilis - startTime) / duration);
+      if (listeners != null) {
+        for (AnimatorListener listener : new ArrayList<>(listeners)) {
+          listener.onAnimationRepeat(this);
+        }
+      }
+    }
+    fraction = repeatMode == REVERSE && (repeated & 1) == 1 ? 1 - Math.min(1, progress) : Math.min(1, progress);
     animateValue(fraction);
     // Listeners are iterated over a copy, so they may add or remove listeners during dispatch.
     for (AnimatorUpdateListener listener : new ArrayList<>(updateListeners)) {
       listener.onAnimationUpdate(this);
     }
-    if (fraction >= 1) {
+    if (progress >= 1) {
       end();
     } else {
       Choreographer.getInstance().postFrameCallback(frame);
@@ -298,8 +311,9 @@ public class ValueAnimator extends Animator {
       return;
     }
     running = false;
-    // Unlike cancel, end snaps to fraction 1 and publishes it before onAnimationEnd.
-    fraction = 1;
+    // Unlike cancel, end snaps to the last run's end and publishes it before onAnimationEnd: 0 after
+    // an odd number of REVERSE repeats.
+    fraction = repeatMode == REVERSE && repeatCount > 0 && (repeatCount & 1) == 1 ? 0 : 1;
     animateValue(fraction);
     for (AnimatorUpdateListener listener : new ArrayList<>(updateListeners)) {
       listener.onAnimationUpdate(this);

@@ -186,9 +186,9 @@ public class GfxTest {
 
     @Test
     public void animatorsRunOnTheMainLooperInOrder() throws Exception {
-        // Seeking sets the target (keyframes, ARGB in linear light); the set's b follows a, c
-        // plays with a; the inflated set is sequential.
-        assertEquals(List.of("value 100.0 true false", "object 25.0 ff000088 55.0 ff0000e0 60.0 ff0000ff",
+        // A REVERSE repeat runs back to the start; seeking sets the target (keyframes, ARGB in
+        // linear light); the set's b follows a, c plays with a; the inflated set is sequential.
+        assertEquals(List.of("value 100.0 true false", "repeat 1 0", "object 25.0 ff000088 55.0 ff0000e0 60.0 ff0000ff",
             "set set+ a+ c+ a- b+ b- c- set- 1.0 1.0", "inflated x+ 0.0,0.0 y+ 10.0,0.0 end 10.0,20.0"),
             run("anim").log("gfx"));
     }

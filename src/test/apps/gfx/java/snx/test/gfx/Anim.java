@@ -41,10 +41,30 @@ public final class Anim {
             @Override
             public void onAnimationEnd(Animator a) {
                 GfxActivity.log("value " + value.getAnimatedValue() + " " + (updates[0] > 2) + " " + offMain[0]);
-                object(activity);
+                repeat(activity);
             }
         });
         value.start();
+    }
+
+    static void repeat(Activity activity) {
+        int[] repeats = {0};
+        ValueAnimator back = ValueAnimator.ofInt(0, 10).setDuration(60);
+        back.setRepeatCount(1);
+        back.setRepeatMode(ValueAnimator.REVERSE);
+        back.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationRepeat(Animator a) {
+                repeats[0]++;
+            }
+
+            @Override
+            public void onAnimationEnd(Animator a) {
+                GfxActivity.log("repeat " + repeats[0] + " " + back.getAnimatedValue());
+                object(activity);
+            }
+        });
+        back.start();
     }
 
     static void object(Activity activity) {
