@@ -78,16 +78,16 @@ public class BitmapFactory {
             }
         }
         var bitmap = new Bitmap(info[0], info[1], pixels, alpha);
-        if (info[2] == Image.PNG) bitmap.ninePatchChunk = ninePatchChunk(data);
+        if (info[2] == Image.PNG) bitmap.ninePatchChunk = ninePatchChunk(data, scale);
         return bitmap;
     }
 
     /**
      * The npTc chunk aapt writes into a compiled .9.png, turned from the file's big-endian order
      * into the device order chunk32 reads: the four paddings, then the divs and colours after the
-     * 32-byte header.
+     * 32-byte header. A density-scaled bitmap gets its paddings and divs scaled with it.
      */
-    private static byte[] ninePatchChunk(byte[] png) {
+    private static byte[] ninePatchChunk(byte[] png, float scale) {
         for (int at = 8; at + 12 <= png.length; ) {
             int length = (png[at] & 0xFF) << 24 | (png[at + 1] & 0xFF) << 16 | (png[at + 2] & 0xFF) << 8 | png[at + 3] & 0xFF;
             if (length < 0 || at + 12 + length > png.length) return null;
@@ -100,6 +100,11 @@ public class BitmapFactory {
                     chunk[i + 1] = chunk[i + 2];
                     chunk[i + 2] = b1;
                     chunk[i + 3] = b0;
+                    boolean div = i >= 32 && i < 32 + 4 * ((chunk[1] & 0xFF) + (chunk[2] & 0xFF));
+                    if (scale != 1 && (i < 28 || div)) {
+                        int v = Math.round(chunk32(chunk, i) * scale);
+                        for (int k = 0; k < 4; k++) chunk[i + k] = (byte) (v >> 8 * k);
+                    }
                 }
                 return chunk;
             }

@@ -141,7 +141,7 @@ public class GfxTest {
     @Test
     public void drawablesFromXmlAndCodeDrawWhereTheirBoundsAre() throws Exception {
         var data = Apks.dataDir();
-        assertEquals(List.of("drawables 36 4 NinePatchDrawable Rect(1, 1 - 1, 1) ff0000ff -65281", "pages 1"),
+        assertEquals(List.of("drawables 36 4 NinePatchDrawable Rect(1, 1 - 1, 1) 9 Rect(2, 2 - 2, 2) ff0000ff -65281", "pages 1"),
             Apks.boot(Apks.build("gfx"), data, "gfx.job=drawable").log("gfx"));
         var img = page(data, "drawables.pdf", 1);
         // The PDF writer paints a gradient with the mean of its colours.
@@ -161,6 +161,9 @@ public class GfxTest {
         color(img, 155, 85, 0x00ff00);
         color(img, 170, 100, 0x00ff00);
         color(img, 30, 170, 0xff00ff);
+        color(img, 141, 170, 0xff0000);
+        color(img, 150, 150, 0x00ff00);
+        color(img, 170, 198, 0xff0000);
     }
 
     @Test

@@ -102,12 +102,18 @@ final class Draw {
         patch.draw(c);
         Rect pad = new Rect();
         patch.getPadding(pad);
+        // An mdpi nine-patch on the 240 dpi screen: its bitmap, divs and padding grow by 1.5.
+        Drawable scaled = a.getDrawable(R.drawable.frame2);
+        scaled.setBounds(140, 140, 200, 200);
+        scaled.draw(c);
+        Rect scaledPad = new Rect();
+        scaled.getPadding(scaledPad);
         Drawable color = new ColorDrawable(Color.MAGENTA);
         color.setBounds(0, 140, 60, 200);
         color.draw(c);
         ColorStateList list = r.getColorStateList(R.color.csl, null);
         GfxActivity.log("drawables " + vec.getIntrinsicWidth() + " " + bmp.getIntrinsicWidth() + " " + patch.getClass().getSimpleName()
-            + " " + pad + " " + Integer.toHexString(list.getDefaultColor()) + " " + ((ColorDrawable) color).getColor());
+            + " " + pad + " " + scaled.getIntrinsicWidth() + " " + scaledPad + " " + Integer.toHexString(list.getDefaultColor()) + " " + ((ColorDrawable) color).getColor());
     }
 
     /** A picture recorded once, replayed twice; a region and a path measured. */
