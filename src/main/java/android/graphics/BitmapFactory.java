@@ -12,35 +12,57 @@ import java.util.Arrays;
 import snx.android.hwui.Image;
 
 public class BitmapFactory {
+    /** inSampleSize (a power of 2 or not) shrinks the image by that factor; out* report what was decoded. */
     public static class Options {
+        public boolean inJustDecodeBounds;
+        public int inSampleSize;
+        public int outWidth;
+        public int outHeight;
+        public String outMimeType;
+    }
+
+    public static Bitmap decodeResource(Resources res, int id) {
+        return decodeResource(res, id, null);
     }
 
     /** Null, as in the SDK, also when there is no such resource. */
-    public static Bitmap decodeResource(Resources res, int id) {
+    public static Bitmap decodeResource(Resources res, int id, Options opts) {
         var value = new TypedValue();
         try {
-            return decodeResourceStream(res, value, res.openRawResource(id, value), null, null);
+            return decodeResourceStream(res, value, res.openRawResource(id, value), null, opts);
         } catch (Resources.NotFoundException e) {
             return null;
         }
     }
 
-    /** Null when the file is missing or cannot be decoded. */
     public static Bitmap decodeFile(String pathName) {
+        return decodeFile(pathName, null);
+    }
+
+    /** Null when the file is missing or cannot be decoded. */
+    public static Bitmap decodeFile(String pathName, Options opts) {
         try (var in = new FileInputStream(pathName)) {
-            return decodeStream(in);
+            return decodeStream(in, null, opts);
         } catch (IOException e) {
             return null;
         }
     }
 
     public static Bitmap decodeByteArray(byte[] data, int offset, int length) {
-        return decode(new ByteArrayInputStream(data, offset, length), 1);
+        return decodeByteArray(data, offset, length, null);
+    }
+
+    public static Bitmap decodeByteArray(byte[] data, int offset, int length, Options opts) {
+        return decode(new ByteArrayInputStream(data, offset, length), 1, opts);
     }
 
     /** Null for a null stream, a read error or data the codec cannot decode, as in the SDK. */
     public static Bitmap decodeStream(InputStream is) {
-        return decode(is, 1);
+        return decode(is, 1, null);
+    }
+
+    public static Bitmap decodeStream(InputStream is, Rect outPadding, Options opts) {
+        return decode(is, 1, opts);
     }
 
     /**
@@ -52,14 +74,14 @@ public class BitmapFactory {
         int density = value == null || value.density == TypedValue.DENSITY_DEFAULT ? 160 : value.density;
         float scale = density == TypedValue.DENSITY_NONE || res == null ? 1
                 : res.getDisplayMetrics().densityDpi / (float) density;
-        return decode(is, scale);
+        return decode(is, scale, opts);
     }
 
     /**
      * Image.decode is asked for a whole image (mode 0) at {@code scale} times its own size; it
      * fills info with width, height and format code and returns non-premultiplied ARGB.
      */
-    private static Bitmap decode(InputStream is, float scale) {
+    private static Bitmap decode(InputStream is, float scale, Options opts) {
         if (is == null) return null;
         byte[] data;
         try {
@@ -67,9 +89,18 @@ public class BitmapFactory {
         } catch (IOException e) {
             return null;
         }
+        if (opts != null && opts.inSampleSize > 1) scale /= opts.inSampleSize;
         int[] info = new int[4];
         int[] pixels = Image.decode(data, 0, data.length, 0, scale, info);
-        if (pixels == null || info[0] <= 0 || info[1] <= 0 || pixels.length < info[0] * info[1]) return null;
+        boolean decoded = pixels != null && info[0] > 0 && info[1] > 0 && pixels.length >= info[0] * info[1];
+        if (opts != null) {
+            opts.outWidth = decoded ? info[0] : -1;
+            opts.outHeight = decoded ? info[1] : -1;
+            opts.outMimeType = decoded ? Image.mimeType(info[2]) : null;
+            // Bounds only: the size is known, no bitmap is made.
+            if (opts.inJustDecodeBounds) return null;
+        }
+        if (!decoded) return null;
         boolean alpha = false;
         for (int argb : pixels) {
             if (argb >>> 24 != 255) {

@@ -45,7 +45,8 @@ public class GfxTest {
     public void themeAndStyleReachObtainStyledAttributes() throws Exception {
         // Unset attributes come from the theme's badgeStyle, then from the theme itself; a layout's
         // style attribute and its own attributes come first.
-        assertEquals(List.of("badge from theme ff00ff00 6 theme text", "badge from style ff00ff00 24 theme text"),
+        assertEquals(List.of("badge from theme ff00ff00 6 theme text", "badge from style ff00ff00 24 theme text",
+            "resolve true ff00ff00 false"),
             run("theme").log("gfx"));
     }
 
@@ -183,7 +184,8 @@ public class GfxTest {
 
     @Test
     public void bitmapsDecodeFromResourcesAssetsFilesAndStreamsAndCompress() throws Exception {
-        assertEquals(List.of("res 4x4 ff000080 ffff8000 ff008000", "asset 16x8 R-- --B", "file 16x8 R-- null null",
+        assertEquals(List.of("res 4x4 ff000080 ffff8000 ff008000",
+            "options null 4x4 image/png 2x2 ffff8000", "asset 16x8 R-- --B", "file 16x8 R-- null null",
             "compress true true ff800080 true true --B"), run("bitmap").log("gfx"));
     }
 

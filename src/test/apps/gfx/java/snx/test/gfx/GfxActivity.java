@@ -32,7 +32,12 @@ public class GfxActivity extends Activity {
         try {
             switch (System.getProperty("gfx.job")) {
                 case "res" -> res();
-                case "theme" -> setContentView(R.layout.badge);
+                case "theme" -> {
+                    setContentView(R.layout.badge);
+                    TypedValue tint = new TypedValue();
+                    log("resolve " + getTheme().resolveAttribute(R.attr.tint, tint, true) + " " + Integer.toHexString(tint.data)
+                        + " " + getTheme().resolveAttribute(R.attr.label, tint, true));
+                }
                 case "canvas" -> pdf("canvas.pdf", Draw::canvas);
                 case "pdf" -> pdf("doc.pdf", Draw::page1, Draw::page2);
                 case "drawable" -> pdf("drawables.pdf", Draw::drawables);
@@ -73,6 +78,14 @@ public class GfxActivity extends Activity {
         Bitmap quad = BitmapFactory.decodeResource(getResources(), R.drawable.quad);
         log("res " + quad.getWidth() + "x" + quad.getHeight() + " " + Integer.toHexString(quad.getPixel(0, 0))
             + " " + Integer.toHexString(quad.getPixel(3, 1)) + " " + Integer.toHexString(quad.getPixel(1, 3)));
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        Bitmap none = BitmapFactory.decodeResource(getResources(), R.drawable.quad, bounds);
+        BitmapFactory.Options half = new BitmapFactory.Options();
+        half.inSampleSize = 2;
+        Bitmap small = BitmapFactory.decodeResource(getResources(), R.drawable.quad, half);
+        log("options " + none + " " + bounds.outWidth + "x" + bounds.outHeight + " " + bounds.outMimeType + " "
+            + small.getWidth() + "x" + small.getHeight() + " " + Integer.toHexString(small.getPixel(1, 0)));
         Bitmap asset;
         try (InputStream in = getAssets().open("photo.jpg")) {
             asset = BitmapFactory.decodeStream(in);
