@@ -148,7 +148,9 @@ public class GfxTest {
         // The PDF writer paints a gradient with the mean of its colours.
         color(img, 30, 20, 0x800080);
         color(img, 100, 10, 0x00ff00);
-        color(img, 100, 50, 0xffffff);
+        color(img, 100, 30, 0xffffff);
+        // The vector's lower path takes its colour from the theme.
+        color(img, 100, 55, 0x0000ff);
         color(img, 145, 5, 0x000080);
         color(img, 195, 5, 0xff8000);
         color(img, 145, 55, 0x008000);
