@@ -7,10 +7,9 @@ import java.awt.Font;
 import java.awt.font.FontRenderContext;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.List;
 
 import javax.imageio.ImageIO;
-
-import java.util.List;
 
 import org.junit.Test;
 
@@ -20,10 +19,15 @@ import snx.test.Apks;
 public class GfxTest {
 
     static Apks.Run run(String job, String... props) throws Exception {
+        return run(null, job, props);
+    }
+
+    /** Boots the gfx app on job {@code job} with {@code data} as its data root (fresh when null). */
+    static Apks.Run run(File data, String job, String... props) throws Exception {
         var args = new String[props.length + 1];
         args[0] = "gfx.job=" + job;
         System.arraycopy(props, 0, args, 1, props.length);
-        var run = Apks.boot(Apks.build("gfx"), null, args);
+        var run = Apks.boot(Apks.build("gfx"), data, args);
         assertEquals(run.output(), 0, run.status());
         return run;
     }
@@ -86,7 +90,7 @@ public class GfxTest {
     @Test
     public void canvasDrawsShapesPathsClipsTransformsAndShapedText() throws Exception {
         var data = Apks.dataDir();
-        var lines = Apks.boot(Apks.build("gfx"), data, "gfx.job=canvas").log("gfx");
+        var lines = run(data, "canvas").log("gfx");
         // The font's own advances, extents and ink box at 40 px, as AWT reads the same file.
         var font = Font.createFont(Font.TRUETYPE_FONT, Apks.ROOT.resolve("android-fonts/NotoSansJP-Subset.ttf").toFile())
             .deriveFont(40f);
@@ -122,7 +126,7 @@ public class GfxTest {
     @Test
     public void pdfDocumentWritesPagesOfTextShapesAndBitmaps() throws Exception {
         var data = Apks.dataDir();
-        assertEquals(List.of("pages 2"), Apks.boot(Apks.build("gfx"), data, "gfx.job=pdf").log("gfx"));
+        assertEquals(List.of("pages 2"), run(data, "pdf").log("gfx"));
         var first = page(data, "doc.pdf", 1);
         assertTrue(dark(first, 20, 30, 140, 85) > 500);
         color(first, 20, 150, 0xff0000);
@@ -143,7 +147,7 @@ public class GfxTest {
     public void drawablesFromXmlAndCodeDrawWhereTheirBoundsAre() throws Exception {
         var data = Apks.dataDir();
         assertEquals(List.of("drawables 36 4 NinePatchDrawable Rect(1, 1 - 1, 1) 9 Rect(2, 2 - 2, 2) ff0000ff -65281", "pages 1"),
-            Apks.boot(Apks.build("gfx"), data, "gfx.job=drawable").log("gfx"));
+            run(data, "drawable").log("gfx"));
         var img = page(data, "drawables.pdf", 1);
         // The PDF writer paints a gradient with the mean of its colours.
         color(img, 30, 20, 0x800080);
@@ -174,7 +178,7 @@ public class GfxTest {
         var data = Apks.dataDir();
         assertEquals(List.of("path 70.0 [30.0, 20.0] [0.0, 1.0] RectF(10.0, 0.0, 20.0, 0.0) region false true"
             + " Rect(50, 50 - 100, 100)", "picture 50x50", "pages 1"),
-            Apks.boot(Apks.build("gfx"), data, "gfx.job=path").log("gfx"));
+            run(data, "path").log("gfx"));
         var img = page(data, "shapes.pdf", 1);
         color(img, 25, 10, 0xff0000);
         color(img, 25, 37, 0x0000ff);
