@@ -294,7 +294,8 @@ public abstract class Layout {
 			int lineEnd = breakEnd >= paraLineEnd ?
 					(paraLineEnd < paraEnd ? paraLineEnd + 1 : paraLineEnd) :
 					(lastBreak > lineStart ? lastBreak : Math.max(breakEnd, lineStart + 1));
-			lastLine = lineEnd >= paraEnd;
+			// A line ending in the text's final newline is followed by one more, empty line.
+			lastLine = lineEnd >= paraEnd && (lineEnd == lineStart || textString.charAt(lineEnd - 1) != '\n');
 			int ellipsisStart = 0;
 			int ellipsisCount = 0;
 

@@ -38,6 +38,9 @@ public class RadioGroup extends LinearLayout {
        ---------------------------------------------------------- */
     private boolean protectFromCheckedChange;
 
+    /** The layout's android:checkedButton, checked once the children are inflated. */
+    private int initialCheckedId = -1;
+
     /*
      * ============================================================
      * LISTENER INTERNO PARA RADIOBUTTONS FILHOS
@@ -104,6 +107,16 @@ public class RadioGroup extends LinearLayout {
                 ) == null) {
             setOrientation(VERTICAL);
         }
+        if (attrs != null) {
+            initialCheckedId = attrs.getAttributeResourceValue(
+                    "http://schemas.android.com/apk/res/android", "checkedButton", -1);
+        }
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        if (initialCheckedId != -1) check(initialCheckedId);
     }
 
     /*

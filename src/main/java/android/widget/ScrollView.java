@@ -279,6 +279,15 @@ public class ScrollView extends FrameLayout {
         return event.isAltPressed() ? fullScroll(View.FOCUS_DOWN) : arrowScroll(View.FOCUS_DOWN);
       case KeyEvent.KEYCODE_SPACE:
         return pageScroll(event.isShiftPressed() ? View.FOCUS_UP : View.FOCUS_DOWN);
+      // The window sends these for the keyboard's Page Up/Down, Home and End keys.
+      case KeyEvent.KEYCODE_PAGE_UP:
+        return pageScroll(View.FOCUS_UP);
+      case KeyEvent.KEYCODE_PAGE_DOWN:
+        return pageScroll(View.FOCUS_DOWN);
+      case KeyEvent.KEYCODE_MOVE_HOME:
+        return fullScroll(View.FOCUS_UP);
+      case KeyEvent.KEYCODE_MOVE_END:
+        return fullScroll(View.FOCUS_DOWN);
       default:
         return false;
     }

@@ -154,6 +154,10 @@ public class TextView extends View {
     private static final int[] TEXT_ATTRS = {
             android.R.attr.textAppearance, android.R.attr.text, android.R.attr.hint,
             android.R.attr.textSize, android.R.attr.textColor};
+    private static final int[] LAYOUT_ATTRS = {
+            android.R.attr.drawableLeft, android.R.attr.drawableTop, android.R.attr.drawableRight,
+            android.R.attr.drawableBottom, android.R.attr.drawablePadding, android.R.attr.singleLine,
+            android.R.attr.maxLines, android.R.attr.ellipsize, android.R.attr.maxLength};
 
     private void editText(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         TypedArray a = context.obtainStyledAttributes(attrs, TEXT_ATTRS, defStyleAttr, defStyleRes);
@@ -165,9 +169,26 @@ public class TextView extends View {
             if (a.hasValue(3)) setRawTextSize(a.getDimensionPixelSize(3, (int) getTextSize())); // attr::textSize
             if (a.hasValue(4)) { ColorStateList c = a.getColorStateList(4); if (c != null) setTextColor(c); }
             if (a.hasValue(2)) setHint(a.getText(2)); // attr::hint
+            layoutAttrs(context.obtainStyledAttributes(attrs, LAYOUT_ATTRS, defStyleAttr, defStyleRes));
             // The hint is set before the text, so text with a hint is laid out once the text
             // arrives.
             if (a.hasValue(1)) setText(a.getText(1)); // attr::text
+        } finally { a.recycle(); }
+    }
+
+    /** Drawables, line limits, ellipsis and maxLength of the layout, read before the text is set so
+     *  that the length filter applies to it. */
+    private void layoutAttrs(TypedArray a) {
+        try {
+            if (a.hasValue(0) || a.hasValue(1) || a.hasValue(2) || a.hasValue(3))
+                setCompoundDrawablesWithIntrinsicBounds(a.getDrawable(0), a.getDrawable(1), a.getDrawable(2), a.getDrawable(3));
+            if (a.hasValue(4)) setCompoundDrawablePadding(a.getDimensionPixelSize(4, 0));
+            if (a.getBoolean(5, false)) setSingleLine();
+            if (a.hasValue(6)) setMaxLines(a.getInt(6, Integer.MAX_VALUE));
+            // The attribute's enum counts start 1, middle 2, end 3, marquee 4.
+            int e = a.getInt(7, 0);
+            if (e > 0 && e <= 4) setEllipsize(TextUtils.TruncateAt.values()[e - 1]);
+            if (a.hasValue(8)) setFilters(new InputFilter[] {new InputFilter.LengthFilter(a.getInt(8, 0))});
         } finally { a.recycle(); }
     }
 
