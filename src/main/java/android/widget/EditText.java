@@ -25,6 +25,11 @@ public class EditText extends TextView {
         // TextView starts with a plain empty string when no text attribute was given; setting
         // it again makes the editable buffer that getText promises.
         if (!(super.getText() instanceof Editable)) setText(super.getText());
+        // The platform's edit text style makes the field focusable, also in touch mode, and
+        // clickable; without framework styles it is done here, so it takes focus and typed keys.
+        setFocusable(true);
+        setFocusableInTouchMode(true);
+        setClickable(true);
     }
 
     @Override

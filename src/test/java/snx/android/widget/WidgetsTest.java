@@ -81,12 +81,12 @@ public class WidgetsTest {
     }
 
     /** Text, hint, size, colour, drawable, single line, ellipsis and maxLength from the layout;
-     *  filters and watchers on edits; MultiAutoCompleteTextView replacing the current token. */
+     *  filters and watchers on edits; the comma tokenizer. */
     @Test
     public void textViewAttributesFiltersWatchersAndTokens() throws Exception {
         assertEquals(List.of("t1 Hello 30.0 ff112233 Type here", "drawable [0,0][12,8] 16", "ellipsis 1 true true 150",
             "maxLength abcde", "filtered HELLO ", "before  0 0 2", "on ab 0 0 2", "after ab", "before ab 1 1 3",
-            "on aXYZ 1 1 3", "after aXYZ", "enough true", "tokens [apple, banana, ] 15", "token 4 2 x,"),
+            "on aXYZ 1 1 3", "after aXYZ", "token 4 2 x,"),
             run("text"));
     }
 
@@ -101,12 +101,14 @@ public class WidgetsTest {
             "grapheme 1 3 7 -1 3 1 -1 -1", "mirror true a)b]c> { x false"), run("layout"));
     }
 
-    /** ListPopupWindow shows over its anchor and clicks an item; PopupMenu tells of one dismiss
-     *  per show, and none without an anchor. */
+    /** ListPopupWindow drops down under its anchor and a scripted tap clicks its row; PopupMenu
+     *  tells of one dismiss per show, none without an anchor; a MultiAutoCompleteTextView's
+     *  drop-down offers the current token's matches and a tap on one replaces only that token. */
     @Test
-    public void listPopupWindowAndPopupMenu() throws Exception {
-        assertEquals(List.of("showing true true true", "popup click 2 102", "performed true", "popup dismissed",
-            "showing false", "menu dismissed"), run("popup"));
+    public void listPopupWindowPopupMenuAndAutoCompletedToken() throws Exception {
+        assertEquals(List.of("showing true true true", "performed true [2:102, 4:104]", "popup dismissed",
+            "showing false false", "menu dismissed", "picked apple, banana,  15"),
+            run("popup", "snx.android.headless=false", "snx.android.taps=3:100,210 40:100,90"));
     }
 
     /** apply inflates and sets, reapply sets only its own actions on the view, a clone is separate. */

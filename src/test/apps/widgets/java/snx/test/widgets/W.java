@@ -37,6 +37,7 @@ import android.widget.*;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Runs the job named by -Dw.job, logs its results under the tag "w" and finishes. */
@@ -195,6 +196,42 @@ public class W extends Activity {
                 finish();
             });
         });
+    }
+
+    final class Fruits implements ListAdapter, Filterable {
+        final List<String> all = List.of("apple", "banana", "basil", "cherry");
+        final List<DataSetObserver> observers = new ArrayList<>();
+        List<String> shown = all;
+        public void registerDataSetObserver(DataSetObserver o) { observers.add(o); }
+        public void unregisterDataSetObserver(DataSetObserver o) { observers.remove(o); }
+        public int getCount() { return shown.size(); }
+        public Object getItem(int position) { return shown.get(position); }
+        public long getItemId(int position) { return position; }
+        public boolean hasStableIds() { return false; }
+        public int getItemViewType(int position) { return 0; }
+        public boolean isEnabled(int position) { return true; }
+        public View getView(int position, View convert, ViewGroup parent) {
+            var row = convert != null ? (TextView) convert : new TextView(W.this);
+            row.setLayoutParams(new AbsListView.LayoutParams(-1, 60));
+            row.setText(shown.get(position));
+            return row;
+        }
+        public Filter getFilter() {
+            return new Filter() {
+                protected FilterResults performFiltering(CharSequence prefix) {
+                    var results = new FilterResults();
+                    var found = all.stream().filter(s -> s.startsWith(prefix.toString())).toList();
+                    results.values = found;
+                    results.count = found.size();
+                    return results;
+                }
+                @SuppressWarnings("unchecked")
+                protected void publishResults(CharSequence prefix, FilterResults results) {
+                    shown = (List<String>) results.values;
+                    for (var o : observers) o.onChanged();
+                }
+            };
+        }
     }
 
     static KeyEvent key(int code, int meta) {
@@ -363,11 +400,6 @@ public class W extends Activity {
         });
     }
 
-    static final class Multi extends MultiAutoCompleteTextView {
-        Multi(Context c) { super(c); }
-        void pick(CharSequence s) { replaceText(s); }
-    }
-
     void text() {
         setContentView(R.layout.text);
         TextView t1 = findViewById(R.id.t1), t2 = findViewById(R.id.t2), t3 = findViewById(R.id.t3);
@@ -396,12 +428,6 @@ public class W extends Activity {
             });
             w.setText("ab");
             w.getText().replace(1, 2, "XYZ");
-            var m = new Multi(this);
-            m.setTokenizer(new MultiAutoCompleteTextView.CommaTokenizer());
-            m.setText("apple, ba");
-            log("enough", m.enoughToFilter());
-            m.pick("banana");
-            log("tokens", "[" + m.getText() + "]", m.getSelectionEnd());
             var tok = new MultiAutoCompleteTextView.CommaTokenizer();
             log("token", tok.findTokenStart("a,  bc", 6), tok.findTokenEnd("ab, cd", 0), tok.terminateToken("x,"));
             finish();
@@ -471,23 +497,41 @@ public class W extends Activity {
             var lp = new ListPopupWindow(this);
             lp.setAnchorView(anchor);
             lp.setAdapter(new Items());
-            lp.setOnItemClickListener((parent, view, position, id) -> log("popup click", position, id));
+            var clicks = new ArrayList<String>();
+            lp.setOnItemClickListener((parent, view, position, id) -> clicks.add(position + ":" + id));
             lp.setOnDismissListener(() -> log("popup dismissed"));
             lp.show();
             log("showing", lp.isShowing(), lp.getListView() != null, lp.getAnchorView() == anchor);
-            log("performed", lp.performItemClick(2));
-            lp.dismiss();
-            log("showing", lp.isShowing());
-            var pm = new PopupMenu(this, anchor);
-            pm.setOnDismissListener(menu -> log("menu dismissed"));
-            pm.show();
-            pm.dismiss();
-            pm.dismiss();
-            var none = new PopupMenu(this, null);
-            none.setOnDismissListener(menu -> log("none dismissed"));
-            none.show();
-            none.dismiss();
-            finish();
+            // The test taps at y 210: the popup's rows start under the 60 px anchor.
+            until(() -> !clicks.isEmpty(), () -> {
+                log("performed", lp.performItemClick(4), clicks);
+                lp.dismiss();
+                log("showing", lp.isShowing(), lp.performItemClick(5));
+                var pm = new PopupMenu(this, anchor);
+                pm.setOnDismissListener(menu -> log("menu dismissed"));
+                pm.show();
+                pm.dismiss();
+                pm.dismiss();
+                var none = new PopupMenu(this, null);
+                none.setOnDismissListener(menu -> log("none dismissed"));
+                none.show();
+                none.dismiss();
+                // The current token's matches drop down under the field; the test's second tap, at
+                // frame 40 and y 90, picks the first.
+                var m = new MultiAutoCompleteTextView(this);
+                m.setTokenizer(new MultiAutoCompleteTextView.CommaTokenizer());
+                m.setAdapter(new Fruits());
+                frame.removeAllViews();
+                frame.addView(m, new FrameLayout.LayoutParams(300, 60));
+                m.requestFocus();
+                laidOut(m, () -> {
+                    m.setText("apple, ba");
+                    until(() -> m.getText().toString().equals("apple, banana, "), () -> {
+                        log("picked", m.getText(), m.getSelectionEnd());
+                        finish();
+                    });
+                });
+            });
         });
     }
 
