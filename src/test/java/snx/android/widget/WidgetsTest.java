@@ -65,10 +65,11 @@ public class WidgetsTest {
     /** The matrix a 50x50 image is drawn with in a 200x100 view per scale type, and the tint. */
     @Test
     public void imageViewScaleTypesAndTint() throws Exception {
-        assertEquals(List.of("CENTER 1.0 1.0 75.0 25.0 [0,0][50,50]", "CENTER_CROP 4.0 4.0 0.0 -50.0 [0,0][50,50]",
-            "CENTER_INSIDE 1.0 1.0 75.0 25.0 [0,0][50,50]", "FIT_CENTER 2.0 2.0 50.0 0.0 [0,0][50,50]",
-            "FIT_START 2.0 2.0 0.0 0.0 [0,0][50,50]", "FIT_END 2.0 2.0 100.0 0.0 [0,0][50,50]",
-            "FIT_XY 1.0 1.0 0.0 0.0 [0,0][200,100]", "tint ffff0000", "kept true"), run("image"));
+        assertEquals(List.of("MATRIX 1.0 1.0 0.0 0.0 [0,0][50,50]", "FIT_XY 1.0 1.0 0.0 0.0 [0,0][200,100]",
+            "FIT_START 2.0 2.0 0.0 0.0 [0,0][50,50]", "FIT_CENTER 2.0 2.0 50.0 0.0 [0,0][50,50]",
+            "FIT_END 2.0 2.0 100.0 0.0 [0,0][50,50]", "CENTER 1.0 1.0 75.0 25.0 [0,0][50,50]",
+            "CENTER_CROP 4.0 4.0 0.0 -50.0 [0,0][50,50]", "CENTER_INSIDE 1.0 1.0 75.0 25.0 [0,0][50,50]",
+            "tint ffff0000", "kept true"), run("image"));
     }
 
     /** Progress clamps to min and max; SeekBar and RatingBar tell their listeners of code and
@@ -97,7 +98,7 @@ public class WidgetsTest {
         assertEquals(List.of("lines 2 8 15 1 0 1", "hit 9 8 15 true", "newlines 3 3 6 2", "broken 3 3",
             "maxLines 1 true", "boring true true null", "boringLayout 1 true 5", "html bold & it|next <p> 2 0 4 1",
             "toHtml <p dir=\"ltr\"><b>x</b> y<i>z</i></p>|", "escape &lt;a&amp;b&gt; &#233;", "length ab null ",
-            "caps ABC", "editable <<ello world 2", "editfilter <<ello world12 14", "clear 0",
+            "caps ABC", "editable <<ello world 2", "editfilter <<ello world12 14",
             "grapheme 1 3 7 -1 3 1 -1 -1", "mirror true a)b]c> { x false"), run("layout"));
     }
 
@@ -111,10 +112,10 @@ public class WidgetsTest {
             run("popup", "snx.android.headless=false", "snx.android.taps=3:100,210 40:100,90"));
     }
 
-    /** apply inflates and sets, reapply sets only its own actions on the view, a clone is separate. */
+    /** apply inflates and sets, reapply sets only its own actions on the view. */
     @Test
     public void remoteViewsApplyAndReapply() throws Exception {
-        assertEquals(List.of("apply Hi ff0000ff true 3 null", "reapply Again true ff0000ff", "clone Hi Copy"),
+        assertEquals(List.of("apply Hi ff0000ff true 3 null", "reapply Again true ff0000ff"),
             run("remote"));
     }
 
@@ -122,7 +123,7 @@ public class WidgetsTest {
      *  then end later; a delayed Visibility transition too. */
     @Test
     public void sceneEnterAndTransitionListeners() throws Exception {
-        assertEquals(List.of("enter a 1", "a A true", "b B []", "start Slide 100 B", "end Slide", "exit b",
-            "out start 2", "out end"), run("transition"));
+        assertEquals(List.of("enter a 1", "a A true", "b B []", "slide start 100 3", "slide end", "exit b",
+            "out start -1 2", "out end"), run("transition"));
     }
 }

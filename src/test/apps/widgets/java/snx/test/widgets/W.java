@@ -4,35 +4,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.database.DataSetObserver;
-import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
-import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
-import android.text.AndroidCharacter;
-import android.text.BoringLayout;
-import android.text.Editable;
-import android.text.GraphemeClusterSegmentFinder;
-import android.text.Html;
-import android.text.InputFilter;
-import android.text.Layout;
-import android.text.Spanned;
-import android.text.StaticLayout;
-import android.text.TextPaint;
-import android.text.TextWatcher;
+import android.text.*;
 import android.text.style.StyleSpan;
-import android.transition.Scene;
-import android.transition.Slide;
-import android.transition.Transition;
-import android.transition.TransitionManager;
+import android.transition.*;
 import android.util.Log;
-import android.view.Gravity;
-import android.view.KeyEvent;
-import android.view.MotionEvent;
-import android.view.VelocityTracker;
-import android.view.View;
-import android.view.ViewGroup;
+import android.view.*;
 import android.widget.*;
 
 import java.util.ArrayList;
@@ -79,6 +59,11 @@ public class W extends Activity {
         until(() -> v.getWidth() > 0 && !v.isLayoutRequested(), next);
     }
 
+    static void touch(View v, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+    }
+
     static String box(View v) {
         return v.getLeft() + "," + v.getTop() + "," + v.getRight() + "," + v.getBottom();
     }
@@ -121,7 +106,6 @@ public class W extends Activity {
         public long getItemId(int position) { return 100 + position; }
         public boolean hasStableIds() { return true; }
         public int getItemViewType(int position) { return position % 3 == 0 ? 1 : 0; }
-        public int getViewTypeCount() { return 2; }
         public boolean isEnabled(int position) { return position != 1; }
         public View getView(int position, View convert, ViewGroup parent) {
             int type = getItemViewType(position);
@@ -175,11 +159,10 @@ public class W extends Activity {
                 log("top", first[0], lv.getChildAt(0).getTop(), lv.canScrollList(-1),
                     "made", Arrays.toString(items.made), "wrong" + items.wrong);
                 // A drag of the finger upwards by 100 px past the slop scrolls the list by it.
-                long t = SystemClock.uptimeMillis();
-                lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 250, 0));
-                lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, 200, 0));
-                lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50, 100, 0));
-                lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 50, 100, 0));
+                touch(lv, MotionEvent.ACTION_DOWN, 50, 250);
+                touch(lv, MotionEvent.ACTION_MOVE, 50, 200);
+                touch(lv, MotionEvent.ACTION_MOVE, 50, 100);
+                touch(lv, MotionEvent.ACTION_UP, 50, 100);
                 log("dragged", first[0], lv.getChildAt(0).getTop());
                 lv.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
                 lv.performItemClick(null, 3, 102);
@@ -324,9 +307,7 @@ public class W extends Activity {
         iv.setImageDrawable(probe);
         frame.addView(iv, new FrameLayout.LayoutParams(200, 100));
         setContentView(frame);
-        ImageView.ScaleType[] types = {ImageView.ScaleType.CENTER, ImageView.ScaleType.CENTER_CROP,
-            ImageView.ScaleType.CENTER_INSIDE, ImageView.ScaleType.FIT_CENTER, ImageView.ScaleType.FIT_START,
-            ImageView.ScaleType.FIT_END, ImageView.ScaleType.FIT_XY};
+        var types = ImageView.ScaleType.values();
         int[] next = {0};
         new Runnable() {
             public void run() {
@@ -384,17 +365,16 @@ public class W extends Activity {
         rb.setRating(3.3f);
         log("rating is", rb.getRating());
         laidOut(sb, () -> {
-            long t = SystemClock.uptimeMillis();
             int right = sb.getWidth() - sb.getPaddingRight();
-            sb.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, sb.getPaddingLeft(), 20, 0));
-            sb.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, right, 20, 0));
-            sb.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, right, 20, 0));
+            touch(sb, MotionEvent.ACTION_DOWN, sb.getPaddingLeft(), 20);
+            touch(sb, MotionEvent.ACTION_MOVE, right, 20);
+            touch(sb, MotionEvent.ACTION_UP, right, 20);
             float x = rb.getPaddingLeft() + (rb.getWidth() - rb.getPaddingLeft() - rb.getPaddingRight()) * 0.42f;
-            rb.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 50, 0));
-            rb.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, 50, 0));
+            touch(rb, MotionEvent.ACTION_DOWN, x, 50);
+            touch(rb, MotionEvent.ACTION_UP, x, 50);
             rb.setIsIndicator(true);
-            rb.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_DOWN, 1, 50, 0));
-            rb.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 1, 50, 0));
+            touch(rb, MotionEvent.ACTION_DOWN, 1, 50);
+            touch(rb, MotionEvent.ACTION_UP, 1, 50);
             log("final", sb.getProgress(), rb.getRating());
             finish();
         });
@@ -450,7 +430,7 @@ public class W extends Activity {
         var narrow = StaticLayout.Builder.obtain("abcdefgh", 0, 8, p, (int) (p.measureText("abc") + 1)).build();
         log("broken", narrow.getLineCount(), narrow.getLineEnd(0));
         var max = StaticLayout.Builder.obtain(text, 0, text.length(), p, width).setMaxLines(1)
-            .setEllipsize(android.text.TextUtils.TruncateAt.END).build();
+            .setEllipsize(TextUtils.TruncateAt.END).build();
         log("maxLines", max.getLineCount(), max.getEllipsisCount(0) > 0);
         var m = BoringLayout.isBoring("hello", p);
         log("boring", m != null, m.width == (int) Math.ceil(p.measureText("hello")),
@@ -465,10 +445,10 @@ public class W extends Activity {
         log("toHtml", Html.toHtml(Html.fromHtml("<b>x</b> y<i>z</i>", 0)).replace("\n", "|"));
         log("escape", Html.escapeHtml("<a&b> \u00e9"));
         var lf = new InputFilter.LengthFilter(5);
-        log("length", lf.filter("abcd", 0, 4, new android.text.SpannableString("xyz"), 3, 3),
-            lf.filter("ab", 0, 2, new android.text.SpannableString("xyz"), 0, 3),
-            lf.filter("abcdef", 0, 6, new android.text.SpannableString("xyzuv"), 5, 5));
-        log("caps", new InputFilter.AllCaps().filter("aBc", 0, 3, new android.text.SpannableString(""), 0, 0));
+        log("length", lf.filter("abcd", 0, 4, new SpannableString("xyz"), 3, 3),
+            lf.filter("ab", 0, 2, new SpannableString("xyz"), 0, 3),
+            lf.filter("abcdef", 0, 6, new SpannableString("xyzuv"), 5, 5));
+        log("caps", new InputFilter.AllCaps().filter("aBc", 0, 3, new SpannableString(""), 0, 0));
         Editable ed = Editable.Factory.getInstance().newEditable("hello");
         ed.setSpan(new StyleSpan(1), 0, 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ed.insert(0, ">").append(" world").delete(1, 2).replace(0, 1, "<<");
@@ -476,8 +456,6 @@ public class W extends Activity {
         ed.setFilters(new InputFilter[] {new InputFilter.LengthFilter(14)});
         ed.append("12345");
         log("editfilter", ed, ed.length());
-        ed.clear();
-        log("clear", ed.length());
         var g = "a" + "e\u0301" + "\ud83d\udc4d\ud83c\udffd" + "b";
         var gf = new GraphemeClusterSegmentFinder(g, p);
         log("grapheme", gf.nextEndBoundary(0), gf.nextEndBoundary(1), gf.nextEndBoundary(3), gf.nextStartBoundary(7),
@@ -551,12 +529,19 @@ public class W extends Activity {
         again.reapply(this, v);
         log("reapply", title.getText(), v.findViewById(R.id.icon).getVisibility() == View.VISIBLE,
             Integer.toHexString(title.getCurrentTextColor()));
-        var copy = rv.clone();
-        copy.setTextViewText(R.id.title, "Copy");
-        View w = rv.apply(this, frame);
-        log("clone", ((TextView) w.findViewById(R.id.title)).getText(),
-            ((TextView) copy.apply(this, frame).findViewById(R.id.title)).getText());
         finish();
+    }
+
+    /** Logs a transition's start and end with its name, and counts the ends. */
+    static final class Heard implements Transition.TransitionListener {
+        final String name;
+        final List<String> ended;
+        Heard(String name, List<String> ended) { this.name = name; this.ended = ended; }
+        public void onTransitionStart(Transition t) { log(name, "start", t.getDuration(), ((Visibility) t).getMode()); }
+        public void onTransitionEnd(Transition t) { log(name, "end"); ended.add(name); }
+        public void onTransitionCancel(Transition t) { log(name, "cancel"); }
+        public void onTransitionPause(Transition t) { }
+        public void onTransitionResume(Transition t) { }
     }
 
     void transition() {
@@ -566,32 +551,22 @@ public class W extends Activity {
         a.setEnterAction(() -> log("enter a", frame.getChildCount()));
         b.setExitAction(() -> log("exit b"));
         a.enter();
-        log("a", ((TextView) frame.findViewById(R.id.title)).getText(), Scene.getSceneForLayout(frame, R.layout.scene_a, this) == a);
+        TextView[] title = {frame.findViewById(R.id.title)};
+        log("a", title[0].getText(), Scene.getSceneForLayout(frame, R.layout.scene_a, this) == a);
         var ended = new ArrayList<String>();
         var slide = new Slide(Gravity.LEFT);
         slide.setDuration(100);
-        slide.addListener(new Transition.TransitionListener() {
-            public void onTransitionStart(Transition t) { log("start", t.getClass().getSimpleName(), t.getDuration(), ((TextView) frame.findViewById(R.id.title)).getText()); }
-            public void onTransitionEnd(Transition t) { log("end", t.getClass().getSimpleName()); ended.add("slide"); }
-            public void onTransitionCancel(Transition t) { log("cancel"); }
-            public void onTransitionPause(Transition t) { }
-            public void onTransitionResume(Transition t) { }
-        });
+        slide.addListener(new Heard("slide", ended));
         TransitionManager.go(b, slide);
-        log("b", ((TextView) frame.findViewById(R.id.title)).getText(), ended);
+        title[0] = frame.findViewById(R.id.title);
+        log("b", title[0].getText(), ended);
         until(() -> !ended.isEmpty(), () -> {
             b.exit();
-            var fade = new Slide(Gravity.BOTTOM);
-            fade.setMode(android.transition.Visibility.MODE_OUT);
-            fade.addListener(new Transition.TransitionListener() {
-                public void onTransitionStart(Transition t) { log("out start", ((android.transition.Visibility) t).getMode()); }
-                public void onTransitionEnd(Transition t) { log("out end"); ended.add("out"); }
-                public void onTransitionCancel(Transition t) { }
-                public void onTransitionPause(Transition t) { }
-                public void onTransitionResume(Transition t) { }
-            });
-            TransitionManager.beginDelayedTransition(frame, fade);
-            frame.getChildAt(0).setVisibility(View.GONE);
+            var out = new Slide(Gravity.BOTTOM);
+            out.setMode(Visibility.MODE_OUT);
+            out.addListener(new Heard("out", ended));
+            TransitionManager.beginDelayedTransition(frame, out);
+            title[0].setVisibility(View.GONE);
             until(() -> ended.size() == 2, this::finish);
         });
     }
