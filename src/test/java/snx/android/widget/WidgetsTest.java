@@ -112,10 +112,12 @@ public class WidgetsTest {
             run("popup", "snx.android.headless=false", "snx.android.taps=3:100,210 40:100,90"));
     }
 
-    /** apply inflates and sets, reapply sets only its own actions on the view. */
+    /** apply inflates and sets, reapply sets only its own actions on the view; a missing method is
+     *  refused when applied. */
     @Test
     public void remoteViewsApplyAndReapply() throws Exception {
-        assertEquals(List.of("apply Hi ff0000ff true 3 null", "reapply Again true ff0000ff"),
+        assertEquals(List.of("apply Hi ff0000ff true 3 null", "reapply Again true ff0000ff",
+            "refused NoSuchMethodException"),
             run("remote"));
     }
 

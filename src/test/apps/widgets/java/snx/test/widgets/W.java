@@ -529,6 +529,13 @@ public class W extends Activity {
         again.reapply(this, v);
         log("reapply", title.getText(), v.findViewById(R.id.icon).getVisibility() == View.VISIBLE,
             Integer.toHexString(title.getCurrentTextColor()));
+        var bad = new RemoteViews(getPackageName(), R.layout.remote);
+        bad.setInt(R.id.title, "setNoSuch", 1);
+        try {
+            bad.apply(this, frame);
+        } catch (RemoteViews.ActionException e) {
+            log("refused", e.getCause().getClass().getSimpleName());
+        }
         finish();
     }
 
