@@ -24,7 +24,8 @@ public class WidgetsTest {
     }
 
     /** Weights share what the fixed children leave, margins and gravity from the layout place
-     *  children; the layout's checkedButton starts checked and the group keeps one checked. */
+     *  children; radio buttons the layout gives no size wrap, the layout's checkedButton starts
+     *  checked and the group keeps one checked. */
     @Test
     public void linearLayoutWeightsGravityMarginsAndRadioGroup() throws Exception {
         assertEquals(List.of("root 0,0,600,1066", "a 15,15,585,808", "sp 0,823,600,853", "row 0,853,600,913",
