@@ -20,11 +20,12 @@ public class AlarmManager {
   public static final long INTERVAL_HOUR = 60 * 60 * 1000;
   public static final long INTERVAL_DAY = 24 * 60 * 60 * 1000;
 
-  private final HashMap<PendingIntent, Runnable> alarms = new HashMap<>();
-  private final Handler handler = new Handler(Looper.getMainLooper());
+  // Static: alarms belong to the app, so a manager of any context replaces or cancels them.
+  private static final HashMap<PendingIntent, Runnable> alarms = new HashMap<>();
+  private static final Handler handler = new Handler(Looper.getMainLooper());
 
-  private AlarmClockInfo nextClock;
-  private PendingIntent nextClockOperation;
+  private static AlarmClockInfo nextClock;
+  private static PendingIntent nextClockOperation;
 
   /**
    * RTC types count from wall-clock time, the others from elapsed realtime. A trigger in the past

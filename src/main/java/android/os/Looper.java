@@ -42,7 +42,7 @@ public final class Looper {
     public static boolean loopOnce(Looper looper) {
         var m = looper.queue.next();
         if (m == null) return false;
-        m.callback.run();
+        m.target.dispatchMessage(m);
         return true;
     }
 

@@ -79,6 +79,24 @@ public final class MessageQueue {
         }
     }
 
+    /** Messages of that handler and what; posted Runnables are not messages. */
+    synchronized void removeMessages(Handler h, int what) {
+        Message prev = null;
+        for (var p = head; p != null; p = p.next) {
+            if (p.target == h && p.callback == null && p.what == what) {
+                if (prev == null) head = p.next;
+                else prev.next = p.next;
+            } else {
+                prev = p;
+            }
+        }
+    }
+
+    synchronized boolean hasMessages(Handler h, int what) {
+        for (var p = head; p != null; p = p.next) if (p.target == h && p.callback == null && p.what == what) return true;
+        return false;
+    }
+
     synchronized void quit() {
         quitting = true;
         head = null;

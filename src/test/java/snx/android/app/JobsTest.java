@@ -1,0 +1,115 @@
+package snx.android.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+
+import org.junit.Test;
+
+import snx.test.Apks;
+
+/** Services, broadcasts, alarms, jobs and threads (issue 13); system services and network (issue 14):
+ *  the jobs app runs the job named by snx.test.job from its launcher activity. */
+public class JobsTest {
+
+    private static Apks.Run run(String job, String... properties) throws Exception {
+        var args = new String[properties.length + 1];
+        args[0] = "snx.test.job=" + job;
+        System.arraycopy(properties, 0, args, 1, properties.length);
+        var run = Apks.boot(Apks.build("jobs"), null, args);
+        assertEquals(run.output(), 0, run.status());
+        return run;
+    }
+
+    private static void assertLog(Apks.Run run, String... lines) {
+        assertEquals(run.output(), List.of(lines), run.log("job"));
+    }
+
+    @Test
+    public void startedServiceStopsAndBoundServiceHandsItsBinder() throws Exception {
+        assertLog(run("service"), "service onCreate", "service onStartCommand one startId 1",
+            "service onStartCommand two startId 2", "stopService true", "service onDestroy",
+            "service onCreate", "service onBind", "connected .EchoService to its service true",
+            "service onUnbind", "service onDestroy");
+    }
+
+    @Test
+    public void broadcastsReachRegisteredAndManifestReceiversOnTheMainLooper() throws Exception {
+        assertLog(run("broadcast"), "battery 100/100 plugged 1",
+            "registered receiver snx.test.PING main true", "manifest receiver snx.test.PING main true application true",
+            "unregistered twice: IllegalArgumentException", "manifest receiver snx.test.PING main true application true");
+    }
+
+    @Test
+    public void alarmsSendTheirBroadcastServiceAndActivityOnTimeAndCancelledOnesNot() throws Exception {
+        assertLog(run("alarm"), "manifest receiver snx.test.PING main true application true",
+            "service onCreate", "service onStartCommand alarm startId 1", "alarm activity snx.test.ALARM on time true");
+    }
+
+    @Test
+    public void scheduledJobRunsItsJobServiceAfterTheLatencyAndCancelledJobNot() throws Exception {
+        assertLog(run("scheduler"), "schedule 1 pending 1", "job 1 after its latency true", "pending 0");
+    }
+
+    @Test
+    public void handlerAsyncTaskCountDownTimerAndConditionVariable() throws Exception {
+        assertLog(run("threads"), "message 2 null main true", "runnable true false", "message 1 late main true",
+            "pre main true", "background main false", "progress 5 main true", "post done 10 main true",
+            "timer finished ticked true on time true", "closed block false", "opened block true");
+    }
+
+    @Test
+    public void everyRegisteredSystemServiceByNameAndByClass() throws Exception {
+        assertLog(run("system"), "content_capture null, by class null", "checked 53, unknown null null");
+    }
+
+    @Test
+    public void packageManagerAndPermissions() throws Exception {
+        assertLog(run("packages"), "package snx.test.jobs 1.7 7 activities 2 services 2 receivers 1",
+            "application snx.test.jobs target 33 label Jobs",
+            "launchers [snx.test.jobs.JobsActivity] resolve snx.test.jobs.AlarmActivity none null",
+            "features touchscreen true telephony false", "manifest internet 0 camera -1 other -1",
+            "other package: NameNotFoundException com.example.other", "self internet 0 camera -1",
+            "appops note 0 check 0 op null", "requested", "permissions 7 android.permission.CAMERA 0");
+    }
+
+    @Test
+    public void memoryShortcutsAndNotifications() throws Exception {
+        var run = run("managers");
+        assertLog(run, "memory total 8192 available 4096 threshold 256 low false", "memory class true low ram false",
+            "shortcuts [c, a, d] max 15", "no icon: IllegalArgumentException");
+        assertEquals(run.output(), List.of("notification 5: Hello / World", "notification 5 cancelled"),
+            run.log("snx").stream().filter(l -> l.startsWith("notification")).toList());
+    }
+
+    @Test
+    public void connectivityAndResolverFollowTheNetworkSetting() throws Exception {
+        var common = List.of("localhost 127.0.0.1 loopback 127.0.0.1",
+            "numeric [192.168.0.1=true, 192.168.0=false, ::1=true, [::1]=true, 256.1.1.1=false, localhost=false]"
+                + " 0:0:0:0:0:0:0:1",
+            "tags -1 92 other thread -1 cleared -1", "dns localhost 127.0.0.1 rcode 0 main true");
+        var on = run("network").log("job");
+        assertEquals(on.get(0), "active 100 info true");
+        assertEquals(on.get(1), "internet true validated true ethernet true wifi false link eth0");
+        assertEquals(common, on.subList(2, on.size()));
+
+        var off = run("network", "snx.android.network=off");
+        assertTrue(off.output(), off.log("snx").contains("the network is off (snx.android.network)"));
+        var lines = off.log("job");
+        assertEquals(off.output(), "active null info false", lines.get(0));
+        assertEquals(off.output(), common, lines.subList(1, 5));
+        assertEquals(off.output(), List.of("remote lookup: UnknownHostException, off true",
+            "dns remote error 1 UnknownHostException"), lines.subList(5, lines.size()));
+    }
+
+    @Test
+    public void telephonyAccountsAndAdServicesRefuse() throws Exception {
+        assertLog(run("refusals"), "device id: SecurityException", "imei: SecurityException",
+            "phone type 0 sim 1 line null operator '' subscription -1 phones 0 signal null",
+            "subscriptions default -1 data -1 valid false slot -1 service null", "accounts 0 by type 0",
+            "cell info []", "accounts callback 0 main true",
+            "ad id error IllegalStateException: AdServices is not available main true",
+            "topics error IllegalStateException: AdServices is not available main true", "measurement status 0");
+    }
+}
