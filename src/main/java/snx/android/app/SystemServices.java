@@ -71,6 +71,9 @@ final class SystemServices {
      */
     private record Entry(Class<?> type, Function<Context, Object> make) {}
 
+    /** The app's dynamic shortcuts are one list, whichever context asks. */
+    private static final ShortcutManager shortcuts = new ShortcutManager();
+
     /**
      * Map.ofEntries rejects duplicate keys at class load, so a repeated name fails initialization.
      * Iteration order is unspecified, so each manager type should appear under only one name, or
@@ -92,7 +95,7 @@ final class SystemServices {
             Map.entry("autofill", new Entry(AutofillManager.class, c -> new AutofillManager())),
             Map.entry("content_capture", new Entry(ContentCaptureManager.class, c -> null)),
             Map.entry("power", new Entry(PowerManager.class, c -> new PowerManager())),
-            Map.entry("shortcut", new Entry(ShortcutManager.class, c -> new ShortcutManager())),
+            Map.entry("shortcut", new Entry(ShortcutManager.class, c -> shortcuts)),
             Map.entry("sensor", new Entry(SensorManager.class, c -> new SensorManager())),
             Map.entry("phone", new Entry(TelephonyManager.class, c -> new TelephonyManager())),
             Map.entry("user", new Entry(UserManager.class, c -> new UserManager())),

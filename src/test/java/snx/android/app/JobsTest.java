@@ -54,7 +54,7 @@ public class JobsTest {
 
     @Test
     public void handlerAsyncTaskCountDownTimerAndConditionVariable() throws Exception {
-        assertLog(run("threads"), "message 2 null main true", "runnable true false", "message 1 late main true",
+        assertLog(run("threads"), "callback 2", "runnable true false", "message 1 late main true",
             "pre main true", "background main false", "progress 5 main true", "post done 10 main true",
             "timer finished ticked true on time true", "closed block false", "opened block true");
     }

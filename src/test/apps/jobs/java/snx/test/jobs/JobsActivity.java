@@ -180,7 +180,10 @@ public class JobsActivity extends Activity {
     }
 
     private void threads() {
-        var handler = new Handler(Looper.getMainLooper()) {
+        var handler = new Handler(Looper.getMainLooper(), message -> {
+            if (message.what == 2) log("callback " + message.what);
+            return message.what == 2;
+        }) {
             @Override
             public void handleMessage(Message message) {
                 log("message " + message.what + " " + message.obj + " main " + onMain());
@@ -223,7 +226,7 @@ public class JobsActivity extends Activity {
 
     private void timer() {
         long begun = SystemClock.elapsedRealtime();
-        new CountDownTimer(250, 100) {
+        new CountDownTimer(500, 100) {
             int ticks;
 
             @Override
@@ -233,7 +236,7 @@ public class JobsActivity extends Activity {
 
             @Override
             public void onFinish() {
-                log("timer finished ticked " + (ticks >= 1) + " on time " + (SystemClock.elapsedRealtime() - begun >= 250));
+                log("timer finished ticked " + (ticks >= 1) + " on time " + (SystemClock.elapsedRealtime() - begun >= 500));
                 var condition = new ConditionVariable();
                 log("closed block " + condition.block(50));
                 new Thread(condition::open).start();
@@ -352,7 +355,8 @@ public class JobsActivity extends Activity {
         shortcuts.removeDynamicShortcuts(List.of("b"));
         shortcuts.pushDynamicShortcut(shortcut("d"));
         var ids = new ArrayList<String>();
-        for (var s : shortcuts.getDynamicShortcuts()) ids.add(s.getId());
+        // The app's shortcuts, whichever context asks.
+        for (var s : getApplicationContext().getSystemService(ShortcutManager.class).getDynamicShortcuts()) ids.add(s.getId());
         log("shortcuts " + ids + " max " + shortcuts.getMaxShortcutCountPerActivity());
 
         var notifications = getSystemService(NotificationManager.class);
