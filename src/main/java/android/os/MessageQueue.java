@@ -67,34 +67,21 @@ public final class MessageQueue {
         }
     }
 
-    synchronized void remove(Handler h, Runnable r) {
-        Message prev = null;
-        for (var p = head; p != null; p = p.next) {
-            if (p.target == h && p.callback == r) {
-                if (prev == null) head = p.next;
-                else prev.next = p.next;
-            } else {
-                prev = p;
-            }
-        }
-    }
-
-    /** Messages of that handler and what; posted Runnables are not messages. */
-    synchronized void removeMessages(Handler h, int what) {
-        Message prev = null;
-        for (var p = head; p != null; p = p.next) {
-            if (p.target == h && p.callback == null && p.what == what) {
-                if (prev == null) head = p.next;
-                else prev.next = p.next;
-            } else {
-                prev = p;
-            }
-        }
-    }
-
-    synchronized boolean hasMessages(Handler h, int what) {
+    synchronized boolean has(Handler h, int what) {
         for (var p = head; p != null; p = p.next) if (p.target == h && p.callback == null && p.what == what) return true;
         return false;
+    }
+
+    synchronized void remove(Handler h, Runnable r, int what, boolean byWhat) {
+        Message prev = null;
+        for (var p = head; p != null; p = p.next) {
+            if (p.target == h && (byWhat ? p.callback == null && p.what == what : p.callback == r)) {
+                if (prev == null) head = p.next;
+                else prev.next = p.next;
+            } else {
+                prev = p;
+            }
+        }
     }
 
     synchronized void quit() {
