@@ -85,22 +85,25 @@ public class JobsTest {
 
     @Test
     public void connectivityAndResolverFollowTheNetworkSetting() throws Exception {
-        var common = List.of("localhost 127.0.0.1 loopback 127.0.0.1",
+        var local = List.of("localhost 127.0.0.1 loopback 127.0.0.1",
             "numeric [192.168.0.1=true, 192.168.0=false, ::1=true, [::1]=true, 256.1.1.1=false, localhost=false]"
                 + " 0:0:0:0:0:0:0:1",
-            "tags -1 92 other thread -1 cleared -1", "dns localhost 127.0.0.1 rcode 0 main true");
+            "tags -1 92 other thread -1 cleared -1");
         var on = run("network").log("job");
-        assertEquals(on.get(0), "active 100 info true");
-        assertEquals(on.get(1), "internet true validated true ethernet true wifi false link eth0");
-        assertEquals(common, on.subList(2, on.size()));
+        assertEquals(List.of("active 100 info true all 1", "internet true validated true ethernet true wifi false link eth0"),
+            on.subList(0, 2));
+        assertEquals(local, on.subList(2, 5));
+        assertEquals(List.of("available 100", "dns localhost 127.0.0.1 rcode 0 main true"), on.subList(5, on.size()));
 
+        // Offline, OfflineResolver (the JDK's resolver) refuses non-local names and still answers local ones.
         var off = run("network", "snx.android.network=off");
         assertTrue(off.output(), off.log("snx").contains("the network is off (snx.android.network)"));
         var lines = off.log("job");
-        assertEquals(off.output(), "active null info false", lines.get(0));
-        assertEquals(off.output(), common, lines.subList(1, 5));
-        assertEquals(off.output(), List.of("remote lookup: UnknownHostException, off true",
-            "dns remote error 1 UnknownHostException"), lines.subList(5, lines.size()));
+        assertEquals(off.output(), "active null info false all 0", lines.get(0));
+        assertEquals(off.output(), local, lines.subList(1, 4));
+        assertEquals(off.output(), List.of("dns localhost 127.0.0.1 rcode 0 main true",
+            "remote lookup: UnknownHostException, off true", "dns remote error 1 UnknownHostException"),
+            lines.subList(4, lines.size()));
     }
 
     @Test

@@ -374,7 +374,13 @@ public class JobsActivity extends Activity {
     private void network() throws Exception {
         var connectivity = getSystemService(ConnectivityManager.class);
         var network = connectivity.getActiveNetwork();
-        log("active " + network + " info " + (connectivity.getActiveNetworkInfo() != null));
+        log("active " + network + " info " + (connectivity.getActiveNetworkInfo() != null) + " all " + connectivity.getAllNetworks().length);
+        connectivity.registerDefaultNetworkCallback(new ConnectivityManager.NetworkCallback() {
+            @Override
+            public void onAvailable(android.net.Network available) {
+                log("available " + available);
+            }
+        });
         if (network != null) {
             var caps = connectivity.getNetworkCapabilities(network);
             log("internet " + caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) + " validated "
