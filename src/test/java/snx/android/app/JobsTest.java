@@ -31,14 +31,16 @@ public class JobsTest {
         assertLog(run("service"), "service onCreate", "service onStartCommand one startId 1",
             "service onStartCommand two startId 2", "stopService true", "service onDestroy",
             "service onCreate", "service onBind", "connected .EchoService to its service true",
-            "service onUnbind", "service onDestroy");
+            "service onStartCommand three startId 1", "stopService while bound true", "unbinding", "service onUnbind",
+            "service onDestroy");
     }
 
     @Test
     public void broadcastsReachRegisteredAndManifestReceiversOnTheMainLooper() throws Exception {
         assertLog(run("broadcast"), "battery 100/100 plugged 1",
             "registered receiver snx.test.PING main true", "manifest receiver snx.test.PING main true application true",
-            "unregistered twice: IllegalArgumentException", "manifest receiver snx.test.PING main true application true");
+            "unregistered twice: IllegalArgumentException", "manifest receiver snx.test.PING main true application true",
+            "manifest receiver snx.test.PING main true application true");
     }
 
     @Test

@@ -114,8 +114,16 @@ public class JobsActivity extends Activity {
                 public void onServiceConnected(ComponentName name, IBinder binder) {
                     log("connected " + name.getShortClassName() + " to its service "
                         + (((EchoService.Local) binder).service() == EchoService.instance));
-                    unbindService(this);
-                    finish();
+                    // Stopped while bound, it lives on until the last unbind.
+                    startService(echo("three"));
+                    main.post(() -> {
+                        log("stopService while bound " + stopService(echo("stop")));
+                        main.post(() -> {
+                            log("unbinding");
+                            unbindService(this);
+                            finish();
+                        });
+                    });
                 }
 
                 @Override
@@ -143,6 +151,8 @@ public class JobsActivity extends Activity {
         sender.join();
         main.post(() -> {
             sendBroadcast(new Intent("snx.test.OTHER"));
+            // An explicit broadcast reaches its manifest receiver alone.
+            sendBroadcast(new Intent("snx.test.PING").setClassName(this, PingReceiver.class.getName()));
             unregisterReceiver(receiver);
             sendBroadcast(new Intent("snx.test.PING"));
             try {
