@@ -51,7 +51,12 @@ final class Broadcasts {
             Broadcasts.registered.add(new Registered(context, receiver, filter, handler));
         }
 
-        return sticky(filter);
+        // As on Android, the receiver also gets the sticky broadcast, as if it had just been sent.
+        Intent sticky = sticky(filter);
+        if (sticky != null) {
+            handler.post(() -> receiver.onReceive(context, sticky));
+        }
+        return sticky;
     }
 
     /**

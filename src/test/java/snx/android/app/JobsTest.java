@@ -38,6 +38,7 @@ public class JobsTest {
     @Test
     public void broadcastsReachRegisteredAndManifestReceiversOnTheMainLooper() throws Exception {
         assertLog(run("broadcast"), "battery 100/100 plugged 1",
+            "registered receiver android.intent.action.BATTERY_CHANGED main true level 100",
             "registered receiver snx.test.PING main true", "manifest receiver snx.test.PING main true application true",
             "unregistered twice: IllegalArgumentException", "manifest receiver snx.test.PING main true application true",
             "manifest receiver snx.test.PING main true application true");

@@ -138,10 +138,13 @@ public class JobsActivity extends Activity {
         var receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                log("registered receiver " + intent.getAction() + " main " + onMain());
+                log("registered receiver " + intent.getAction() + " main " + onMain()
+                    + (intent.getAction().equals(Intent.ACTION_BATTERY_CHANGED) ? " level " + intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1) : ""));
             }
         };
-        registerReceiver(receiver, new IntentFilter("snx.test.PING"));
+        var filter = new IntentFilter("snx.test.PING");
+        filter.addAction(Intent.ACTION_BATTERY_CHANGED);
+        registerReceiver(receiver, filter);
         var battery = registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         log("battery " + battery.getIntExtra(BatteryManager.EXTRA_LEVEL, -1) + "/"
             + battery.getIntExtra(BatteryManager.EXTRA_SCALE, -1) + " plugged "
