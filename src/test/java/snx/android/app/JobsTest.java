@@ -46,8 +46,11 @@ public class JobsTest {
 
     @Test
     public void alarmsSendTheirBroadcastServiceAndActivityOnTimeAndCancelledOnesNot() throws Exception {
-        assertLog(run("alarm"), "manifest receiver snx.test.PING main true application true",
-            "service onCreate", "service onStartCommand alarm startId 1", "alarm activity snx.test.ALARM on time true");
+        // Sorted: each is sent once, but under load not always in the order of times read at different moments.
+        var run = run("alarm");
+        assertEquals(run.output(), List.of("alarm activity snx.test.ALARM on time true",
+            "manifest receiver snx.test.PING main true application true", "service onCreate",
+            "service onStartCommand alarm startId 1"), run.log("job").stream().sorted().toList());
     }
 
     @Test

@@ -11,7 +11,7 @@ public class AlarmActivity extends Activity {
         super.onCreate(savedState);
         JobsActivity.log("alarm activity " + getIntent().getAction() + " on time "
             + (SystemClock.elapsedRealtime() - JobsActivity.start >= 400));
-        JobsActivity.alarmed = true;
+        JobsActivity.alarmed();
         finish();
     }
 }

@@ -24,6 +24,7 @@ public class EchoService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         JobsActivity.log("service onStartCommand " + intent.getAction() + " startId " + startId);
+        JobsActivity.alarmed();
         return START_NOT_STICKY;
     }
 

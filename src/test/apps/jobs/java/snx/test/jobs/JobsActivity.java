@@ -57,7 +57,7 @@ public class JobsActivity extends Activity {
     static final int BIND_AUTO_CREATE = 1, STAT_NOTIFY_CHAT = 0x01080077;
     static JobsActivity current;
     static long start;
-    static boolean alarmed;
+    static int alarms;
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private final Executor onMain = main::post;
@@ -94,10 +94,9 @@ public class JobsActivity extends Activity {
         }
     }
 
-    @Override
-    protected void onResume() {
-        super.onResume();
-        if (alarmed) finish();
+    /** The alarm job ends once its broadcast, service and activity have each been sent. */
+    static void alarmed() {
+        if (System.getProperty("snx.test.job").equals("alarm") && ++alarms == 3) current.finish();
     }
 
     private Intent echo(String action) {

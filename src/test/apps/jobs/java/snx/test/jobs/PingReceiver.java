@@ -12,5 +12,6 @@ public class PingReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         JobsActivity.log("manifest receiver " + intent.getAction() + " main " + (Looper.myLooper() == Looper.getMainLooper())
             + " application " + (context instanceof Application));
+        JobsActivity.alarmed();
     }
 }
