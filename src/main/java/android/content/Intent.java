@@ -50,6 +50,10 @@ public class Intent {
         this.action = action;
     }
 
+    public Intent(Context packageContext, Class<?> cls) {
+        setClassName(packageContext, cls.getName());
+    }
+
     public String getAction() {
         return action;
     }
@@ -138,8 +142,58 @@ public class Intent {
         return this;
     }
 
+    public Intent putExtra(String name, long value) {
+        extras().putLong(name, value);
+        return this;
+    }
+
+    /** Adds the bundle's entries to the extras. */
+    public Intent putExtras(Bundle extras) {
+        extras().putAll(extras);
+        return this;
+    }
+
+    public Intent putExtra(String name, String value) {
+        extras().putString(name, value);
+        return this;
+    }
+
+    public Intent putExtra(String name, Bundle value) {
+        extras().putBundle(name, value);
+        return this;
+    }
+
     public <T extends Parcelable> T getParcelableExtra(String name) {
         return extras != null ? extras.getParcelable(name) : null;
+    }
+
+    public String getStringExtra(String name) {
+        return extras != null ? extras.getString(name) : null;
+    }
+
+    public boolean hasExtra(String name) {
+        return extras != null && extras.containsKey(name);
+    }
+
+    public boolean getBooleanExtra(String name, boolean defaultValue) {
+        return extras != null ? extras.getBoolean(name, defaultValue) : defaultValue;
+    }
+
+    public long getLongExtra(String name, long defaultValue) {
+        return extras != null ? extras.getLong(name, defaultValue) : defaultValue;
+    }
+
+    public int getIntExtra(String name, int defaultValue) {
+        return extras != null ? extras.getInt(name, defaultValue) : defaultValue;
+    }
+
+    public Bundle getBundleExtra(String name) {
+        return extras != null ? extras.getBundle(name) : null;
+    }
+
+    /** A copy, as on Android; null when there are none. */
+    public Bundle getExtras() {
+        return extras != null ? new Bundle(extras) : null;
     }
 
     /** Intent resolution's equality: action, data, package, component and categories. */
