@@ -133,10 +133,6 @@ public class Intent {
         return this;
     }
 
-    public int getIntExtra(String name, int defaultValue) {
-        return extras != null ? extras.getInt(name, defaultValue) : defaultValue;
-    }
-
     public Intent putExtra(String name, Parcelable value) {
         extras().putParcelable(name, value);
         return this;
