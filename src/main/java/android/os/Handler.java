@@ -117,6 +117,10 @@ public class Handler {
         looper.queue.remove(this, r, 0, false);
     }
 
+    public final boolean hasMessages(int what) {
+        return looper.queue.has(this, what);
+    }
+
     /** Every pending and delayed message of that what; posted Runnables stay. */
     public final void removeMessages(int what) {
         looper.queue.remove(this, null, what, true);

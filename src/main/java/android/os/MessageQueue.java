@@ -67,6 +67,11 @@ public final class MessageQueue {
         }
     }
 
+    synchronized boolean has(Handler h, int what) {
+        for (var p = head; p != null; p = p.next) if (p.target == h && p.callback == null && p.what == what) return true;
+        return false;
+    }
+
     synchronized void remove(Handler h, Runnable r, int what, boolean byWhat) {
         Message prev = null;
         for (var p = head; p != null; p = p.next) {
