@@ -23,7 +23,7 @@ public class GlTest {
     public void rendererDrawsPerRequestThenContinuouslyAndPausesWithTheActivity() throws Exception {
         var created = "created 1 OpenGL ES-CM 1.1";
         var changed = "changed 320x480 view 320x480 viewport [0, 0, 0, 320, 480]";
-        assertEquals(List.of("resumed", created, changed, "dirty frames 3", "idle frames 3", "continuous",
+        assertEquals(List.of("resumed", created, changed, "dirty frames 3", "idle frames 0", "continuous",
             "paused", "resumed", "created 2 OpenGL ES-CM 1.1", changed, "drawn after resume", "paused"), run("renderer"));
     }
 

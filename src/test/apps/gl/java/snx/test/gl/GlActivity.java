@@ -106,12 +106,16 @@ public class GlActivity extends Activity implements GLSurfaceView.Renderer, Surf
         else if (stage == 0) {
             stage = 1;
             log("dirty frames " + frames);
-            // No request, no frame: still 3 frames a while later; then continuously.
+            // No request, no frame: once requests still queued are drawn, no new frame a while
+            // later; then continuously.
             main.postDelayed(() -> {
-                log("idle frames " + frames);
-                stage = 2;
-                view.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
-            }, 300);
+                int settled = frames;
+                main.postDelayed(() -> {
+                    log("idle frames " + (frames - settled));
+                    stage = 2;
+                    view.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
+                }, 300);
+            }, 100);
         } else if (stage == 2 && frames >= 13) {
             stage = 3;
             log("continuous");
