@@ -49,18 +49,4 @@ public abstract class BroadcastReceiver {
     public final void setPendingResult(PendingResult result) {
         pendingResult = result;
     }
-
-    public final int getResultCode() {
-        return pendingResult != null ? pendingResult.resultCode : 0;
-    }
-
-    public final String getResultData() {
-        return pendingResult != null ? pendingResult.resultData : null;
-    }
-
-    public final Bundle getResultExtras(boolean makeMap) {
-        if (pendingResult == null) return null;
-        if (pendingResult.resultExtras == null && makeMap) pendingResult.resultExtras = new Bundle();
-        return pendingResult.resultExtras;
-    }
 }

@@ -11,10 +11,6 @@ public final class ComponentName {
         className = cls;
     }
 
-    public String getPackageName() {
-        return packageName;
-    }
-
     public String getClassName() {
         return className;
     }

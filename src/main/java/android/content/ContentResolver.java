@@ -95,12 +95,6 @@ public abstract class ContentResolver {
         }
     }
 
-    public final void unregisterContentObserver(ContentObserver observer) {
-        synchronized (observers) {
-            observers.removeIf(r -> r.observer == observer);
-        }
-    }
-
     /** Observers of uri itself, of an ancestor that watches descendants, and of any descendant hear the
      *  change; the observer that made it only if it delivers self notifications. */
     public void notifyChange(Uri uri, ContentObserver observer) {

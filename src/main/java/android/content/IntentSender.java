@@ -11,9 +11,6 @@ public class IntentSender {
     }
 
     public static class SendIntentException extends AndroidException {
-        public SendIntentException() {
-        }
-
         public SendIntentException(String name) {
             super(name);
         }

@@ -38,11 +38,6 @@ public abstract class AbstractCursor implements Cursor {
         return getColumnNames().length;
     }
 
-    @Override
-    public final int getPosition() {
-        return mPos;
-    }
-
     /** Subclasses may refuse a move (return false), which leaves the cursor before the first row. */
     public boolean onMove(int oldPosition, int newPosition) {
         return true;
@@ -65,15 +60,8 @@ public abstract class AbstractCursor implements Cursor {
         return moved;
     }
 
-    @Override public final boolean move(int offset) { return moveToPosition(mPos + offset); }
     @Override public final boolean moveToFirst() { return moveToPosition(0); }
-    @Override public final boolean moveToLast() { return moveToPosition(getCount() - 1); }
     @Override public final boolean moveToNext() { return moveToPosition(mPos + 1); }
-    @Override public final boolean moveToPrevious() { return moveToPosition(mPos - 1); }
-    @Override public final boolean isFirst() { return mPos == 0 && getCount() != 0; }
-    @Override public final boolean isLast() { int count = getCount(); return mPos == count - 1 && count != 0; }
-    @Override public final boolean isBeforeFirst() { return getCount() == 0 || mPos == -1; }
-    @Override public final boolean isAfterLast() { return getCount() == 0 || mPos == getCount(); }
 
     @Override
     public int getColumnIndex(String columnName) {
@@ -126,10 +114,5 @@ public abstract class AbstractCursor implements Cursor {
     @Override
     public void close() {
         mClosed = true;
-    }
-
-    @Override
-    public boolean isClosed() {
-        return mClosed;
     }
 }

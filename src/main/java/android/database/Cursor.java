@@ -13,17 +13,9 @@ public interface Cursor extends Closeable {
     int FIELD_TYPE_BLOB = 4;
 
     int getCount();
-    int getPosition();
-    boolean move(int offset);
     boolean moveToPosition(int position);
     boolean moveToFirst();
-    boolean moveToLast();
     boolean moveToNext();
-    boolean moveToPrevious();
-    boolean isFirst();
-    boolean isLast();
-    boolean isBeforeFirst();
-    boolean isAfterLast();
 
     int getColumnIndex(String columnName);
     int getColumnIndexOrThrow(String columnName) throws IllegalArgumentException;
@@ -48,5 +40,4 @@ public interface Cursor extends Closeable {
     boolean requery();
     @Override
     void close();
-    boolean isClosed();
 }

@@ -1,7 +1,4 @@
 package android.database;
 
-import android.database.sqlite.SQLiteDatabase;
-
 public interface DatabaseErrorHandler {
-    void onCorruption(SQLiteDatabase dbObj);
 }

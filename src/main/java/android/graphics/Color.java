@@ -15,7 +15,6 @@ public class Color {
     public static final int YELLOW = 0xFFFFFF00;
     public static final int CYAN = 0xFF00FFFF;
     public static final int MAGENTA = 0xFFFF00FF;
-    public static final int TRANSPARENT = 0;
 
     private static final Map<String, Integer> NAMES = Map.ofEntries(
             Map.entry("black", BLACK), Map.entry("darkgray", DKGRAY), Map.entry("gray", GRAY),
@@ -26,10 +25,6 @@ public class Color {
             Map.entry("lightgrey", LTGRAY), Map.entry("lime", 0xFF00FF00), Map.entry("maroon", 0xFF800000),
             Map.entry("navy", 0xFF000080), Map.entry("olive", 0xFF808000), Map.entry("purple", 0xFF800080),
             Map.entry("silver", 0xFFC0C0C0), Map.entry("teal", 0xFF008080));
-
-    public static int alpha(int color) {
-        return color >>> 24;
-    }
 
     public static int red(int color) {
         return (color >> 16) & 0xFF;

@@ -11,15 +11,11 @@ public final class AudioAttributes {
     public static final int USAGE_NOTIFICATION_RINGTONE = 6;
     public static final int USAGE_NOTIFICATION_EVENT = 10;
     public static final int USAGE_ASSISTANCE_ACCESSIBILITY = 11;
-    public static final int USAGE_ASSISTANCE_NAVIGATION_GUIDANCE = 12;
     public static final int USAGE_ASSISTANCE_SONIFICATION = 13;
-    public static final int USAGE_GAME = 14;
-    public static final int USAGE_ASSISTANT = 16;
 
     public static final int CONTENT_TYPE_UNKNOWN = 0;
     public static final int CONTENT_TYPE_SPEECH = 1;
     public static final int CONTENT_TYPE_MUSIC = 2;
-    public static final int CONTENT_TYPE_MOVIE = 3;
     public static final int CONTENT_TYPE_SONIFICATION = 4;
 
     private final int usage;
@@ -31,14 +27,6 @@ public final class AudioAttributes {
         this.usage = usage;
         this.contentType = contentType;
         this.stream = stream;
-    }
-
-    public int getUsage() {
-        return usage;
-    }
-
-    public int getContentType() {
-        return contentType;
     }
 
     /** An AudioManager.STREAM_* value: the legacy stream if one was set, else the usage's. */

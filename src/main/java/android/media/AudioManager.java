@@ -22,8 +22,6 @@ public class AudioManager {
     public static final int ADJUST_UNMUTE = 100;
     public static final int ADJUST_TOGGLE_MUTE = 101;
 
-    public static final int FLAG_SHOW_UI = 1;
-
     /** Indexed by stream; streams 6, 7 and 9 are hidden ones that share their neighbours' range. */
     private static final int[] MAX = { 5, 7, 7, 15, 7, 7, 15, 7, 15, 15, 15 };
     private static final int[] volume = { 4, 5, 5, 8, 6, 5, 7, 5, 11, 5, 11 };

@@ -24,14 +24,6 @@ public class MediaDescription implements Parcelable {
         this.extras = extras;
     }
 
-    public String getMediaId() { return mediaId; }
-    public CharSequence getTitle() { return title; }
-    public CharSequence getSubtitle() { return subtitle; }
-    public CharSequence getDescription() { return description; }
-    public Uri getIconUri() { return iconUri; }
-    public Uri getMediaUri() { return mediaUri; }
-    public Bundle getExtras() { return extras; }
-
     @Override
     public int describeContents() {
         return 0;
@@ -85,27 +77,5 @@ public class MediaDescription implements Parcelable {
     @Override
     public String toString() {
         return title + ", " + subtitle + ", " + description;
-    }
-
-    public static class Builder {
-        private String mediaId;
-        private CharSequence title, subtitle, description;
-        private Uri iconUri, mediaUri;
-        private Bundle extras;
-
-        public Builder() {
-        }
-
-        public Builder setMediaId(String mediaId) { this.mediaId = mediaId; return this; }
-        public Builder setTitle(CharSequence title) { this.title = title; return this; }
-        public Builder setSubtitle(CharSequence subtitle) { this.subtitle = subtitle; return this; }
-        public Builder setDescription(CharSequence description) { this.description = description; return this; }
-        public Builder setIconUri(Uri iconUri) { this.iconUri = iconUri; return this; }
-        public Builder setMediaUri(Uri mediaUri) { this.mediaUri = mediaUri; return this; }
-        public Builder setExtras(Bundle extras) { this.extras = extras; return this; }
-
-        public MediaDescription build() {
-            return new MediaDescription(mediaId, title, subtitle, description, iconUri, mediaUri, extras);
-        }
     }
 }

@@ -3,7 +3,6 @@ package android.media;
 /** Volume of a remote playback, which the app itself carries out in onSetVolumeTo and onAdjustVolume. */
 public abstract class VolumeProvider {
     public static final int VOLUME_CONTROL_FIXED = 0;
-    public static final int VOLUME_CONTROL_RELATIVE = 1;
     public static final int VOLUME_CONTROL_ABSOLUTE = 2;
 
     private final int control;
@@ -26,11 +25,6 @@ public abstract class VolumeProvider {
 
     public final int getCurrentVolume() {
         return current;
-    }
-
-    /** The app reports the volume it has reached; controllers read it on their next query. */
-    public final void setCurrentVolume(int currentVolume) {
-        current = currentVolume;
     }
 
     public void onSetVolumeTo(int volume) {

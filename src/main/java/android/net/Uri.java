@@ -4,7 +4,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -17,7 +16,7 @@ import java.util.Set;
 /**
  * An immutable URI reference, kept as its encoded text and split once into the encoded parts:
  * [scheme:]scheme-specific-part[#fragment], where a hierarchical part (no scheme, or one followed
- * by '/') splits further into [//authority]path[?query]. Getters decode; getEncoded* do not.
+ * by '/') splits further into [//authority]path[?query]. Getters decode.
  * Two URIs are equal when their text is.
  */
 public abstract class Uri implements Parcelable, Comparable<Uri> {
@@ -72,18 +71,6 @@ public abstract class Uri implements Parcelable, Comparable<Uri> {
         return of(Objects.requireNonNull(uriString, "uriString"));
     }
 
-    /** "file://" and the file's absolute path, encoded with '/' kept. */
-    public static Uri fromFile(File file) {
-        return of("file://" + encode(file.getAbsolutePath(), "/"));
-    }
-
-    /** An opaque URI from decoded parts; the fragment may be null. */
-    public static Uri fromParts(String scheme, String ssp, String fragment) {
-        Objects.requireNonNull(scheme, "scheme");
-        Objects.requireNonNull(ssp, "ssp");
-        return of(scheme + ':' + encode(ssp) + (fragment != null ? "#" + encode(fragment) : ""));
-    }
-
     public static Uri withAppendedPath(Uri baseUri, String pathSegment) {
         return baseUri.buildUpon().appendEncodedPath(pathSegment).build();
     }
@@ -96,76 +83,16 @@ public abstract class Uri implements Parcelable, Comparable<Uri> {
         return !isHierarchical();
     }
 
-    public boolean isRelative() {
-        return scheme == null;
-    }
-
-    public boolean isAbsolute() {
-        return scheme != null;
-    }
-
     public String getScheme() {
         return scheme;
-    }
-
-    public String getSchemeSpecificPart() {
-        return decode(ssp);
-    }
-
-    public String getEncodedSchemeSpecificPart() {
-        return ssp;
     }
 
     public String getAuthority() {
         return decode(authority);
     }
 
-    public String getEncodedAuthority() {
-        return authority;
-    }
-
-    public String getUserInfo() {
-        return decode(getEncodedUserInfo());
-    }
-
-    public String getEncodedUserInfo() {
-        int at = authority != null ? authority.lastIndexOf('@') : -1;
-        return at >= 0 ? authority.substring(0, at) : null;
-    }
-
-    public String getHost() {
-        if (authority == null) return null;
-        int start = authority.lastIndexOf('@') + 1;
-        int end = portSeparator();
-        return decode(authority.substring(start, end >= start ? end : authority.length()));
-    }
-
-    /** -1 when the authority gives no port. */
-    public int getPort() {
-        int colon = authority != null ? portSeparator() : -1;
-        try {
-            return colon >= 0 ? Integer.parseInt(authority.substring(colon + 1)) : -1;
-        } catch (NumberFormatException e) {
-            return -1;
-        }
-    }
-
-    /** The last colon, when only digits follow it; an IPv6 host such as "[::1]" keeps its colons. */
-    private int portSeparator() {
-        int colon = authority.lastIndexOf(':');
-        if (colon < 0) return -1;
-        for (int i = colon + 1; i < authority.length(); i++) {
-            if (!Character.isDigit(authority.charAt(i))) return -1;
-        }
-        return colon;
-    }
-
     public String getPath() {
         return decode(path);
-    }
-
-    public String getEncodedPath() {
-        return path;
     }
 
     /** The decoded non-empty segments between slashes: "/a//b/" gives [a, b]. */
@@ -181,22 +108,6 @@ public abstract class Uri implements Parcelable, Comparable<Uri> {
     public String getLastPathSegment() {
         List<String> segments = getPathSegments();
         return segments.isEmpty() ? null : segments.get(segments.size() - 1);
-    }
-
-    public String getQuery() {
-        return decode(query);
-    }
-
-    public String getEncodedQuery() {
-        return query;
-    }
-
-    public String getFragment() {
-        return decode(fragment);
-    }
-
-    public String getEncodedFragment() {
-        return fragment;
     }
 
     /** Each query pair as {encoded name, encoded value}; a pair without '=' has the value "". */
@@ -242,12 +153,6 @@ public abstract class Uri implements Parcelable, Comparable<Uri> {
         if (value == null) return defaultValue;
         value = value.toLowerCase(Locale.ROOT);
         return !"false".equals(value) && !"0".equals(value);
-    }
-
-    /** The same URI with its scheme in lower case. */
-    public Uri normalizeScheme() {
-        if (scheme == null || scheme.equals(scheme.toLowerCase(Locale.ROOT))) return this;
-        return of(scheme.toLowerCase(Locale.ROOT) + text.substring(scheme.length()));
     }
 
     public Builder buildUpon() {

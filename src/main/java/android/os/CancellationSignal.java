@@ -1,6 +1,4 @@
 package android.os;
 
 public final class CancellationSignal {
-    public CancellationSignal() {
-    }
 }

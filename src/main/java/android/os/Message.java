@@ -29,10 +29,6 @@ public final class Message {
         return m;
     }
 
-    public Handler getTarget() {
-        return target;
-    }
-
     public void sendToTarget() {
         target.sendMessage(this);
     }

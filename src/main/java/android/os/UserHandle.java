@@ -10,8 +10,4 @@ public final class UserHandle {
     public static UserHandle of(int userId) {
         return new UserHandle(userId);
     }
-
-    public int getIdentifier() {
-        return id;
-    }
 }

@@ -11,8 +11,4 @@ public class VibratorManager {
     public static VibratorManager none(Vibrator vibrator) {
         return new VibratorManager(vibrator);
     }
-
-    public Vibrator getDefaultVibrator() {
-        return vibrator;
-    }
 }

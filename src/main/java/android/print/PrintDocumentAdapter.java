@@ -1,6 +1,4 @@
 package android.print;
 
 public abstract class PrintDocumentAdapter {
-    public PrintDocumentAdapter() {
-    }
 }

@@ -14,10 +14,6 @@ public class PrecomputedText {
             this.paint = paint;
         }
 
-        public TextPaint getTextPaint() {
-            return paint;
-        }
-
         public static class Builder {
             private final TextPaint paint;
 

@@ -3,8 +3,6 @@ package android.text;
 public interface Spannable extends Spanned {
     void setSpan(Object what, int start, int end, int flags);
 
-    void removeSpan(Object what);
-
     /**
      * Like Editable.Factory: one shared instance, a fresh copy of the source on every call.
      */

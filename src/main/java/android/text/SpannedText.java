@@ -12,11 +12,6 @@ abstract class SpannedText implements Spannable {
     }
 
     @Override
-    public void removeSpan(Object what) {
-        spans.remove(what);
-    }
-
-    @Override
     public <T> T[] getSpans(int queryStart, int queryEnd, Class<T> kind) {
         return spans.get(queryStart, queryEnd, kind);
     }

@@ -44,11 +44,6 @@ final class Spans {
         flags[i] = flag;
     }
 
-    void remove(Object span) {
-        int i = indexOf(span);
-        if (i >= 0) removeAt(i);
-    }
-
     private void removeAt(int i) {
         int tail = --count - i;
         System.arraycopy(what, i + 1, what, i, tail);

@@ -3,8 +3,6 @@ package android.view;
 import android.graphics.Rect;
 
 public class Gravity {
-    public static final int NO_GRAVITY = 0x0000;
-    public static final int AXIS_SPECIFIED = 0x0001;
     public static final int AXIS_PULL_BEFORE = 0x0002;
     public static final int AXIS_PULL_AFTER = 0x0004;
     public static final int AXIS_CLIP = 0x0008;
@@ -15,13 +13,9 @@ public class Gravity {
     public static final int LEFT = 0x03;
     public static final int RIGHT = 0x05;
     public static final int CENTER_VERTICAL = 0x10;
-    public static final int FILL_VERTICAL = 0x70;
     public static final int CENTER_HORIZONTAL = 0x01;
-    public static final int FILL_HORIZONTAL = 0x07;
     public static final int CENTER = 0x11;
     public static final int FILL = 0x77;
-    public static final int CLIP_VERTICAL = 0x80;
-    public static final int CLIP_HORIZONTAL = 0x08;
     public static final int RELATIVE_LAYOUT_DIRECTION = 0x00800000;
     public static final int HORIZONTAL_GRAVITY_MASK = 0x07;
     public static final int VERTICAL_GRAVITY_MASK = 0x70;

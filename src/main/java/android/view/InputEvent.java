@@ -6,10 +6,6 @@ public abstract class InputEvent {
     InputEvent() {
     }
 
-    public int getSource() {
-        return source;
-    }
-
     public void setSource(int source) {
         this.source = source;
     }

@@ -6,7 +6,6 @@ import android.os.Parcelable;
 public class KeyEvent extends InputEvent implements Parcelable {
     public static final int ACTION_DOWN = 0;
     public static final int ACTION_UP = 1;
-    public static final int ACTION_MULTIPLE = 2;
 
     public static final int META_SHIFT_ON = 0x1;
     public static final int META_ALT_ON = 0x02;
@@ -19,7 +18,6 @@ public class KeyEvent extends InputEvent implements Parcelable {
     public static final int FLAG_TRACKING = 0x200;
     public static final int FLAG_START_TRACKING = 0x40000000;
 
-    public static final int KEYCODE_UNKNOWN = 0;
     public static final int KEYCODE_BACK = 4;
     public static final int KEYCODE_0 = 7;
     public static final int KEYCODE_1 = 8;
@@ -107,14 +105,6 @@ public class KeyEvent extends InputEvent implements Parcelable {
 
     public final int getRepeatCount() {
         return repeatCount;
-    }
-
-    public final int getMetaState() {
-        return metaState;
-    }
-
-    public final long getDownTime() {
-        return downTime;
     }
 
     @Override

@@ -72,17 +72,9 @@ public final class MotionEvent extends InputEvent {
         return (action & ACTION_POINTER_INDEX_MASK) >> ACTION_POINTER_INDEX_SHIFT;
     }
 
-    public long getDownTime() {
-        return downTime;
-    }
-
     @Override
     public long getEventTime() {
         return eventTime;
-    }
-
-    public int getMetaState() {
-        return metaState;
     }
 
     public float getX() {

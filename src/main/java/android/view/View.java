@@ -38,13 +38,11 @@ public class View implements Drawable.Callback, KeyEvent.Callback {
     public static final int FOCUS_UP = 0x00000021;
     public static final int FOCUS_RIGHT = 0x00000042;
     public static final int FOCUS_DOWN = 0x00000082;
-    public static final int FOCUSABLES_ALL = 0x00000000;
     public static final int FOCUSABLES_TOUCH_MODE = 0x00000001;
 
     public static final int LAYOUT_DIRECTION_LTR = 0;
     public static final int LAYOUT_DIRECTION_RTL = 1;
     public static final int LAYOUT_DIRECTION_INHERIT = 2;
-    public static final int LAYOUT_DIRECTION_LOCALE = 3;
 
     public static final int TEXT_ALIGNMENT_INHERIT = 0;
     public static final int TEXT_ALIGNMENT_GRAVITY = 1;
@@ -331,14 +329,6 @@ public class View implements Drawable.Callback, KeyEvent.Callback {
 
     public void setId(int id) {
         this.id = id;
-    }
-
-    public Object getTag() {
-        return tag;
-    }
-
-    public void setTag(Object tag) {
-        this.tag = tag;
     }
 
     public static int generateViewId() {
@@ -907,28 +897,10 @@ public class View implements Drawable.Callback, KeyEvent.Callback {
         invalidate();
     }
 
-    public Drawable getBackground() {
-        return background;
-    }
-
     @Override
     public void invalidateDrawable(Drawable drawable) {
         if (verifyDrawable(drawable)) {
             invalidate();
-        }
-    }
-
-    @Override
-    public void scheduleDrawable(Drawable who, Runnable what, long when) {
-        if (verifyDrawable(who) && what != null) {
-            postDelayed(what, when - SystemClock.uptimeMillis());
-        }
-    }
-
-    @Override
-    public void unscheduleDrawable(Drawable who, Runnable what) {
-        if (verifyDrawable(who) && what != null) {
-            removeCallbacks(what);
         }
     }
 

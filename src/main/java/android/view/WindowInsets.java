@@ -2,8 +2,6 @@ package android.view;
 
 /** The window has no system bars or cutouts here, so its insets are empty and never consumed. */
 public final class WindowInsets {
-    static final WindowInsets EMPTY = new WindowInsets();
-
     private WindowInsets() {
     }
 

@@ -9,9 +9,6 @@ public interface WindowManager extends ViewManager {
     void removeViewImmediate(View view);
 
     class InvalidDisplayException extends RuntimeException {
-        public InvalidDisplayException() {
-        }
-
         public InvalidDisplayException(String name) {
             super(name);
         }
@@ -46,10 +43,6 @@ public interface WindowManager extends ViewManager {
 
         public final void setTitle(CharSequence title) {
             this.title = title != null ? title : "";
-        }
-
-        public final CharSequence getTitle() {
-            return title;
         }
 
         /** Copies every field; the SDK's change mask is not kept, so this returns 0. */

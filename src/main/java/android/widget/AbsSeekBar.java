@@ -35,10 +35,6 @@ public abstract class AbsSeekBar extends ProgressBar {
         invalidate();
     }
 
-    public Drawable getThumb() {
-        return thumb;
-    }
-
     @Override
     protected boolean verifyDrawable(Drawable d) {
         return d == thumb || super.verifyDrawable(d);

@@ -24,18 +24,6 @@ public abstract class AdapterView<T extends Adapter> extends ViewGroup {
     private OnItemSelectedListener onItemSelectedListener;
     private View emptyView;
 
-    public AdapterView(Context context) {
-        this(context, null);
-    }
-
-    public AdapterView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public AdapterView(Context context, AttributeSet attrs, int defStyleAttr) {
-        this(context, attrs, defStyleAttr, 0);
-    }
-
     public AdapterView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
     }

@@ -25,10 +25,6 @@ public class AutoCompleteTextView extends EditText implements Filter.FilterListe
      */
     private boolean blockCompletion;
 
-    public AutoCompleteTextView(Context context) {
-        this(context, null);
-    }
-
     public AutoCompleteTextView(Context context, AttributeSet attrs) {
         this(context, attrs, android.R.attr.autoCompleteTextViewStyle);
     }

@@ -145,11 +145,6 @@ public class FrameLayout extends ViewGroup {
             super(width, height);
         }
 
-        public LayoutParams(int width, int height, int gravity) {
-            super(width, height);
-            this.gravity = gravity;
-        }
-
         public LayoutParams(ViewGroup.LayoutParams source) {
             super(source);
         }

@@ -19,8 +19,6 @@ import snx.android.Device;
  */
 public class PopupWindow {
     public static final int INPUT_METHOD_FROM_FOCUSABLE = 0;
-    public static final int INPUT_METHOD_NEEDED = 1;
-    public static final int INPUT_METHOD_NOT_NEEDED = 2;
 
     private final Context context;
     private View contentView;

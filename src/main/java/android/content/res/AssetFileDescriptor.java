@@ -8,9 +8,6 @@ import java.io.IOException;
 
 /** A range of bytes inside an open file. */
 public class AssetFileDescriptor implements Closeable {
-    /** Length of a range that runs to the end of the file. */
-    public static final long UNKNOWN_LENGTH = -1;
-
     private final ParcelFileDescriptor fd;
     private final long startOffset, length;
 
@@ -18,10 +15,6 @@ public class AssetFileDescriptor implements Closeable {
         this.fd = fd;
         this.startOffset = startOffset;
         this.length = length;
-    }
-
-    public ParcelFileDescriptor getParcelFileDescriptor() {
-        return fd;
     }
 
     public FileDescriptor getFileDescriptor() {

@@ -5,7 +5,6 @@ import android.os.LocaleList;
 import java.util.Locale;
 
 public final class Configuration {
-    public static final int ORIENTATION_UNDEFINED = 0;
     public static final int ORIENTATION_PORTRAIT = 1;
     public static final int ORIENTATION_LANDSCAPE = 2;
 

@@ -11,13 +11,6 @@ public abstract class SQLiteClosable implements Closeable {
 
     protected abstract void onAllReferencesReleased();
 
-    public void acquireReference() {
-        synchronized (this) {
-            if (references <= 0) throw new IllegalStateException("snx: attempt to re-open an already-closed object: " + this);
-            references++;
-        }
-    }
-
     public void releaseReference() {
         boolean last;
         synchronized (this) {

@@ -41,26 +41,9 @@ public abstract class SQLiteProgram extends SQLiteClosable {
         args[index - 1] = value;
     }
 
-    public void bindNull(int index) {
-        bind(index, null);
-    }
-
-    public void bindLong(int index, long value) {
-        bind(index, value);
-    }
-
-    public void bindDouble(int index, double value) {
-        bind(index, value);
-    }
-
     public void bindString(int index, String value) {
         if (value == null) throw new IllegalArgumentException("snx: the bind value at index " + index + " is null");
         bind(index, value);
-    }
-
-    public void bindBlob(int index, byte[] value) {
-        if (value == null) throw new IllegalArgumentException("snx: the bind value at index " + index + " is null");
-        bind(index, value.clone());
     }
 
     public void clearBindings() {

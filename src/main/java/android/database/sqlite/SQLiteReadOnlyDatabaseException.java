@@ -1,9 +1,6 @@
 package android.database.sqlite;
 
 public class SQLiteReadOnlyDatabaseException extends SQLiteException {
-    public SQLiteReadOnlyDatabaseException() {
-    }
-
     public SQLiteReadOnlyDatabaseException(String error) {
         super(error);
     }

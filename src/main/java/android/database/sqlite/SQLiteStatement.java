@@ -7,10 +7,6 @@ public final class SQLiteStatement extends SQLiteProgram {
         super(database, sql, bindArgs);
     }
 
-    public void execute() {
-        database.run(sql, args, stmt -> null);
-    }
-
     /** Rows changed by this statement. */
     public int executeUpdateDelete() {
         return database.run(sql, args, stmt -> SQLite.changes(database.handle()));
@@ -25,13 +21,6 @@ public final class SQLiteStatement extends SQLiteProgram {
         return database.withStatement(sql, args, stmt -> {
             if (SQLite.step(stmt) != 100) throw new SQLiteDoneException();
             return SQLite.columnLong(stmt, 0);
-        });
-    }
-
-    public String simpleQueryForString() {
-        return database.withStatement(sql, args, stmt -> {
-            if (SQLite.step(stmt) != 100) throw new SQLiteDoneException();
-            return SQLite.columnString(stmt, 0);
         });
     }
 

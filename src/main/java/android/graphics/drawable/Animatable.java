@@ -4,6 +4,4 @@ public interface Animatable {
     void start();
 
     void stop();
-
-    boolean isRunning();
 }

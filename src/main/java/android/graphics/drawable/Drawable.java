@@ -34,10 +34,6 @@ public abstract class Drawable {
 
     public interface Callback {
         void invalidateDrawable(Drawable who);
-
-        void scheduleDrawable(Drawable who, Runnable what, long when);
-
-        void unscheduleDrawable(Drawable who, Runnable what);
     }
 
     public abstract static class ConstantState {
@@ -197,14 +193,6 @@ public abstract class Drawable {
 
     public void invalidateSelf() {
         if (callback != null) callback.invalidateDrawable(this);
-    }
-
-    public void scheduleSelf(Runnable what, long when) {
-        if (callback != null) callback.scheduleDrawable(this, what, when);
-    }
-
-    public void unscheduleSelf(Runnable what) {
-        if (callback != null) callback.unscheduleDrawable(this, what);
     }
 
     public int getLayoutDirection() {

@@ -92,14 +92,4 @@ public abstract class DrawableWrapper extends Drawable implements Drawable.Callb
     public void invalidateDrawable(Drawable who) {
         invalidateSelf();
     }
-
-    @Override
-    public void scheduleDrawable(Drawable who, Runnable what, long when) {
-        scheduleSelf(what, when);
-    }
-
-    @Override
-    public void unscheduleDrawable(Drawable who, Runnable what) {
-        unscheduleSelf(what);
-    }
 }

@@ -195,14 +195,4 @@ public class LayerDrawable extends Drawable implements Drawable.Callback {
     public void invalidateDrawable(Drawable who) {
         invalidateSelf();
     }
-
-    @Override
-    public void scheduleDrawable(Drawable who, Runnable what, long when) {
-        scheduleSelf(what, when);
-    }
-
-    @Override
-    public void unscheduleDrawable(Drawable who, Runnable what) {
-        unscheduleSelf(what);
-    }
 }

@@ -36,10 +36,6 @@ public class NinePatchDrawable extends Drawable {
         return (padding.left | padding.top | padding.right | padding.bottom) != 0;
     }
 
-    public Paint getPaint() {
-        return paint;
-    }
-
     public void setAlpha(int alpha) {
         paint.setAlpha(alpha);
         invalidateSelf();

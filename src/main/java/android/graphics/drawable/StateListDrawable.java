@@ -190,14 +190,4 @@ public class StateListDrawable extends Drawable implements Drawable.Callback {
     public void invalidateDrawable(Drawable who) {
         if (who == current) invalidateSelf();
     }
-
-    @Override
-    public void scheduleDrawable(Drawable who, Runnable what, long when) {
-        if (who == current) scheduleSelf(what, when);
-    }
-
-    @Override
-    public void unscheduleDrawable(Drawable who, Runnable what) {
-        unscheduleSelf(what);
-    }
 }

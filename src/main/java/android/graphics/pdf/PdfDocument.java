@@ -69,10 +69,6 @@ public class PdfDocument {
         public Canvas getCanvas() {
             return canvas;
         }
-
-        public PageInfo getInfo() {
-            return info;
-        }
     }
 
     public static final class PageInfo {
@@ -87,18 +83,6 @@ public class PdfDocument {
             this.number = number;
         }
 
-        public int getPageWidth() {
-            return width;
-        }
-
-        public int getPageHeight() {
-            return height;
-        }
-
-        public int getPageNumber() {
-            return number;
-        }
-
         public Rect getContentRect() {
             return contentRect;
         }
@@ -111,15 +95,6 @@ public class PdfDocument {
                 if (pageHeight <= 0) throw new IllegalArgumentException("page height must be positive");
                 if (pageNumber < 0) throw new IllegalArgumentException("pageNumber must be non negative");
                 info = new PageInfo(pageWidth, pageHeight, pageNumber);
-            }
-
-            public Builder setContentRect(Rect contentRect) {
-                if (contentRect != null && (contentRect.left < 0 || contentRect.top < 0
-                        || contentRect.right > info.width || contentRect.bottom > info.height)) {
-                    throw new IllegalArgumentException("contentRect does not fit the page");
-                }
-                info.contentRect = contentRect;
-                return this;
             }
 
             public PageInfo create() {

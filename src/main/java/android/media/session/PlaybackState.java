@@ -94,25 +94,13 @@ public final class PlaybackState {
     /** An app-defined action a controller can send back by its name. */
     public static final class CustomAction {
         private final String action;
-        private final CharSequence name;
-        private final int icon;
 
-        private CustomAction(String action, CharSequence name, int icon) {
+        private CustomAction(String action) {
             this.action = action;
-            this.name = name;
-            this.icon = icon;
         }
 
         public String getAction() {
             return action;
-        }
-
-        public CharSequence getName() {
-            return name;
-        }
-
-        public int getIcon() {
-            return icon;
         }
 
         public static final class Builder {
@@ -122,7 +110,7 @@ public final class PlaybackState {
                 if (action == null || action.isEmpty()) throw new IllegalArgumentException("snx: you must specify an action to build a CustomAction.");
                 if (name == null || name.length() == 0) throw new IllegalArgumentException("snx: you must specify a name to build a CustomAction.");
                 if (icon == 0) throw new IllegalArgumentException("snx: you must specify an icon resource id to build a CustomAction.");
-                this.action = new CustomAction(action, name, icon);
+                this.action = new CustomAction(action);
             }
 
             public CustomAction build() {

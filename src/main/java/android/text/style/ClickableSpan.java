@@ -1,14 +1,11 @@
 package android.text.style;
 
 import android.text.TextPaint;
-import android.view.View;
 
 /**
  * A span the user can tap; it is drawn as a link.
  */
 public abstract class ClickableSpan extends CharacterStyle {
-    public abstract void onClick(View widget);
-
     @Override
     public void updateDrawState(TextPaint ds) {
         ds.setColor(ds.linkColor);

@@ -9,10 +9,6 @@ public class RelativeSizeSpan extends MetricAffectingSpan {
         this.proportion = proportion;
     }
 
-    public float getSizeChange() {
-        return proportion;
-    }
-
     @Override
     public void updateDrawState(TextPaint ds) {
         ds.setTextSize(ds.getTextSize() * proportion);

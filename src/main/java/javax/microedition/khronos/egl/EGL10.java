@@ -7,7 +7,6 @@ package javax.microedition.khronos.egl;
 public interface EGL10 extends EGL {
     Object EGL_DEFAULT_DISPLAY = null;
     EGLContext EGL_NO_CONTEXT = null;
-    EGLDisplay EGL_NO_DISPLAY = null;
     EGLSurface EGL_NO_SURFACE = null;
 
     int EGL_ALPHA_SIZE = 0x3021;
@@ -18,7 +17,6 @@ public interface EGL10 extends EGL {
     int EGL_STENCIL_SIZE = 0x3026;
     int EGL_NONE = 0x3038;
     int EGL_RENDERABLE_TYPE = 0x3040;
-    int EGL_DRAW = 0x3059;
     int EGL_READ = 0x305A;
 
     EGLDisplay eglGetDisplay(Object nativeDisplay);

@@ -20,10 +20,6 @@ public final class CookieOrigin {
         return this.host;
     }
 
-    public int getPort() {
-        return this.port;
-    }
-
     public String getPath() {
         return this.path;
     }

@@ -15,10 +15,6 @@ public class BasicHeader implements Header, Cloneable {
         this.value = value;
     }
 
-    public String getName() {
-        return this.name;
-    }
-
     public String getValue() {
         return this.value;
     }
