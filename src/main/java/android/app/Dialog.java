@@ -36,10 +36,6 @@ public class Dialog implements DialogInterface, Window.Callback, KeyEvent.Callba
     private OnDismissListener onDismissListener;
     private OnKeyListener onKeyListener;
 
-    public Dialog(Context context) {
-        this(context, 0);
-    }
-
     public Dialog(Context context, int themeResId) {
         if (themeResId == 0) {
             // As on the platform: a theme of 0 means the context theme's dialogTheme.
@@ -58,7 +54,7 @@ public class Dialog implements DialogInterface, Window.Callback, KeyEvent.Callba
     }
 
     protected Dialog(Context context, boolean cancelable, OnCancelListener cancelListener) {
-        this(context);
+        this(context, 0);
         this.cancelable = cancelable;
         onCancelListener = cancelListener;
     }
@@ -175,8 +171,7 @@ public class Dialog implements DialogInterface, Window.Callback, KeyEvent.Callba
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (onKeyListener != null && onKeyListener.onKey(this, event.getKeyCode(), event)) return true;
         if (window.superDispatchKeyEvent(event)) return true;
-        View decor = window.getDecorView();
-        return event.dispatch(this, decor != null ? decor.getKeyDispatcherState() : null, this);
+        return event.dispatch(this, window.getDecorView().getKeyDispatcherState(), this);
     }
 
     @Override

@@ -39,10 +39,4 @@ public class NotificationManager {
             if (active.remove(tag + ":" + id) != null) Log.i("snx", "notification " + (tag != null ? tag + ":" : "") + id + " cancelled");
         }
     }
-
-    public void cancelAll() {
-        synchronized (active) {
-            active.clear();
-        }
-    }
 }

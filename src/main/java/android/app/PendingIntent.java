@@ -21,7 +21,7 @@ public final class PendingIntent implements Parcelable {
     public static final int FLAG_IMMUTABLE = 1 << 26;
     public static final int FLAG_MUTABLE = 1 << 25;
 
-    private static final int ACTIVITY = 0, BROADCAST = 1, SERVICE = 2, FOREGROUND_SERVICE = 3;
+    private static final int ACTIVITY = 0, BROADCAST = 1, SERVICE = 2;
 
     private static final ArrayList<PendingIntent> active = new ArrayList<>();
 
@@ -40,9 +40,6 @@ public final class PendingIntent implements Parcelable {
     }
 
     public static class CanceledException extends Exception {
-        public CanceledException() {
-        }
-
         public CanceledException(String message) {
             super(message);
         }
@@ -86,16 +83,6 @@ public final class PendingIntent implements Parcelable {
         return get(context, SERVICE, requestCode, intent, flags);
     }
 
-    public static PendingIntent getForegroundService(Context context, int requestCode, Intent intent, int flags) {
-        return get(context, FOREGROUND_SERVICE, requestCode, intent, flags);
-    }
-
-    public void cancel() {
-        synchronized (active) {
-            active.remove(this);
-        }
-    }
-
     public void send() throws CanceledException {
         Intent target;
         synchronized (active) {
@@ -106,8 +93,7 @@ public final class PendingIntent implements Parcelable {
         switch (kind) {
             case ACTIVITY -> context.startActivity(target);
             case BROADCAST -> context.sendBroadcast(target);
-            case SERVICE -> context.startService(target);
-            default -> context.startForegroundService(target);
+            default -> context.startService(target);
         }
     }
 

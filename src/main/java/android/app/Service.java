@@ -35,13 +35,7 @@ public abstract class Service extends ContextWrapper {
     public void onCreate() {
     }
 
-    @Deprecated
-    public void onStart(Intent intent, int startId) {
-    }
-
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Services written for the old API override onStart only.
-        onStart(intent, startId);
         return START_STICKY;
     }
 

@@ -9,28 +9,21 @@ import android.os.IBinder;
  * until jobFinished.
  */
 public abstract class JobService extends Service {
-    private JobServiceEngine engine;
-
-    private synchronized JobServiceEngine engine() {
-        if (engine == null) {
-            engine = new JobServiceEngine(this) {
-                @Override
-                public boolean onStartJob(JobParameters params) {
-                    return JobService.this.onStartJob(params);
-                }
-
-                @Override
-                public boolean onStopJob(JobParameters params) {
-                    return JobService.this.onStopJob(params);
-                }
-            };
+    private final JobServiceEngine engine = new JobServiceEngine(this) {
+        @Override
+        public boolean onStartJob(JobParameters params) {
+            return JobService.this.onStartJob(params);
         }
-        return engine;
-    }
+
+        @Override
+        public boolean onStopJob(JobParameters params) {
+            return JobService.this.onStopJob(params);
+        }
+    };
 
     @Override
     public final IBinder onBind(Intent intent) {
-        return engine().getBinder();
+        return engine.getBinder();
     }
 
     public abstract boolean onStartJob(JobParameters params);
@@ -38,6 +31,6 @@ public abstract class JobService extends Service {
     public abstract boolean onStopJob(JobParameters params);
 
     public final void jobFinished(JobParameters params, boolean wantsReschedule) {
-        engine().jobFinished(params, wantsReschedule);
+        engine.jobFinished(params, wantsReschedule);
     }
 }

@@ -420,14 +420,13 @@ public final class AssetManager {
         fill(t, parser, null, style != 0 ? bag(style, 0) : null, def != 0 ? bag(def, 0) : null, attrs, data, indices);
     }
 
-    /** Theme.resolveAttributes: a non-zero {@code values[i]} is a theme attribute standing for {@code attrs[i]}. */
+    /**
+     * Theme.resolveAttributes: a non-zero {@code values[i]} is a theme attribute standing for {@code attrs[i]}.
+     * Resources passes no default style, so only the theme serves.
+     */
     public synchronized void resolveAttrs(long theme, int defStyleAttr, int defStyleRes, int[] values, int[] attrs,
             int[] data, int[] indices) {
-        var t = themes.get(theme);
-        int def = defStyleRes;
-        if (defStyleAttr != 0 && t != null && t.attrs.get(defStyleAttr) instanceof int[] v && v[0] == TypedValue.TYPE_REFERENCE)
-            def = v[1];
-        fill(t, null, values, null, def != 0 ? bag(def, 0) : null, attrs, data, indices);
+        fill(themes.get(theme), null, values, null, null, attrs, data, indices);
     }
 
     // attrs may come in any order: each is looked up on its own.
