@@ -4,7 +4,6 @@ public class PackageInfo {
     public String packageName;
     public String[] splitNames;
     @Deprecated public int versionCode;
-    private int versionCodeMajor;
     public String versionName;
     public ApplicationInfo applicationInfo;
     public long firstInstallTime;
@@ -20,13 +19,8 @@ public class PackageInfo {
     public PackageInfo() {
     }
 
-    /** The major version sits in the high 32 bits, versionCode in the low. */
-    public long getLongVersionCode() {
-        return ((long) versionCodeMajor << 32) | (versionCode & 0xffffffffL);
-    }
-
+    /** The low 32 bits: nothing here reads a major version. */
     public void setLongVersionCode(long longVersionCode) {
-        versionCodeMajor = (int) (longVersionCode >>> 32);
         versionCode = (int) longVersionCode;
     }
 
