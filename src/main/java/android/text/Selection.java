@@ -29,7 +29,7 @@ public class Selection {
     }
 
     public static void setSelection(Spannable text, int start, int stop) {
-        text.setSpan(SELECTION_START, start, start, Spanned.SPAN_POINT_POINT | Spanned.SPAN_INTERMEDIATE);
+        text.setSpan(SELECTION_START, start, start, Spanned.SPAN_POINT_POINT);
         text.setSpan(SELECTION_END, stop, stop, Spanned.SPAN_POINT_POINT);
     }
 

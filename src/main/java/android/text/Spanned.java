@@ -8,7 +8,6 @@ public interface Spanned extends CharSequence {
     int SPAN_POINT_MARK = 0x21;
     int SPAN_POINT_POINT = 0x22;
     int SPAN_EXCLUSIVE_EXCLUSIVE = SPAN_POINT_MARK;
-    int SPAN_INTERMEDIATE = 0x200;
     int SPAN_PRIORITY = 0x00FF0000;
 
     <T> T[] getSpans(int start, int end, Class<T> type);

@@ -26,9 +26,6 @@ public class StaticLayout extends Layout {
         private float spacingMult = 1.0f;
         private float spacingAdd;
         private boolean includePad = true;
-        private int breakStrategy;
-        private int hyphenationFrequency;
-        private int justificationMode;
         private int maxLines = Integer.MAX_VALUE;
         private TextUtils.TruncateAt ellipsize;
         private int ellipsizedWidth;
@@ -63,21 +60,18 @@ public class StaticLayout extends Layout {
         }
 
         /**
-         * Lines are always broken greedily; the strategy, hyphenation and justification are
-         * recorded only.
+         * Lines are always broken greedily (Layout.generate takes no strategy), so the strategy,
+         * hyphenation and justification are not kept.
          */
         public Builder setBreakStrategy(int breakStrategy) {
-            this.breakStrategy = breakStrategy;
             return this;
         }
 
         public Builder setHyphenationFrequency(int hyphenationFrequency) {
-            this.hyphenationFrequency = hyphenationFrequency;
             return this;
         }
 
         public Builder setJustificationMode(int justificationMode) {
-            this.justificationMode = justificationMode;
             return this;
         }
 

@@ -1,5 +1,4 @@
 package android.text;
 
 public interface TextDirectionHeuristic {
-    boolean isRtl(CharSequence cs, int start, int count);
 }

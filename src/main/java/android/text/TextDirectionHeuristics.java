@@ -2,20 +2,9 @@ package android.text;
 
 public class TextDirectionHeuristics {
     /**
-     * The first strong character decides; text without one is left to right.
+     * Layout lays every line out left to right, so the heuristic is only passed along.
      */
-    public static final TextDirectionHeuristic FIRSTSTRONG_LTR = (cs, start, count) -> {
-        for (int i = start; i < start + count; i++) {
-            switch (Character.getDirectionality(cs.charAt(i))) {
-                case Character.DIRECTIONALITY_LEFT_TO_RIGHT:
-                    return false;
-                case Character.DIRECTIONALITY_RIGHT_TO_LEFT:
-                case Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC:
-                    return true;
-                default:
-            }
-        }
-        return false;
+    public static final TextDirectionHeuristic FIRSTSTRONG_LTR = new TextDirectionHeuristic() {
     };
 
     private TextDirectionHeuristics() {

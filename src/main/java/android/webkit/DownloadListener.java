@@ -1,6 +1,4 @@
 package android.webkit;
 
 public interface DownloadListener {
-    void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype,
-                         long contentLength);
 }

@@ -26,11 +26,7 @@ public class AutoCompleteTextView extends EditText implements Filter.FilterListe
     private boolean blockCompletion;
 
     public AutoCompleteTextView(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.autoCompleteTextViewStyle);
-    }
-
-    public AutoCompleteTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        this(context, attrs, defStyleAttr, 0);
+        this(context, attrs, android.R.attr.autoCompleteTextViewStyle, 0);
     }
 
     public AutoCompleteTextView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {

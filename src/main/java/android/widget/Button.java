@@ -12,11 +12,7 @@ public class Button extends TextView {
     }
 
     public Button(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.buttonStyle);
-    }
-
-    public Button(Context context, AttributeSet attrs, int defStyleAttr) {
-        this(context, attrs, defStyleAttr, 0);
+        this(context, attrs, android.R.attr.buttonStyle, 0);
     }
 
     public Button(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {

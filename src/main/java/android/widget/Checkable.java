@@ -2,8 +2,4 @@ package android.widget;
 
 public interface Checkable {
     void setChecked(boolean checked);
-
-    boolean isChecked();
-
-    void toggle();
 }

@@ -28,7 +28,6 @@ public abstract class CompoundButton extends Button implements Checkable {
         if (attrs == null || attrs.getAttributeValue(NS, "clickable") == null) setClickable(true);
     }
 
-    @Override
     public boolean isChecked() {
         return checked;
     }
@@ -43,7 +42,6 @@ public abstract class CompoundButton extends Button implements Checkable {
         broadcasting = false;
     }
 
-    @Override
     public void toggle() {
         setChecked(!checked);
     }

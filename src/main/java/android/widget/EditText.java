@@ -13,11 +13,7 @@ public class EditText extends TextView {
     }
 
     public EditText(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.editTextStyle);
-    }
-
-    public EditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        this(context, attrs, defStyleAttr, 0);
+        this(context, attrs, android.R.attr.editTextStyle, 0);
     }
 
     public EditText(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {

@@ -20,11 +20,7 @@ public class FrameLayout extends ViewGroup {
     }
 
     public FrameLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public FrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        this(context, attrs, defStyleAttr, 0);
+        this(context, attrs, 0, 0);
     }
 
     public FrameLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {

@@ -314,10 +314,6 @@ public class RadioGroup extends LinearLayout {
             super(c, attrs);
         }
 
-        public LayoutParams(int w, int h) {
-            super(w, h);
-        }
-
         @Override
         protected void setBaseAttributes(TypedArray a, int widthAttr, int heightAttr) {
             width = a.hasValue(widthAttr) ? a.getLayoutDimension(widthAttr, "layout_width") : WRAP_CONTENT;
