@@ -166,28 +166,6 @@ JNIEXPORT jbyteArray JNI(android_Apk, nativeRead)(JNIEnv *env, jclass c, jstring
     return a;
 }
 
-/* There are no splits, so no split index names one. */
-JNIEXPORT jbyteArray JNI(android_Apk, nativeReadFrom)(JNIEnv *env, jclass c, jint split, jstring name) {
-    return NULL;
-}
-
-JNIEXPORT jboolean JNI(android_Apk, nativeStored)(JNIEnv *env, jclass c, jstring name) {
-    char *n = utf8(env, name);
-    const entry *e = n ? find(n) : NULL;
-    free(n);
-    return e && e->method == 0;
-}
-
-JNIEXPORT jobjectArray JNI(android_Apk, nativeList)(JNIEnv *env, jclass c) {
-    jobjectArray a = (*env)->NewObjectArray(env, (jsize) count, (*env)->FindClass(env, "java/lang/String"), NULL);
-    for (size_t i = 0; a && i < count; i++) {
-        jstring s = jstrn(env, entries[i].name, entries[i].len);
-        (*env)->SetObjectArrayElement(env, a, (jsize) i, s);
-        (*env)->DeleteLocalRef(env, s);
-    }
-    return a;
-}
-
 /* The class file the APK stores for a binary name: com.example.Foo$Bar -> com/example/Foo$Bar.class. */
 JNIEXPORT jbyteArray JNI(dalvik_AppClassLoader, translate)(JNIEnv *env, jclass c, jstring name) {
     char *n = utf8(env, name);

@@ -343,21 +343,7 @@ static jlong gl(JNIEnv *env, jstring jname, jstring jsig, jlongArray jints, jflo
             unsigned id = __atomic_fetch_add(&next_name, 1, __ATOMIC_RELAXED);
             output(env, p, off + (jint) (4 * i), &id, 4);
         }
-    } else if (!strcmp(name, "glCreateShader") || !strcmp(name, "glCreateProgram"))
-        result = __atomic_fetch_add(&next_name, 1, __ATOMIC_RELAXED);
-    else if (!strcmp(name, "glGetIntegerv") || !strcmp(name, "glGetBooleanv") || !strcmp(name, "glGetFloatv")) {
-        int n = integer((int) in[0], v);
-        for (int i = 0; i < n; i++) {
-            float f = (float) v[i];
-            unsigned char b = v[i] != 0;
-            if (name[5] == 'B') output(env, p, off + i, &b, 1);
-            else output(env, p, off + 4 * i, name[5] == 'F' ? (void *) &f : (void *) &v[i], 4);
-        }
-    } else if (!strcmp(name, "glGetShaderiv") || !strcmp(name, "glGetProgramiv")) {
-        /* Compiles, links and validates succeed; logs are empty. */
-        v[0] = in[1] >= 0x8B81 && in[1] <= 0x8B83 ? 1 : 0;
-        output(env, p, off, v, 4);
-    } else if (!strcmp(name, "glCheckFramebufferStatus")) result = 0x8CD5; /* FRAMEBUFFER_COMPLETE */
+    } else if (!strcmp(name, "glGetIntegerv")) output(env, p, off, v, 4 * integer((int) in[0], v));
     else if (!strcmp(name, "glReadPixels")) {
         /* Nothing is drawn, so the pixels read are zero. */
         int type = (int) in[5], format = (int) in[4];

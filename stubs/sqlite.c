@@ -79,13 +79,6 @@ JNIEXPORT jlong JNI(android_db_SQLite, prepare)(JNIEnv *env, jclass c, jlong db,
 
 JNIEXPORT void JNI(android_db_SQLite, finalizeStatement)(JNIEnv *env, jclass c, jlong st) { sqlite3_finalize(ST(st)); }
 
-/* The error of the last step was thrown there already, so reset's repeat of it is dropped. */
-JNIEXPORT void JNI(android_db_SQLite, reset)(JNIEnv *env, jclass c, jlong st) { sqlite3_reset(ST(st)); }
-
-JNIEXPORT void JNI(android_db_SQLite, clearBindings)(JNIEnv *env, jclass c, jlong st) {
-    if (st) sqlite3_clear_bindings(ST(st));
-}
-
 JNIEXPORT jint JNI(android_db_SQLite, parameterCount)(JNIEnv *env, jclass c, jlong st) {
     return sqlite3_bind_parameter_count(ST(st));
 }
@@ -166,8 +159,4 @@ JNIEXPORT jint JNI(android_db_SQLite, changes)(JNIEnv *env, jclass c, jlong db) 
 
 JNIEXPORT jlong JNI(android_db_SQLite, lastInsertRowId)(JNIEnv *env, jclass c, jlong db) {
     return sqlite3_last_insert_rowid(DB(db));
-}
-
-JNIEXPORT jboolean JNI(android_db_SQLite, readOnly)(JNIEnv *env, jclass c, jlong st) {
-    return sqlite3_stmt_readonly(ST(st)) != 0;
 }

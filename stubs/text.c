@@ -182,9 +182,8 @@ static int sniff(const unsigned char *b, jint n) {
     return 0;
 }
 
-/* Decodes to non-premultiplied ARGB; info gets the output width and height, the format, then
- * the stored width and height. A scale other than 0 or 1 resamples (nearest pixel) to
- * round(size * scale), as sample sizes and density scaling ask. GIF gives its first frame; WebP
+/* Decodes to non-premultiplied ARGB; info gets the output width and height and the format. A
+ * scale other than 0 or 1 resamples (nearest pixel) to round(size * scale), as sample sizes and density scaling ask. GIF gives its first frame; WebP
  * has no decoder here (null, with the format still in info). */
 JNIEXPORT jintArray JNI(android_hwui_Image, decode)(JNIEnv *env, jclass c, jbyteArray bytes, jint offset,
         jint length, jint mode, jfloat scale, jintArray info) {
@@ -213,7 +212,6 @@ JNIEXPORT jintArray JNI(android_hwui_Image, decode)(JNIEnv *env, jclass c, jbyte
     free(argb);
     stbi_image_free(px);
     put_int(env, info, 0, ow); put_int(env, info, 1, oh);
-    put_int(env, info, 3, w); put_int(env, info, 4, h);
     return a;
 }
 
@@ -226,11 +224,11 @@ static void collect(void *context, void *data, int size) {
     s->size += (size_t) size;
 }
 
-/* PNG, JPEG (quality as given, alpha dropped) and BMP; stb has no WebP or GIF encoder: null. */
+/* PNG and JPEG (quality as given, alpha dropped); WebP, which stb cannot write, gives null. */
 JNIEXPORT jbyteArray JNI(android_hwui_Image, encode)(JNIEnv *env, jclass c, jintArray pixels, jint width,
         jint height, jint format, jint quality, jboolean flip) {
     if (width <= 0 || height <= 0 || (long) width * height > len(env, pixels)
-        || (format != PNG && format != JPEG && format != BMP)) return NULL;
+        || (format != PNG && format != JPEG)) return NULL;
     size_t n = (size_t) width * height;
     jint *argb = malloc(sizeof(jint) * n);
     (*env)->GetIntArrayRegion(env, pixels, 0, (jsize) n, argb);
@@ -245,8 +243,7 @@ JNIEXPORT jbyteArray JNI(android_hwui_Image, encode)(JNIEnv *env, jclass c, jint
         }
     sink s = {0};
     int ok = format == PNG ? stbi_write_png_to_func(collect, &s, width, height, 4, px, width * 4)
-        : format == JPEG ? stbi_write_jpg_to_func(collect, &s, width, height, 3, px, quality < 1 ? 1 : quality > 100 ? 100 : quality)
-        : stbi_write_bmp_to_func(collect, &s, width, height, 4, px);
+        : stbi_write_jpg_to_func(collect, &s, width, height, 3, px, quality < 1 ? 1 : quality > 100 ? 100 : quality);
     jbyteArray a = ok ? jbytes(env, s.data, s.size) : NULL;
     free(s.data); free(px); free(argb);
     return a;

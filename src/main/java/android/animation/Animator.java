@@ -56,8 +56,6 @@ public abstract class Animator implements Cloneable {
         if (listeners.isEmpty()) listeners = null;
     }
 
-
-
     public void setTarget(Object target) {
     }
 

@@ -148,7 +148,7 @@ public class BitmapFactory {
      * One 32-bit field of a serialized nine-patch chunk, in the device's (little-endian) order that
      * the SDK hands out chunks in.
      */
-    static int chunk32(byte[] chunk, int offset) {
+    public static int chunk32(byte[] chunk, int offset) {
         return (chunk[offset] & 0xFF) | (chunk[offset + 1] & 0xFF) << 8 | (chunk[offset + 2] & 0xFF) << 16
                 | (chunk[offset + 3] & 0xFF) << 24;
     }

@@ -12,35 +12,18 @@ public class Typeface {
     public static final int ITALIC = 2;
     public static final int BOLD_ITALIC = 3;
 
-    public static final Typeface DEFAULT = new Typeface(0, NORMAL);
+    public static final Typeface DEFAULT = new Typeface(NORMAL);
+    /** One object per style: every family is the one font this runtime ships. */
+    private static final Typeface[] STYLES = {DEFAULT, new Typeface(BOLD), new Typeface(ITALIC), new Typeface(BOLD_ITALIC)};
 
-    /** Text font id; 0 stands for the default font, loaded on first use. */
-    private final int font;
     private final int style;
-    private final Typeface[] styles;
 
-    private Typeface(int font, int style) {
-        this.font = font;
+    private Typeface(int style) {
         this.style = style;
-        this.styles = new Typeface[4];
-        styles[style] = this;
-    }
-
-    private Typeface(Typeface family, int style) {
-        this.font = family.font;
-        this.style = style;
-        // Shares the family's table so each style of a family is one object.
-        this.styles = family.styles;
     }
 
     public static Typeface create(Typeface family, int style) {
-        if (family == null) family = DEFAULT;
-        style &= BOLD_ITALIC;
-        synchronized (family.styles) {
-            Typeface face = family.styles[style];
-            if (face == null) family.styles[style] = face = new Typeface(family, style);
-            return face;
-        }
+        return STYLES[style & BOLD_ITALIC];
     }
 
     /** Every family name maps to the one font this runtime ships. */
@@ -68,18 +51,8 @@ public class Typeface {
         return isBold() ? 700 : 400;
     }
 
-    /** The snx.android.hwui.Text font id. */
+    /** The snx.android.hwui.Text font id: the default font, loaded on first use. */
     public int font() {
-        return font != 0 ? font : Text.defaultFont();
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof Typeface t && t.font == font && t.style == style;
-    }
-
-    @Override
-    public int hashCode() {
-        return 31 * font + style;
+        return Text.defaultFont();
     }
 }

@@ -45,7 +45,6 @@ public final class Icon implements Parcelable {
         return resId;
     }
 
-
     @Override
     public String toString() {
         return type == TYPE_RESOURCE ? "Icon(typ=RESOURCE pkg=" + resPackage + " id=0x" + Integer.toHexString(resId) + ")"

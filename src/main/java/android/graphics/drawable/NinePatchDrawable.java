@@ -2,6 +2,7 @@ package android.graphics.drawable;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.NinePatch;
@@ -20,11 +21,8 @@ public class NinePatchDrawable extends Drawable {
         // Without one, the padding box is the chunk's: left, right, top, bottom at byte 12, in
         // device (little-endian) order.
         this.padding = padding != null ? padding : NinePatch.isNinePatchChunk(chunk)
-            ? new Rect(i32(chunk, 12), i32(chunk, 20), i32(chunk, 16), i32(chunk, 24)) : new Rect();
-    }
-
-    private static int i32(byte[] b, int at) {
-        return (b[at] & 0xFF) | (b[at + 1] & 0xFF) << 8 | (b[at + 2] & 0xFF) << 16 | (b[at + 3] & 0xFF) << 24;
+            ? new Rect(BitmapFactory.chunk32(chunk, 12), BitmapFactory.chunk32(chunk, 20),
+                BitmapFactory.chunk32(chunk, 16), BitmapFactory.chunk32(chunk, 24)) : new Rect();
     }
 
     public void draw(Canvas canvas) {

@@ -1,7 +1,6 @@
 package android.graphics.pdf;
 
 import android.graphics.Canvas;
-import android.graphics.Rect;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -61,9 +60,6 @@ public class PdfDocument {
             this.info = info;
             // Canvas's recording constructor is protected: an anonymous subclass reaches it.
             this.canvas = new Canvas(list, info.width, info.height) {};
-            Rect content = info.getContentRect();
-            canvas.clipRect(content);
-            canvas.translate(content.left, content.top);
         }
 
         public Canvas getCanvas() {
@@ -74,17 +70,10 @@ public class PdfDocument {
     public static final class PageInfo {
         private final int width;
         private final int height;
-        private final int number;
-        private Rect contentRect;
 
-        private PageInfo(int width, int height, int number) {
+        private PageInfo(int width, int height) {
             this.width = width;
             this.height = height;
-            this.number = number;
-        }
-
-        public Rect getContentRect() {
-            return contentRect;
         }
 
         public static final class Builder {
@@ -94,11 +83,10 @@ public class PdfDocument {
                 if (pageWidth <= 0) throw new IllegalArgumentException("page width must be positive");
                 if (pageHeight <= 0) throw new IllegalArgumentException("page height must be positive");
                 if (pageNumber < 0) throw new IllegalArgumentException("pageNumber must be non negative");
-                info = new PageInfo(pageWidth, pageHeight, pageNumber);
+                info = new PageInfo(pageWidth, pageHeight);
             }
 
             public PageInfo create() {
-                if (info.contentRect == null) info.contentRect = new Rect(0, 0, info.width, info.height);
                 return info;
             }
         }

@@ -2,7 +2,6 @@ package org.apache.http.cookie;
 
 public final class CookieOrigin {
     private final String host;
-    private final int port;
     private final String path;
     private final boolean secure;
 
@@ -11,7 +10,6 @@ public final class CookieOrigin {
             throw new IllegalArgumentException("Invalid cookie origin");
         }
         this.host = host;
-        this.port = port;
         this.path = path.isEmpty() ? "/" : path;
         this.secure = secure;
     }
