@@ -2,17 +2,13 @@ package android.graphics;
 
 import java.io.InputStream;
 
-/** An animated image; only its first frame is decoded. */
+/** An animated image; only its first frame is decoded, to tell whether the data is an image. */
 public class Movie {
-    private final Bitmap frame;
-
-    private Movie(Bitmap frame) {
-        this.frame = frame;
+    private Movie() {
     }
 
     /** Null when the data cannot be decoded, as in the SDK. */
     public static Movie decodeStream(InputStream is) {
-        Bitmap frame = BitmapFactory.decodeStream(is);
-        return frame != null ? new Movie(frame) : null;
+        return BitmapFactory.decodeStream(is) != null ? new Movie() : null;
     }
 }
