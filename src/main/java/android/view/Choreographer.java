@@ -37,10 +37,14 @@ public final class Choreographer {
             throw new IllegalArgumentException("snx: callback must not be null");
         }
         if (pending.isEmpty()) {
-            long now = SystemClock.uptimeMillis();
-            handler.postDelayed(this::frame, FRAME_MS - now % FRAME_MS);
+            handler.postDelayed(this::frame, untilNextFrame());
         }
         pending.add(callback);
+    }
+
+    /** Views and window traversals keep the same frame boundaries as the callbacks. */
+    static long untilNextFrame() {
+        return FRAME_MS - SystemClock.uptimeMillis() % FRAME_MS;
     }
 
     private void frame() {

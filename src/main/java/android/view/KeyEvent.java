@@ -13,21 +13,11 @@ public class KeyEvent extends InputEvent implements Parcelable {
     public static final int META_CAPS_LOCK_ON = 0x00100000;
 
     public static final int FLAG_CANCELED = 0x20;
-    public static final int FLAG_LONG_PRESS = 0x80;
-    public static final int FLAG_CANCELED_LONG_PRESS = 0x100;
     public static final int FLAG_TRACKING = 0x200;
     public static final int FLAG_START_TRACKING = 0x40000000;
 
     public static final int KEYCODE_BACK = 4;
     public static final int KEYCODE_0 = 7;
-    public static final int KEYCODE_1 = 8;
-    public static final int KEYCODE_2 = 9;
-    public static final int KEYCODE_3 = 10;
-    public static final int KEYCODE_4 = 11;
-    public static final int KEYCODE_5 = 12;
-    public static final int KEYCODE_6 = 13;
-    public static final int KEYCODE_7 = 14;
-    public static final int KEYCODE_8 = 15;
     public static final int KEYCODE_9 = 16;
     public static final int KEYCODE_STAR = 17;
     public static final int KEYCODE_POUND = 18;
@@ -124,10 +114,6 @@ public class KeyEvent extends InputEvent implements Parcelable {
         return (flags & FLAG_CANCELED) != 0;
     }
 
-    public final boolean isLongPress() {
-        return (flags & FLAG_LONG_PRESS) != 0;
-    }
-
     public final void startTracking() {
         flags |= FLAG_START_TRACKING;
     }
@@ -175,15 +161,9 @@ public class KeyEvent extends InputEvent implements Parcelable {
             case ACTION_DOWN: {
                 flags &= ~FLAG_START_TRACKING;
                 boolean res = receiver.onKeyDown(keyCode, this);
-                if (state != null) {
-                    if (res && repeatCount == 0 && (flags & FLAG_START_TRACKING) != 0) {
-                        state.startTracking(this, target);
-                    } else if (isLongPress() && state.isTracking(this)) {
-                        if (receiver.onKeyLongPress(keyCode, this)) {
-                            state.performedLongPress(this);
-                            res = true;
-                        }
-                    }
+                if (state != null && res && repeatCount == 0
+                        && (flags & FLAG_START_TRACKING) != 0) {
+                    state.startTracking(this, target);
                 }
                 return res;
             }
@@ -206,11 +186,9 @@ public class KeyEvent extends InputEvent implements Parcelable {
 
     public static class DispatcherState {
         private int downKeyCode;
-        private boolean longPressed;
 
         public void reset() {
             downKeyCode = 0;
-            longPressed = false;
         }
 
         public void startTracking(KeyEvent event, Object target) {
@@ -218,20 +196,11 @@ public class KeyEvent extends InputEvent implements Parcelable {
                 throw new IllegalArgumentException("snx: can only start tracking on a down event");
             }
             downKeyCode = event.getKeyCode();
-            longPressed = false;
-        }
-
-        public boolean isTracking(KeyEvent event) {
-            return downKeyCode == event.getKeyCode();
-        }
-
-        public void performedLongPress(KeyEvent event) {
-            longPressed = true;
         }
 
         public void handleUpEvent(KeyEvent event) {
             if (downKeyCode == event.getKeyCode()) {
-                event.flags |= FLAG_TRACKING | (longPressed ? FLAG_CANCELED_LONG_PRESS : 0);
+                event.flags |= FLAG_TRACKING;
                 reset();
             }
         }

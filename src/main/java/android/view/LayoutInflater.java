@@ -77,15 +77,7 @@ public class LayoutInflater {
     public View inflate(XmlPullParser parser, ViewGroup root, boolean attachToRoot) {
         AttributeSet attrs = parser instanceof AttributeSet set ? set : Xml.asAttributeSet(parser);
         try {
-            int type;
-            while ((type = parser.next()) != XmlPullParser.START_TAG
-                    && type != XmlPullParser.END_DOCUMENT) {
-                // Skips to the root tag.
-            }
-            if (type != XmlPullParser.START_TAG) {
-                throw new InflateException("snx: " + parser.getPositionDescription()
-                        + ": No start tag found!");
-            }
+            toRoot(parser);
             String name = parser.getName();
             if (name.equals("merge")) {
                 if (root == null || !attachToRoot) {
@@ -146,6 +138,18 @@ public class LayoutInflater {
         }
     }
 
+    private static void toRoot(XmlPullParser parser) throws XmlPullParserException, IOException {
+        int type;
+        while ((type = parser.next()) != XmlPullParser.START_TAG
+                && type != XmlPullParser.END_DOCUMENT) {
+            // Skips to the root tag.
+        }
+        if (type != XmlPullParser.START_TAG) {
+            throw new InflateException("snx: " + parser.getPositionDescription()
+                    + ": No start tag found!");
+        }
+    }
+
     private static void skip(XmlPullParser parser) throws XmlPullParserException, IOException {
         int depth = parser.getDepth();
         int type;
@@ -172,15 +176,7 @@ public class LayoutInflater {
                 attrs.getAttributeValue(ANDROID, "layout_width") != null
                         ? parent.generateLayoutParams(attrs) : null;
         try (XmlResourceParser child = context.getResources().getLayout(layout)) {
-            int type;
-            while ((type = child.next()) != XmlPullParser.START_TAG
-                    && type != XmlPullParser.END_DOCUMENT) {
-                // Skips to the root tag.
-            }
-            if (type != XmlPullParser.START_TAG) {
-                throw new InflateException("snx: " + child.getPositionDescription()
-                        + ": No start tag found!");
-            }
+            toRoot(child);
             if (child.getName().equals("merge")) {
                 inflateChildren(child, parent, child, false);
             } else {

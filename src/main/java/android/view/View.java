@@ -14,7 +14,6 @@ import android.graphics.RenderNode;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Parcelable;
-import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.accessibility.AccessibilityEvent;
@@ -59,9 +58,7 @@ public class View implements Drawable.Callback, KeyEvent.Callback {
 
     private static final int[] VISIBILITIES = {VISIBLE, INVISIBLE, GONE};
 
-    /** State attribute ids: state_pressed, focused, enabled, activated, window_focused. */
-    private static final int STATE_PRESSED = 0x010100a7;
-    private static final int STATE_FOCUSED = 0x0101009c;
+    /** State attribute ids android.R lacks: state_enabled, activated, window_focused. */
     private static final int STATE_ENABLED = 0x0101009e;
     private static final int STATE_ACTIVATED = 0x010102fe;
     private static final int STATE_WINDOW_FOCUSED = 0x0101009d;
@@ -303,7 +300,6 @@ public class View implements Drawable.Callback, KeyEvent.Callback {
         final Handler handler;
         final KeyEvent.DispatcherState keyDispatchState = new KeyEvent.DispatcherState();
         boolean hasWindowFocus;
-        int windowVisibility = VISIBLE;
         long drawingTime;
 
         AttachInfo(ViewRootImpl root, Handler handler) {
@@ -918,8 +914,8 @@ public class View implements Drawable.Callback, KeyEvent.Callback {
     public final int[] getDrawableState() {
         int[] states = new int[6];
         int n = 0;
-        if (pressed) states[n++] = STATE_PRESSED;
-        if (focused) states[n++] = STATE_FOCUSED;
+        if (pressed) states[n++] = android.R.attr.state_pressed;
+        if (focused) states[n++] = android.R.attr.state_focused;
         if (enabled) states[n++] = STATE_ENABLED;
         if (activated) states[n++] = STATE_ACTIVATED;
         if (hasWindowFocus()) states[n++] = STATE_WINDOW_FOCUSED;
@@ -982,9 +978,7 @@ public class View implements Drawable.Callback, KeyEvent.Callback {
     }
 
     public void setOnClickListener(OnClickListener listener) {
-        if (!clickable) {
-            clickable = true;
-        }
+        clickable = true;
         onClickListener = listener;
     }
 
@@ -1235,9 +1229,8 @@ public class View implements Drawable.Callback, KeyEvent.Callback {
             }
             pending = null;
         }
-        if (info.windowVisibility != GONE) {
-            onWindowVisibilityChanged(info.windowVisibility);
-        }
+        // The window is shown for as long as it is attached.
+        onWindowVisibilityChanged(VISIBLE);
         refreshDrawableState();
     }
 
@@ -1315,7 +1308,7 @@ public class View implements Drawable.Callback, KeyEvent.Callback {
 
     /** Runs at the next frame boundary, when animations step. */
     public void postOnAnimation(Runnable action) {
-        postDelayed(action, 16 - SystemClock.uptimeMillis() % 16);
+        postDelayed(action, Choreographer.untilNextFrame());
     }
 
     public boolean removeCallbacks(Runnable action) {

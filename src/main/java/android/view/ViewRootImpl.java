@@ -22,8 +22,6 @@ import snx.android.ui.Host;
  * into the window's node, placed at the window's frame, and hands that node to the host.
  */
 public final class ViewRootImpl implements ViewParent {
-    private static final long FRAME_MS = 16;
-
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final RenderNode node = RenderNode.create("window", null);
     private final Rect frame = new Rect();
@@ -159,7 +157,7 @@ public final class ViewRootImpl implements ViewParent {
             return;
         }
         traversalScheduled = true;
-        handler.postDelayed(traversal, FRAME_MS - SystemClock.uptimeMillis() % FRAME_MS);
+        handler.postDelayed(traversal, Choreographer.untilNextFrame());
     }
 
     private void performTraversals() {
@@ -222,14 +220,10 @@ public final class ViewRootImpl implements ViewParent {
         }
     }
 
+    /** The window is measured as a child of the display. */
     private static int rootSpec(int windowSize, int dimension) {
-        if (dimension == ViewGroup.LayoutParams.MATCH_PARENT) {
-            return View.MeasureSpec.makeMeasureSpec(windowSize, View.MeasureSpec.EXACTLY);
-        }
-        if (dimension == ViewGroup.LayoutParams.WRAP_CONTENT) {
-            return View.MeasureSpec.makeMeasureSpec(windowSize, View.MeasureSpec.AT_MOST);
-        }
-        return View.MeasureSpec.makeMeasureSpec(dimension, View.MeasureSpec.EXACTLY);
+        int display = View.MeasureSpec.makeMeasureSpec(windowSize, View.MeasureSpec.EXACTLY);
+        return ViewGroup.getChildMeasureSpec(display, 0, dimension);
     }
 
     // ------------------------------------------------------------------------
