@@ -737,20 +737,14 @@ public class View implements Drawable.Callback, KeyEvent.Callback {
 
     public void scrollTo(int x, int y) {
         if (mScrollX != x || mScrollY != y) {
-            int oldX = mScrollX;
-            int oldY = mScrollY;
             mScrollX = x;
             mScrollY = y;
-            onScrollChanged(x, y, oldX, oldY);
             invalidate();
         }
     }
 
     public void scrollBy(int x, int y) {
         scrollTo(mScrollX + x, mScrollY + y);
-    }
-
-    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
     }
 
     protected void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
