@@ -37,7 +37,7 @@ public class ContextThemeWrapper extends ContextWrapper {
      */
     @Override
     public Object getSystemService(String name) {
-        if (LayoutInflater.SERVICE.equals(name)) {
+        if (LAYOUT_INFLATER_SERVICE.equals(name)) {
             if (inflater == null) {
                 inflater = LayoutInflater.create(this);
             }

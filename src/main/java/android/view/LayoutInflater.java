@@ -19,7 +19,6 @@ import java.util.HashMap;
  * (Context, AttributeSet) constructor, loaded by the context's class loader.
  */
 public class LayoutInflater {
-    static final String SERVICE = "layout_inflater";
     private static final String ANDROID = "http://schemas.android.com/apk/res/android";
     private static final String[] PREFIXES = {
             "android.widget.", "android.webkit.", "android.app.", "android.view."};
@@ -39,7 +38,7 @@ public class LayoutInflater {
     }
 
     public static LayoutInflater from(Context context) {
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService(SERVICE);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (inflater == null) {
             throw new AssertionError("snx: LayoutInflater not found.");
         }
