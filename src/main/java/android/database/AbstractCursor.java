@@ -24,23 +24,8 @@ public abstract class AbstractCursor implements Cursor {
     @Override public abstract boolean isNull(int column);
 
     @Override
-    public int getType(int column) {
-        return FIELD_TYPE_STRING;
-    }
-
-    @Override
-    public byte[] getBlob(int column) {
-        throw new UnsupportedOperationException("snx: getBlob is not supported");
-    }
-
-    @Override
     public int getColumnCount() {
         return getColumnNames().length;
-    }
-
-    /** Subclasses may refuse a move (return false), which leaves the cursor before the first row. */
-    public boolean onMove(int oldPosition, int newPosition) {
-        return true;
     }
 
     @Override
@@ -54,10 +39,8 @@ public abstract class AbstractCursor implements Cursor {
             mPos = -1;
             return false;
         }
-        if (position == mPos) return true;
-        boolean moved = onMove(mPos, position);
-        mPos = moved ? position : -1;
-        return moved;
+        mPos = position;
+        return true;
     }
 
     @Override public final boolean moveToFirst() { return moveToPosition(0); }
@@ -80,11 +63,6 @@ public abstract class AbstractCursor implements Cursor {
         final int index = getColumnIndex(columnName);
         if (index < 0) throw new IllegalArgumentException("snx: column '" + columnName + "' does not exist. Available columns: " + Arrays.toString(getColumnNames()));
         return index;
-    }
-
-    @Override
-    public String getColumnName(int columnIndex) {
-        return getColumnNames()[columnIndex];
     }
 
     /** Throws unless the cursor stands on a row. */

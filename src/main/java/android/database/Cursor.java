@@ -19,7 +19,6 @@ public interface Cursor extends Closeable {
 
     int getColumnIndex(String columnName);
     int getColumnIndexOrThrow(String columnName) throws IllegalArgumentException;
-    String getColumnName(int columnIndex);
     String[] getColumnNames();
     int getColumnCount();
 

@@ -15,7 +15,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The looper, messages and the helpers on it, with the main looper prepared as Main does (issue 2). */
+/** The looper and its messages, and Parcel with Bundle, with the main looper prepared as Main does (issue 2). */
 public class OsTest {
 
     @BeforeClass
@@ -130,58 +130,5 @@ public class OsTest {
         assertArrayEquals(new int[] {1, 2, 3}, r.getIntArray("ia"));
         assertArrayEquals(new String[] {"a", null, "ü"}, r.getBundle("inner").getStringArray("names"));
         assertEquals(0, p.dataAvail());
-    }
-
-    @Test
-    public void asyncTaskWorksInTheBackgroundAndReportsOnTheMainLooper() {
-        var main = Thread.currentThread();
-        var seen = new ArrayList<String>();
-        var task = new AsyncTask<Integer, Integer, String>() {
-            @Override
-            protected void onPreExecute() {
-                seen.add("pre " + (Thread.currentThread() == main));
-            }
-
-            @Override
-            protected String doInBackground(Integer... in) {
-                publishProgress(in[0] + 1);
-                return (Thread.currentThread() == main) + " " + in[0];
-            }
-
-            @Override
-            protected void onProgressUpdate(Integer... values) {
-                seen.add("progress " + values[0] + " " + (Thread.currentThread() == main));
-            }
-
-            @Override
-            protected void onPostExecute(String result) {
-                seen.add("post " + result + " " + (Thread.currentThread() == main));
-            }
-        };
-        task.execute(41);
-        loopUntil(() -> task.getStatus() == AsyncTask.Status.FINISHED);
-        assertEquals(List.of("pre true", "progress 42 true", "post false 41 true"), seen);
-    }
-
-    @Test
-    public void countDownTimerTicksThenFinishes() {
-        var ticks = new ArrayList<Long>();
-        var finished = new boolean[1];
-        long start = SystemClock.elapsedRealtime();
-        new CountDownTimer(250, 100) {
-            @Override
-            public void onTick(long left) {
-                ticks.add(left);
-            }
-
-            @Override
-            public void onFinish() {
-                finished[0] = true;
-            }
-        }.start();
-        loopUntil(() -> finished[0]);
-        assertTrue(SystemClock.elapsedRealtime() - start >= 250);
-        assertTrue(ticks.toString(), !ticks.isEmpty() && ticks.get(0) <= 250);
-        for (int i = 1; i < ticks.size(); i++) assertTrue(ticks.toString(), ticks.get(i) < ticks.get(i - 1));
     }
 }

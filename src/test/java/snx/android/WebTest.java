@@ -13,9 +13,7 @@ public class WebTest {
 
     /** The lines the test app logs for job {@code job}, after checking that the run ended well. */
     private static List<String> run(String job) throws Exception {
-        var run = Apks.boot(Apks.build("web"), null, "web.job=" + job);
-        assertEquals(run.output(), 0, run.status());
-        return run.log("web");
+        return Apks.job("web", job, null).log("web");
     }
 
     @Test

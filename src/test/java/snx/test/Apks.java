@@ -129,9 +129,7 @@ public final class Apks {
         var cmd = new ArrayList<String>();
         cmd.add(Path.of(System.getProperty("java.home"), "bin", "java").toString());
         cmd.addAll(FLAGS);
-        var cp = classPath();
-        if (!onClassPath(LAUNCHER)) cp = cp + File.pathSeparator + LAUNCHER_CLASSES;
-        cmd.addAll(List.of("-cp", cp));
+        cmd.addAll(List.of("-cp", classPath() + File.pathSeparator + LAUNCHER_CLASSES));
         cmd.add("-Dsnx.android.data=" + (data != null ? data : dataDir()));
         cmd.add("-Dsnx.android.headless=true");
         for (var p : properties) cmd.add("-D" + p);
@@ -152,20 +150,22 @@ public final class Apks {
         return new Run(p.exitValue(), output);
     }
 
+    /**
+     * Boots the APK of {@code app} on the job its launcher activity reads from snx.test.job, with
+     * {@code data} (fresh when null) and {@code properties}; fails unless the run ends with status 0.
+     */
+    public static Run job(String app, String job, File data, String... properties) throws IOException, InterruptedException {
+        var all = new ArrayList<>(List.of(properties));
+        all.add("snx.test.job=" + job);
+        var run = boot(build(app), data, all.toArray(new String[0]));
+        if (run.status() != 0) throw new AssertionError("snx: " + app + " job " + job + " ended with status " + run.status() + ":\n" + run.output());
+        return run;
+    }
+
     /** The test JVM's class path: target/classes, test-classes and the served jars. */
     private static String classPath() {
         // Surefire's manifest-only jar leaves the real class path in this property.
         var cp = System.getProperty("surefire.test.class.path");
         return cp != null && !cp.isEmpty() ? cp : System.getProperty("java.class.path");
-    }
-
-    private static boolean onClassPath(String name) {
-        try {
-            Class.forName(name, false, Apks.class.getClassLoader());
-            return true;
-        }
-        catch (ClassNotFoundException | LinkageError e) {
-            return false;
-        }
     }
 }

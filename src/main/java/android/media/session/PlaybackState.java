@@ -67,13 +67,6 @@ public final class PlaybackState {
         public Builder() {
         }
 
-        public Builder(PlaybackState from) {
-            state = from.state;
-            position = from.position;
-            speed = from.speed;
-            actions = from.actions;
-        }
-
         public Builder setState(int state, long position, float playbackSpeed) {
             this.state = state;
             this.position = position;

@@ -15,12 +15,7 @@ import snx.test.Apks;
 public class ActivitiesTest {
 
     private static Apks.Run run(String job, String... properties) throws Exception {
-        var all = new String[properties.length + 1];
-        all[0] = "act.job=" + job;
-        System.arraycopy(properties, 0, all, 1, properties.length);
-        var run = Apks.boot(Apks.build("act"), null, all);
-        assertEquals(run.output(), 0, run.status());
-        return run;
+        return Apks.job("act", job, null, properties);
     }
 
     @Test
@@ -58,7 +53,7 @@ public class ActivitiesTest {
         var doc = new File(data, "docs/picked.txt");
         Files.createDirectories(doc.toPath().getParent());
         Files.writeString(doc.toPath(), "x");
-        var picked = Apks.boot(Apks.build("act"), data, "act.job=pick", "snx.android.pick=" + doc);
+        var picked = Apks.job("act", "pick", data, "snx.android.pick=" + doc);
         assertEquals(picked.output(), List.of("Main result 1 -1 content://com.android.externalstorage"
             + ".documents/document/primary%3Adocs%2Fpicked.txt", "Main result 2 0 null"),
             picked.log("act").stream().filter(l -> l.contains("result")).toList());

@@ -14,12 +14,7 @@ import snx.test.Apks;
 public class JobsTest {
 
     private static Apks.Run run(String job, String... properties) throws Exception {
-        var args = new String[properties.length + 1];
-        args[0] = "snx.test.job=" + job;
-        System.arraycopy(properties, 0, args, 1, properties.length);
-        var run = Apks.boot(Apks.build("jobs"), null, args);
-        assertEquals(run.output(), 0, run.status());
-        return run;
+        return Apks.job("jobs", job, null, properties);
     }
 
     private static void assertLog(Apks.Run run, String... lines) {

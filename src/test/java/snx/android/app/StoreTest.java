@@ -14,24 +14,18 @@ import snx.test.Apks;
 /** The storage jobs of the store test APK, each run from the start command (issue 12). */
 public class StoreTest {
 
-    /** Boots the store APK on job {@code job}; run 2 of a job reads back what run 1 left in {@code data}. */
-    private static List<String> run(String job, int run, File data, String... more) throws Exception {
-        var props = new String[more.length + 2];
-        props[0] = "store.job=" + job;
-        props[1] = "store.run=" + run;
-        System.arraycopy(more, 0, props, 2, more.length);
-        var boot = Apks.boot(Apks.build("store"), data, props);
-        assertEquals(boot.output(), 0, boot.status());
-        return boot.log("store");
+    /** Boots the store APK on job {@code job}; with store.run=2 a job reads back what run 1 left in {@code data}. */
+    private static List<String> run(String job, File data, String... more) throws Exception {
+        return Apks.job("store", job, data, more).log("store");
     }
 
     @Test
     public void preferencesCommitAndApplyReachTheFileAndANewRunListenersOnMain() throws Exception {
         var data = Apks.dataDir();
         assertEquals(List.of("commit [b@main, f@main, i@main, l@main, s@main, set@main] true", "heard [i@main]"),
-            run("prefs", 1, data));
+            run("prefs", data));
         // The apply right before the end is on disk too.
-        assertEquals(List.of("read {b=true, f=1.5, i=8, late=1048576, s=true, set=[x, y]}"), run("prefs", 2, data));
+        assertEquals(List.of("read {b=true, f=1.5, i=8, late=1048576, s=true, set=[x, y]}"), run("prefs", data, "store.run=2"));
     }
 
     @Test
@@ -39,7 +33,7 @@ public class StoreTest {
         var data = Apks.dataDir();
         assertEquals(List.of("files/ cache/ app_work/", "external/files/ external/files/Pictures/ external/cache/",
             "sdcard/ sdcard/Download mounted", "onetwo [a.txt, b.txt]", "true false [a.txt]", "missing b.txt",
-            "refused x/y"), run("files", 1, data));
+            "refused x/y"), run("files", data));
         assertEquals("onetwo", Files.readString(data.toPath().resolve("files/a.txt")));
     }
 
@@ -47,8 +41,8 @@ public class StoreTest {
     public void sqliteTablesTransactionsTypesAndConstraintsPersist() throws Exception {
         var data = Apks.dataDir();
         assertEquals(List.of("1 2 3", "1 1", "[b|20]", "[1, 2, 3, 4, 0] 1 1.5 a [1, 2, 3] true 1", "constraint -1",
-            "v3 [a|1|3, b|20|null, d|4|null]"), run("sqlite", 1, data));
-        assertEquals(List.of("v3 [a|1|3, b|20|null, d|4|null]"), run("sqlite", 2, data));
+            "v3 [a|1|3, b|20|null, d|4|null]"), run("sqlite", data));
+        assertEquals(List.of("v3 [a|1|3, b|20|null, d|4|null]"), run("sqlite", data, "store.run=2"));
     }
 
     @Test
@@ -61,7 +55,7 @@ public class StoreTest {
             "served null", "items/1 heard /items/1 false", "all heard /items/1 false", "all heard /items/2 false",
             "items heard /items false", "items/1 heard /items false", "all heard /items false",
             "items/1 heard /items/1 false", "all heard /items/1 false", "7 " + tree + " " + tree + "/document/primary%3Apicked%2Fnote.txt", "hello text/plain",
-            "[note.txt|text/plain|5]", "true []", "outside the tree", "no root other"), run("provider", 1, data, "snx.android.pick=" + picked));
+            "[note.txt|text/plain|5]", "true []", "outside the tree", "no root other"), run("provider", data, "snx.android.pick=" + picked));
         assertTrue(Files.isSymbolicLink(data.toPath().resolve("sdcard/picked")));
         assertTrue(Files.notExists(data.toPath().resolve("sdcard/out.txt")));
     }
@@ -69,13 +63,13 @@ public class StoreTest {
     @Test
     public void settingsGetAndPutInProcess() throws Exception {
         assertEquals(List.of("24 5ca71e7a5ca71e7a 1", "200 s 3 desk 1.0", "not found snx_absent"),
-            run("settings", 1, null));
+            run("settings", null));
     }
 
     @Test
     public void parcelsBundlesAndPersistableBundlesThroughExtrasAndSavedState() throws Exception {
         assertEquals(List.of("5 s v 99 x*3", "extras str 42 -1 y*4 changed p 7 true 1099511627776 false",
             "again str 42 -1 y*4 changed p 7 true 1099511627776 false",
-            "created with saved z*5", "restored saved 8 2.5 z*5"), run("parcel", 1, null));
+            "created with saved z*5", "restored saved 8 2.5 z*5"), run("parcel", null));
     }
 }

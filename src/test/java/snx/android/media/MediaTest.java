@@ -17,9 +17,7 @@ import snx.test.Apks;
 public class MediaTest {
 
     private static List<String> run(String job) throws Exception {
-        var run = Apks.boot(Apks.build("media"), null, "snx.test.job=" + job);
-        assertEquals(run.output(), 0, run.status());
-        return run.log("media");
+        return Apks.job("media", job, null).log("media");
     }
 
     /** A WAV file of ms milliseconds of 8-bit mono silence at 1000 Hz. */

@@ -13,10 +13,8 @@ public class GlTest {
 
     private static List<String> run(String job) throws Exception {
         // Not headless: the start command's window, whose SurfaceViews get window surfaces.
-        var run = Apks.boot(Apks.build("gl"), null, "snx.android.headless=false", "snx.android.width=320",
-            "snx.android.height=480", "snx.test.job=" + job);
-        assertEquals(run.output(), 0, run.status());
-        return run.log("gl");
+        return Apks.job("gl", job, null, "snx.android.headless=false", "snx.android.width=320",
+            "snx.android.height=480").log("gl");
     }
 
     @Test

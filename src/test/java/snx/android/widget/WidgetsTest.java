@@ -10,17 +10,12 @@ import snx.test.Apks;
 
 /**
  * The widgets and text jobs (issue 10): each boots the widgets test app as the start command does,
- * with -Dw.job naming the job its launcher activity runs, and reads what it logs under "w".
+ * with -Dsnx.test.job naming the job its launcher activity runs, and reads what it logs under "w".
  */
 public class WidgetsTest {
 
     static List<String> run(String job, String... properties) throws Exception {
-        var props = new String[properties.length + 1];
-        props[0] = "w.job=" + job;
-        System.arraycopy(properties, 0, props, 1, properties.length);
-        var run = Apks.boot(Apks.build("widgets"), null, props);
-        assertEquals(run.output(), 0, run.status());
-        return run.log("w");
+        return Apks.job("widgets", job, null, properties).log("w");
     }
 
     /** Weights share what the fixed children leave, margins and gravity from the layout place

@@ -18,28 +18,19 @@ import snx.test.Apks;
 /** Resources, drawables, drawing, PDF and animation in an app booted from the start command (issue 11). */
 public class GfxTest {
 
-    static Apks.Run run(String job, String... props) throws Exception {
-        return run(null, job, props);
-    }
-
     /** Boots the gfx app on job {@code job} with {@code data} as its data root (fresh when null). */
     static Apks.Run run(File data, String job, String... props) throws Exception {
-        var args = new String[props.length + 1];
-        args[0] = "gfx.job=" + job;
-        System.arraycopy(props, 0, args, 1, props.length);
-        var run = Apks.boot(Apks.build("gfx"), data, args);
-        assertEquals(run.output(), 0, run.status());
-        return run;
+        return Apks.job("gfx", job, data, props);
     }
 
     @Test
     public void resourcesFollowTheDeviceConfiguration() throws Exception {
         assertEquals(List.of("Hello|Ann has 3 items|day port narrow", "1 apple|5 apples|22 apples",
             "24.0 11 10 80ff0000 ff112233 42 true", "[Mon, Hello][2, 3, 5]ff112233 24.0", "raw raw bytes",
-            "xml conf1 name=top entry2 value=@string/hello key=a size=3", "value 5 24.0 gap true", "missing"), run("res").log("gfx"));
+            "xml conf1 name=top entry2 value=@string/hello key=a size=3", "value 5 24.0 gap true", "missing"), run(null, "res").log("gfx"));
         // Night mode, landscape and a smallest width of 600 dp pick the qualified values; Russian
         // plurals have one, few and many.
-        var lines = run("res", "snx.android.night=true", "snx.android.width=1000", "snx.android.height=600",
+        var lines = run(null, "res", "snx.android.night=true", "snx.android.width=1000", "snx.android.height=600",
             "snx.android.dpi=160", "user.language=ru", "user.country=RU").log("gfx");
         assertEquals(lines.toString(), "Hello|Ann has 3 items|night land wide", lines.get(0));
         assertEquals(lines.toString(), "1 яблоко|5 яблок|22 яблока", lines.get(1));
@@ -51,7 +42,7 @@ public class GfxTest {
         // style attribute and its own attributes come first.
         assertEquals(List.of("badge from theme ff00ff00 6 theme text", "badge from style ff00ff00 24 theme text",
             "resolve true ff00ff00 false"),
-            run("theme").log("gfx"));
+            run(null, "theme").log("gfx"));
     }
 
     /** Page {@code page} of the PDF the app wrote to files/{@code name}, rendered by pdftoppm at 1 px per point. */
@@ -192,7 +183,7 @@ public class GfxTest {
     public void bitmapsDecodeFromResourcesAssetsFilesAndStreamsAndCompress() throws Exception {
         assertEquals(List.of("res 4x4 ff000080 ffff8000 ff008000",
             "options null 4x4 image/png 2x2 ffff8000", "asset 16x8 R-- --B", "file 16x8 R-- null null",
-            "compress true true ff800080 true true --B"), run("bitmap").log("gfx"));
+            "compress true true ff800080 true true --B"), run(null, "bitmap").log("gfx"));
     }
 
     @Test
@@ -201,6 +192,6 @@ public class GfxTest {
         // linear light); the set's b follows a, c plays with a; the inflated set is sequential.
         assertEquals(List.of("value 100.0 true false", "repeat 1 0", "object 25.0 ff000088 55.0 ff0000e0 60.0 ff0000ff",
             "set set+ a+ c+ a- b+ b- c- set- 1.0 1.0", "inflated x+ 0.0,0.0 y+ 10.0,0.0 end 10.0,20.0"),
-            run("anim").log("gfx"));
+            run(null, "anim").log("gfx"));
     }
 }

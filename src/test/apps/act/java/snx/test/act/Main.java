@@ -8,9 +8,9 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.EditText;
 
-/** Runs the job named by the act.job property. */
+/** Runs the job named by the snx.test.job property. */
 public class Main extends Activity {
-    private static final String JOB = System.getProperty("act.job", "");
+    private static final String JOB = System.getProperty("snx.test.job", "");
     private static int creates;
     private int resumes;
 

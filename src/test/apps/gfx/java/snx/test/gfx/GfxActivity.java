@@ -20,7 +20,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Arrays;
 
-/** Runs the job named by the property gfx.job and logs what it sees under the tag "gfx". */
+/** Runs the job named by the property snx.test.job and logs what it sees under the tag "gfx". */
 public class GfxActivity extends Activity {
     static void log(String s) {
         Log.i("gfx", s);
@@ -30,7 +30,7 @@ public class GfxActivity extends Activity {
     protected void onCreate(Bundle savedState) {
         super.onCreate(savedState);
         try {
-            switch (System.getProperty("gfx.job")) {
+            switch (System.getProperty("snx.test.job")) {
                 case "res" -> res();
                 case "theme" -> {
                     setContentView(R.layout.badge);
@@ -44,12 +44,12 @@ public class GfxActivity extends Activity {
                 case "path" -> pdf("shapes.pdf", Draw::shapes);
                 case "bitmap" -> bitmaps();
                 case "anim" -> Anim.run(this);
-                default -> throw new IllegalArgumentException(System.getProperty("gfx.job"));
+                default -> throw new IllegalArgumentException(System.getProperty("snx.test.job"));
             }
         } catch (Exception e) {
             Log.e("gfx", "failed", e);
         }
-        if (!"anim".equals(System.getProperty("gfx.job"))) finish();
+        if (!"anim".equals(System.getProperty("snx.test.job"))) finish();
     }
 
     /** Draws each page with one of {@code pages} on a 200 x 200 pt page and writes the PDF to files/. */

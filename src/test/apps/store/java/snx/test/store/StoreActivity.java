@@ -33,7 +33,7 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
 
-/** Runs the storage job named by -Dstore.job (run -Dstore.run, 1 or 2) and logs what it sees under "store". */
+/** Runs the storage job named by -Dsnx.test.job (run -Dstore.run, 1 or 2) and logs what it sees under "store". */
 public class StoreActivity extends Activity {
     static void log(Object line) {
         Log.i("store", String.valueOf(line));
@@ -50,14 +50,14 @@ public class StoreActivity extends Activity {
         super.onCreate(savedState);
         boolean first = "1".equals(System.getProperty("store.run", "1"));
         try {
-            switch (System.getProperty("store.job")) {
+            switch (System.getProperty("snx.test.job")) {
                 case "prefs" -> { if (first) prefs(); else { prefsBack(); finish(); } }
                 case "files" -> { files(); finish(); }
                 case "sqlite" -> { sqlite(first); finish(); }
                 case "provider" -> provider();
                 case "settings" -> { settings(); finish(); }
                 case "parcel" -> { parcel(); finish(); }
-                default -> throw new IllegalArgumentException("store.job");
+                default -> throw new IllegalArgumentException("snx.test.job");
             }
         } catch (IOException e) {
             throw new RuntimeException(e);

@@ -26,7 +26,7 @@ import org.apache.http.impl.cookie.BrowserCompatSpec;
 import org.apache.http.message.BasicHeader;
 import org.apache.http.params.HttpParams;
 
-/** Runs the job named by the property web.job and logs what the app sees under the tag "web". */
+/** Runs the job named by the property snx.test.job and logs what the app sees under the tag "web". */
 public class WebActivity extends Activity {
     static void log(Object line) {
         Log.i("web", String.valueOf(line));
@@ -36,7 +36,7 @@ public class WebActivity extends Activity {
     protected void onCreate(Bundle savedState) {
         super.onCreate(savedState);
         try {
-            if (run(System.getProperty("web.job"))) finish();
+            if (run(System.getProperty("snx.test.job"))) finish();
         } catch (Exception e) {
             log(e);
             finish();

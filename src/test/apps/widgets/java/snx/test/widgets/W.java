@@ -20,7 +20,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Runs the job named by -Dw.job, logs its results under the tag "w" and finishes. */
+/** Runs the job named by -Dsnx.test.job, logs its results under the tag "w" and finishes. */
 public class W extends Activity {
     final Handler handler = new Handler();
     FrameLayout frame;
@@ -34,7 +34,7 @@ public class W extends Activity {
     @Override
     protected void onCreate(Bundle savedState) {
         super.onCreate(savedState);
-        var job = System.getProperty("w.job", "");
+        var job = System.getProperty("snx.test.job", "");
         frame = new FrameLayout(this);
         try {
             getClass().getDeclaredMethod(job).invoke(this);
