@@ -13,19 +13,14 @@ public final class AudioAttributes {
     public static final int USAGE_ASSISTANCE_ACCESSIBILITY = 11;
     public static final int USAGE_ASSISTANCE_SONIFICATION = 13;
 
-    public static final int CONTENT_TYPE_UNKNOWN = 0;
-    public static final int CONTENT_TYPE_SPEECH = 1;
-    public static final int CONTENT_TYPE_MUSIC = 2;
     public static final int CONTENT_TYPE_SONIFICATION = 4;
 
     private final int usage;
-    private final int contentType;
     /** -1 when no legacy stream was given. */
     private final int stream;
 
-    private AudioAttributes(int usage, int contentType, int stream) {
+    private AudioAttributes(int usage, int stream) {
         this.usage = usage;
-        this.contentType = contentType;
         this.stream = stream;
     }
 
@@ -46,7 +41,6 @@ public final class AudioAttributes {
 
     public static class Builder {
         private int usage = USAGE_UNKNOWN;
-        private int contentType = CONTENT_TYPE_UNKNOWN;
         private int stream = -1;
 
         public Builder() {
@@ -57,30 +51,19 @@ public final class AudioAttributes {
             return this;
         }
 
+        /** Nothing here plays or routes by content type: the volume stream follows from the usage. */
         public Builder setContentType(int contentType) {
-            this.contentType = contentType;
             return this;
         }
 
-        /** Also sets the usage and content type that stream stands for. */
+        /** The volume stream, whatever the usage. */
         public Builder setLegacyStreamType(int streamType) {
             stream = streamType;
-            switch (streamType) {
-                case AudioManager.STREAM_VOICE_CALL -> { usage = USAGE_VOICE_COMMUNICATION; contentType = CONTENT_TYPE_SPEECH; }
-                case AudioManager.STREAM_SYSTEM -> { usage = USAGE_ASSISTANCE_SONIFICATION; contentType = CONTENT_TYPE_SONIFICATION; }
-                case AudioManager.STREAM_RING -> { usage = USAGE_NOTIFICATION_RINGTONE; contentType = CONTENT_TYPE_SONIFICATION; }
-                case AudioManager.STREAM_MUSIC -> { usage = USAGE_MEDIA; contentType = CONTENT_TYPE_MUSIC; }
-                case AudioManager.STREAM_ALARM -> { usage = USAGE_ALARM; contentType = CONTENT_TYPE_SONIFICATION; }
-                case AudioManager.STREAM_NOTIFICATION -> { usage = USAGE_NOTIFICATION; contentType = CONTENT_TYPE_SONIFICATION; }
-                case AudioManager.STREAM_DTMF -> { usage = USAGE_VOICE_COMMUNICATION_SIGNALLING; contentType = CONTENT_TYPE_SONIFICATION; }
-                case AudioManager.STREAM_ACCESSIBILITY -> { usage = USAGE_ASSISTANCE_ACCESSIBILITY; contentType = CONTENT_TYPE_SPEECH; }
-                default -> { usage = USAGE_UNKNOWN; contentType = CONTENT_TYPE_UNKNOWN; }
-            }
             return this;
         }
 
         public AudioAttributes build() {
-            return new AudioAttributes(usage, contentType, stream);
+            return new AudioAttributes(usage, stream);
         }
     }
 }
