@@ -5,8 +5,6 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import java.io.FileNotFoundException;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /**
@@ -54,23 +52,18 @@ public final class DocumentsContract {
         }
     }
 
-    // Every character outside the URI's unreserved set is escaped, so an ID may hold '/' and ':'.
-    private static String encode(String s) {
-        return URLEncoder.encode(s, StandardCharsets.UTF_8).replace("+", "%20");
-    }
-
     public static Uri buildDocumentUri(String authority, String documentId) {
-        return Uri.parse("content://" + authority + "/" + PATH_DOCUMENT + "/" + encode(documentId));
+        return Uri.parse("content://" + authority + "/" + PATH_DOCUMENT + "/" + Uri.encode(documentId));
     }
 
     public static Uri buildTreeDocumentUri(String authority, String documentId) {
-        return Uri.parse("content://" + authority + "/" + PATH_TREE + "/" + encode(documentId));
+        return Uri.parse("content://" + authority + "/" + PATH_TREE + "/" + Uri.encode(documentId));
     }
 
     /** A document inside the tree that treeUri grants. */
     public static Uri buildDocumentUriUsingTree(Uri treeUri, String documentId) {
         return Uri.parse("content://" + treeUri.getAuthority() + "/" + PATH_TREE + "/"
-                + encode(getTreeDocumentId(treeUri)) + "/" + PATH_DOCUMENT + "/" + encode(documentId));
+                + Uri.encode(getTreeDocumentId(treeUri)) + "/" + PATH_DOCUMENT + "/" + Uri.encode(documentId));
     }
 
     public static Uri buildChildDocumentsUriUsingTree(Uri treeUri, String parentDocumentId) {
