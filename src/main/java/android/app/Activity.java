@@ -606,6 +606,14 @@ public class Activity extends ContextThemeWrapper implements LayoutInflater.Fact
         up(callbacks -> callbacks.onActivityPostStarted(this));
     }
 
+    /** A stopped activity that comes back hears onRestart before its onStart. */
+    public final void performRestart() {
+        called = false;
+        onRestart();
+        check("onRestart");
+        performStart();
+    }
+
     public final void performRestoreInstanceState(Bundle savedState) {
         onRestoreInstanceState(savedState);
     }

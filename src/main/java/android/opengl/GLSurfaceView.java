@@ -240,6 +240,11 @@ public class GLSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 
     @Override
     protected void onDetachedFromWindow() {
+        // The GL thread sees exiting, releases its surface and context, and ends.
+        synchronized (lock) {
+            exiting = true;
+            lock.notifyAll();
+        }
         super.onDetachedFromWindow();
     }
 

@@ -289,7 +289,7 @@ public final class Activities {
             if (relaunchPending.remove(below.activity())) {
                 recreate(below.activity());
             } else {
-                below.activity().performStart();
+                below.activity().performRestart();
                 below.activity().performResume();
             }
         }

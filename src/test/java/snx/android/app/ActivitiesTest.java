@@ -24,10 +24,10 @@ public class ActivitiesTest {
         assertEquals(run.output(), List.of("Main onCreate - port", "Main onStart", "Main onResume",
             "Main onPause", "Second onCreate null", "Second onResume", "Main onStop",
             "Second onPause", "Second onStop", "Second onDestroy", "Main result 7 -1 snx:x",
-            "Main onStart", "Main onResume",
+            "Main onRestart", "Main onStart", "Main onResume",
             "Main onPause", "Second onCreate snx.test.act.SECOND", "Second onResume", "Main onStop",
-            "Second onPause", "Second onStop", "Second onDestroy", "Main onStart", "Main onResume",
-            "Main onPause", "Main onStop", "Main onDestroy"), run.log("act"));
+            "Second onPause", "Second onStop", "Second onDestroy", "Main onRestart", "Main onStart",
+            "Main onResume", "Main onPause", "Main onStop", "Main onDestroy"), run.log("act"));
     }
 
     @Test

@@ -26,10 +26,11 @@ public class GlTest {
     }
 
     @Test
-    public void glesCallsByNameWithBuffersAtTheirPositions() throws Exception {
+    public void glesCallsByNameWithBuffersAtTheirPositionsAndTheThreadEndsWithTheView() throws Exception {
         assertEquals(List.of("resumed", "created 1 OpenGL ES-CM 1.1",
             "changed 320x480 view 320x480 viewport [0, 0, 0, 320, 480]",
-            "gles viewport [0, 0, 1, 2, 3, 4] buffer true untouched true error 0 OpenGL ES-CM 1.1", "paused"),
+            "gles viewport [0, 0, 1, 2, 3, 4] buffer true untouched true error 0 OpenGL ES-CM 1.1",
+            "gl thread ended true", "paused"),
             run("gles"));
     }
 

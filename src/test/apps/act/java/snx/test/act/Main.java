@@ -53,6 +53,12 @@ public class Main extends Activity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        log("onRestart");
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         resumes++;

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import java.nio.ByteBuffer;
@@ -148,7 +149,17 @@ public class GlActivity extends Activity implements GLSurfaceView.Renderer, Surf
         long error = Gles.call("glGetError", "", none, new float[0], new Object[0], new int[0]);
         log("gles viewport " + Arrays.toString(heap.array()) + " buffer " + (direct.getInt(8) != 0)
             + " untouched " + (direct.getInt(4) == 0) + " error " + error + " " + Gles.string(VERSION));
-        main.post(this::finish);
+        var thread = Thread.currentThread();
+        main.post(() -> {
+            ((ViewGroup) view.getParent()).removeView(view);
+            try {
+                thread.join(5000);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            log("gl thread ended " + !thread.isAlive());
+            finish();
+        });
     }
 
     @Override
