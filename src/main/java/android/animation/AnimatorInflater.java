@@ -216,10 +216,15 @@ public class AnimatorInflater {
     private static double value(String value, boolean isColor) {
         try {
             if (value.startsWith("#")) {
-                long color = Long.parseLong(value.substring(1), 16);
+                String hex = value.substring(1);
+                // Short forms "#RGB" and "#ARGB" repeat each digit, so "#f00" means "#ff0000".
+                if (hex.length() == 3 || hex.length() == 4) {
+                    hex = hex.replaceAll("(.)", "$1$1");
+                }
+                long color = Long.parseLong(hex, 16);
                 // Up to six hex digits gets full alpha added. For example, "#ff0000" becomes
                 // 0xffff0000.
-                if (value.length() <= 7) {
+                if (hex.length() <= 6) {
                     color = color | 0x00000000ff000000L;
                 }
                 // The int cast keeps the low 32 bits, so "#80ff0000" keeps its own alpha.
