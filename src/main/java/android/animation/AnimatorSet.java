@@ -274,9 +274,9 @@ public final class AnimatorSet extends Animator {
         started = false;
 
         for (var node : nodes) {
-            // Only running children are cancelled. Pending dependents never start, because
+            // Only started children are cancelled. Pending dependents never start, because
             // childEnded returns early once started is false.
-            if (node.isRunning()) {
+            if (node.isStarted() || node.isRunning()) {
                 node.cancel();
             }
         }
