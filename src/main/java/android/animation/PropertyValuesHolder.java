@@ -342,9 +342,9 @@ public class PropertyValuesHolder implements Cloneable {
                         value = property.get(target);
                     }
                     else {
-                        if (getter == null) {
-                            // The getter is looked up once as a public no-argument "get" method
-                            // plus the capitalized name, then cached.
+                        if (getter == null || !getter.getDeclaringClass().isInstance(target)) {
+                            // The getter is looked up as a public no-argument "get" method plus
+                            // the capitalized name, then cached while it fits the target.
                             getter = target.getClass().getMethod("get" + capital(propertyName));
                         }
                         value = getter.invoke(target);
