@@ -250,6 +250,7 @@ public class ValueAnimator extends Animator {
         listener.onAnimationStart(this);
       }
     }
+    Choreographer.getInstance().removeFrameCallback(frame);
     Choreographer.getInstance().postFrameCallback(frame);
   }
 

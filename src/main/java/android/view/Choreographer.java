@@ -42,6 +42,11 @@ public final class Choreographer {
         pending.add(callback);
     }
 
+    /** A callback already taken by a running frame is not affected. */
+    public void removeFrameCallback(FrameCallback callback) {
+        pending.remove(callback);
+    }
+
     /** Views and window traversals keep the same frame boundaries as the callbacks. */
     static long untilNextFrame() {
         return FRAME_MS - SystemClock.uptimeMillis() % FRAME_MS;
