@@ -73,12 +73,31 @@ public class AlarmManager {
 
   public void setRepeating(int type, long triggerAtMillis, long intervalMillis,
       PendingIntent operation) {
-    set(type, triggerAtMillis, operation);
+    setRepeatingAlarm(type, triggerAtMillis, intervalMillis, operation);
   }
 
   public void setInexactRepeating(int type, long triggerAtMillis, long intervalMillis,
       PendingIntent operation) {
-    set(type, triggerAtMillis, operation);
+    setRepeatingAlarm(type, triggerAtMillis, intervalMillis, operation);
+  }
+
+  private void setRepeatingAlarm(int type, long triggerAtMillis, long intervalMillis,
+      PendingIntent operation) {
+    cancel(operation);
+    Runnable[] runnable = new Runnable[1];
+    runnable[0] = () -> {
+      synchronized (alarms) {
+        if (alarms.get(operation) != runnable[0]) {
+          return;
+        }
+      }
+      handler.postDelayed(runnable[0], intervalMillis);
+      operation.sendQuietly();
+    };
+    synchronized (alarms) {
+      alarms.put(operation, runnable[0]);
+    }
+    handler.postDelayed(runnable[0], delay(type, triggerAtMillis));
   }
 
   public void cancel(PendingIntent operation) {

@@ -44,7 +44,7 @@ public class JobsTest {
         // Sorted: each is sent once, but under load not always in the order of times read at different moments.
         var run = run("alarm");
         assertEquals(run.output(), List.of("alarm activity snx.test.ALARM on time true",
-            "manifest receiver snx.test.PING main true application true", "service onCreate",
+            "manifest receiver snx.test.PING main true application true", "repeated 3", "service onCreate",
             "service onStartCommand alarm startId 1"), run.log("job").stream().sorted().toList());
     }
 

@@ -57,7 +57,8 @@ public class JobsActivity extends Activity {
     static final int BIND_AUTO_CREATE = 1, STAT_NOTIFY_CHAT = 0x01080077;
     static JobsActivity current;
     static long start;
-    static int alarms;
+    static int alarms, repeats;
+    static PendingIntent repeating;
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private final Executor onMain = main::post;
@@ -94,9 +95,19 @@ public class JobsActivity extends Activity {
         }
     }
 
-    /** The alarm job ends once its broadcast, service and activity have each been sent. */
+    /**
+     * The alarm job ends once its broadcast, service and activity have each been sent, and the
+     * repeating alarm three times.
+     */
     static void alarmed() {
-        if (System.getProperty("snx.test.job").equals("alarm") && ++alarms == 3) current.finish();
+        if (System.getProperty("snx.test.job").equals("alarm") && ++alarms == 4) current.finish();
+    }
+
+    static void repeated() {
+        if (++repeats < 3) return;
+        current.getSystemService(AlarmManager.class).cancel(repeating);
+        log("repeated " + repeats);
+        alarmed();
     }
 
     private Intent echo(String action) {
@@ -180,6 +191,9 @@ public class JobsActivity extends Activity {
             PendingIntent.getService(this, 2, echo("alarm"), PendingIntent.FLAG_IMMUTABLE));
         alarms.setExact(AlarmManager.ELAPSED_REALTIME, start + 400,
             PendingIntent.getActivity(this, 3, new Intent("snx.test.ALARM"), PendingIntent.FLAG_IMMUTABLE));
+        repeating = PendingIntent.getBroadcast(this, 4, new Intent("snx.test.PING").putExtra("repeat", true),
+            PendingIntent.FLAG_IMMUTABLE);
+        alarms.setRepeating(AlarmManager.ELAPSED_REALTIME, start + 50, 100, repeating);
     }
 
     private void scheduler() {

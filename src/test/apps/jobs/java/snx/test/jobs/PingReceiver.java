@@ -10,6 +10,10 @@ import android.os.Looper;
 public class PingReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
+        if (intent.getBooleanExtra("repeat", false)) {
+            JobsActivity.repeated();
+            return;
+        }
         JobsActivity.log("manifest receiver " + intent.getAction() + " main " + (Looper.myLooper() == Looper.getMainLooper())
             + " application " + (context instanceof Application));
         JobsActivity.alarmed();
