@@ -69,13 +69,22 @@ public abstract class JobScheduler {
 			// Drops a pending job with the same id in this namespace first. Its already-posted
 			// runnable then finds it gone and returns.
 			cancel(info.getId());
+			Object token = new Object();
 			synchronized (pending) {
 				pending.add(info);
 				namespaces.put(info, namespace);
+				tokens.put(info, token);
 			}
 			// The runnable is posted even if the job is cancelled later, so run must recheck
 			// pending.
-			handler.postDelayed(()->run(info), info.getMinLatencyMillis());
+			handler.postDelayed(()->{
+				synchronized (pending) {
+					if (tokens.get(info) != token)
+						return;
+					tokens.remove(info);
+				}
+				run(info);
+			}, info.getMinLatencyMillis());
 			return RESULT_SUCCESS;
 		}
 
@@ -154,6 +163,10 @@ public abstract class JobScheduler {
 	 * Keyed by identity, so two JobInfo objects with the same id keep separate namespaces.
 	 */
 	private static final IdentityHashMap<JobInfo, String> namespaces = new IdentityHashMap<>();
+	/**
+	 * The token of the latest posted run for each JobInfo, so an earlier posted run is skipped.
+	 */
+	private static final IdentityHashMap<JobInfo, Object> tokens = new IdentityHashMap<>();
 
 	/**
 	 * Returns a JobScheduler whose methods are scoped to a namespace.

@@ -201,8 +201,13 @@ public class JobsActivity extends Activity {
         var service = new ComponentName(getPackageName(), WorkService.class.getName());
         jobs.schedule(new JobInfo.Builder(2, service).setMinimumLatency(100).build());
         jobs.cancel(2);
-        log("schedule " + jobs.schedule(new JobInfo.Builder(1, service).setMinimumLatency(300).build())
-            + " pending " + jobs.getAllPendingJobs().size());
+        var job = new JobInfo.Builder(1, service).setMinimumLatency(300).build();
+        log("schedule " + jobs.schedule(job) + " pending " + jobs.getAllPendingJobs().size());
+        // Scheduled again, the same job waits its latency from then on.
+        main.postDelayed(() -> {
+            start = SystemClock.elapsedRealtime();
+            jobs.schedule(job);
+        }, 100);
     }
 
     private void threads() {
