@@ -3,6 +3,7 @@ package android.database.sqlite;
 import android.database.AbstractCursor;
 import android.database.CursorIndexOutOfBoundsException;
 
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
@@ -85,7 +86,7 @@ public class SQLiteCursor extends AbstractCursor {
         if (obj instanceof byte[] blob) {
             return new String(blob, StandardCharsets.UTF_8);
         } else if (obj instanceof Double dbl && dbl == Math.rint(dbl) && !Double.isInfinite(dbl)) {
-            return Double.toString(dbl);
+            return new BigDecimal(dbl).toPlainString();
         } else {
             return obj != null ? obj.toString() : null;
         }
