@@ -489,7 +489,16 @@ public final class SQLiteDatabase extends SQLiteClosable {
 			this.depth++;
 			// Null is pushed too, keeping the list aligned with depth.
 			this.listeners.add(listener);
-			if (listener != null) listener.onBegin();
+			if (listener != null) {
+				try {
+					listener.onBegin();
+				} catch (RuntimeException e) {
+					this.depth--;
+					this.listeners.remove(this.listeners.size() - 1);
+					if (this.depth == 0) this.run("ROLLBACK;", null, stmt -> null);
+					throw e;
+				}
+			}
 			acquired = true;
 		} finally {
 			if (!acquired) this.lock.unlock();

@@ -41,8 +41,8 @@ public class StoreTest {
     public void sqliteTablesTransactionsTypesAndConstraintsPersist() throws Exception {
         var data = Apks.dataDir();
         assertEquals(List.of("1 2 3", "1 1", "[b|20]", "[1, 2, 3, 4, 0] 1 1.5 a [1, 2, 3] true 1", "constraint -1",
-            "v3 [a|1|3, b|20|null, d|4|null]"), run("sqlite", data));
-        assertEquals(List.of("v3 [a|1|3, b|20|null, d|4|null]"), run("sqlite", data, "store.run=2"));
+            "v3 [a|1|3, b|20|null, d|4|null, g|7|null]"), run("sqlite", data));
+        assertEquals(List.of("v3 [a|1|3, b|20|null, d|4|null, g|7|null]"), run("sqlite", data, "store.run=2"));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.database.ContentObserver;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteConstraintException;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteTransactionListener;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -193,6 +194,16 @@ public class StoreActivity extends Activity {
                 db.insertOrThrow("t", null, row("a", 9, 9, null));
             } catch (SQLiteConstraintException e) {
                 log("constraint " + db.insert("t", null, row("a", 9, 9, null)));
+            }
+            // A listener whose onBegin throws leaves no transaction open, so g is kept.
+            try {
+                db.beginTransactionWithListener(new SQLiteTransactionListener() {
+                    @Override public void onBegin() { throw new IllegalStateException("onBegin"); }
+                    @Override public void onCommit() {}
+                    @Override public void onRollback() {}
+                });
+            } catch (IllegalStateException e) {
+                db.insert("t", null, row("g", 7, 7, null));
             }
         }
         log("v" + db.getVersion() + " " + rows(db.rawQuery("SELECT name, n, length(data) FROM t ORDER BY name", null)));
