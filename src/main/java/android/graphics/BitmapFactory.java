@@ -28,9 +28,9 @@ public class BitmapFactory {
     /** Null, as in the SDK, also when there is no such resource. */
     public static Bitmap decodeResource(Resources res, int id, Options opts) {
         var value = new TypedValue();
-        try {
-            return decodeResourceStream(res, value, res.openRawResource(id, value), null, opts);
-        } catch (Resources.NotFoundException e) {
+        try (var in = res.openRawResource(id, value)) {
+            return decodeResourceStream(res, value, in, null, opts);
+        } catch (Resources.NotFoundException | IOException e) {
             return null;
         }
     }
