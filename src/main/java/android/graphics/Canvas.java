@@ -327,7 +327,7 @@ public class Canvas {
             matrix.mapRect(c);
             if (!clip.intersect(c)) {
                 // When there is no overlap, the clip is forced to an empty rect so that later
-                // isEmpty() and intersects() checks report nothing drawable.
+                // isEmpty() checks report nothing drawable.
                 clip.set(0, 0, 0, 0);
             }
         }
@@ -443,9 +443,9 @@ public class Canvas {
     public boolean quickReject(float l, float t, float r, float b) {
         RectF c = new RectF(l, t, r, b);
         matrix.mapRect(c);
-        // Because && binds tighter than ||, this rejects when the mapped rect misses the clip, or
-        // when it is inverted (negative width or height).
-        return !RectF.intersects(c, clip) || c.isEmpty()
+        // Because && binds tighter than ||, this rejects when the clip is empty, when the mapped
+        // rect misses the clip, or when it is inverted (negative width or height).
+        return clip.isEmpty() || !RectF.intersects(c, clip) || c.isEmpty()
                 && (c.width() < 0 || c.height() < 0);
     }
 
