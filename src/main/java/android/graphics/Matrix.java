@@ -126,10 +126,10 @@ public class Matrix {
         return true;
     }
 
-    /** Maps src onto dst; an empty src gives a zero matrix and false, as in the SDK. */
+    /** Maps src onto dst; an empty src gives the identity and false, as in the SDK. */
     public boolean setRectToRect(RectF src, RectF dst, ScaleToFit stf) {
         if (src.isEmpty()) {
-            setAll(0, 0, 0, 0, 0, 0, 0, 0, 1);
+            reset();
             return false;
         }
         if (dst.isEmpty()) {
