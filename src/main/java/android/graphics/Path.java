@@ -740,6 +740,8 @@ public class Path {
                 pm.getPosTan(d, pos, null);
                 // A path of total length zero reports fraction 0 for every sample.
                 list.add(new float[]{totalLength == 0 ? 0 : (accLength + d) / totalLength, pos[0], pos[1]});
+                if (step <= 0)
+                    break;
             }
             accLength += len;
         } while (pm.nextContour());

@@ -168,7 +168,7 @@ public class GfxTest {
     public void pathMeasureRegionAndPictureReplay() throws Exception {
         var data = Apks.dataDir();
         assertEquals(List.of("path 70.0 [30.0, 20.0] [0.0, 1.0] RectF(10.0, 0.0, 20.0, 0.0) region false true"
-            + " Rect(50, 50 - 100, 100)", "picture 50x50", "pages 1"),
+            + " Rect(50, 50 - 100, 100) approximate 3", "picture 50x50", "pages 1"),
             run(data, "path").log("gfx"));
         var img = page(data, "shapes.pdf", 1);
         color(img, 25, 10, 0xff0000);

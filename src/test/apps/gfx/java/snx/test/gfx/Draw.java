@@ -132,7 +132,8 @@ final class Draw {
         Region region = new Region(0, 0, 100, 100);
         region.op(50, 50, 150, 150, Region.Op.INTERSECT);
         GfxActivity.log("path " + m.getLength() + " " + Arrays.toString(pos) + " " + Arrays.toString(tan) + " " + bounds
-            + " region " + region.contains(25, 25) + " " + region.contains(75, 75) + " " + region.getBounds());
+            + " region " + region.contains(25, 25) + " " + region.contains(75, 75) + " " + region.getBounds()
+            + " approximate " + new Path().approximate(0).length);
 
         Picture picture = new Picture();
         Canvas rec = picture.beginRecording(50, 50);
