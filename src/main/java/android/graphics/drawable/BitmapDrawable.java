@@ -180,6 +180,7 @@ public class BitmapDrawable extends Drawable {
 
   public int getOpacity() {
     return bitmap == null || bitmap.hasAlpha() || paint.getAlpha() < 255
+      || (paint.getShader() == null && gravity != Gravity.FILL)
       ? PixelFormat.TRANSLUCENT : PixelFormat.OPAQUE;
   }
 
