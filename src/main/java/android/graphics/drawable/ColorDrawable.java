@@ -101,6 +101,9 @@ public class ColorDrawable extends Drawable {
 
 
   public int getOpacity() {
+    if (filter != null) {
+      return PixelFormat.TRANSLUCENT;
+    }
     int alpha = useColor >>> 24;
     return alpha == 255
       ? PixelFormat.OPAQUE
