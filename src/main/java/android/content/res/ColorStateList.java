@@ -82,6 +82,14 @@ public class ColorStateList {
         return stateSpecs.length > 0 && stateSpecs[0].length > 0;
     }
 
+    public boolean hasFocusStateSpecified() {
+        for (int[] spec : stateSpecs)
+            for (int s : spec)
+                if (Math.abs(s) == android.R.attr.state_focused)
+                    return true;
+        return false;
+    }
+
     public int getDefaultColor() {
         for (int i = 0; i < stateSpecs.length; i++)
             if (stateSpecs[i].length == 0)

@@ -62,7 +62,7 @@ public class ColorStateListDrawable extends Drawable {
 
 
   public boolean hasFocusStateSpecified() {
-    return colors.isStateful();
+    return colors.hasFocusStateSpecified();
   }
 
 
@@ -104,6 +104,9 @@ public class ColorStateListDrawable extends Drawable {
 
   public int getOpacity() {
     // Opacity follows the color for the current state, so it can change with state.
+    if (filter != null) {
+      return PixelFormat.TRANSLUCENT;
+    }
     int alpha = color() >>> 24;
     return alpha == 255
       ? PixelFormat.OPAQUE
