@@ -132,13 +132,19 @@ public abstract class Drawable {
                 }
             }
         } else {
-            var bitmap = BitmapFactory.decodeResourceStream(res, value, res.openRawResource(id), null, null);
-            if (bitmap == null) {
-                throw new Resources.NotFoundException("snx: cannot decode drawable " + value.string);
+            try (var in = res.openRawResource(id)) {
+                var bitmap = BitmapFactory.decodeResourceStream(res, value, in, null, null);
+                if (bitmap == null) {
+                    throw new Resources.NotFoundException("snx: cannot decode drawable " + value.string);
+                }
+                byte[] chunk = bitmap.getNinePatchChunk();
+                drawable = chunk == null ? new BitmapDrawable(res, bitmap)
+                    : new NinePatchDrawable(res, bitmap, chunk, null, value.string.toString());
+            } catch (IOException e) {
+                var error = new Resources.NotFoundException("Drawable resource ID #0x" + Integer.toHexString(id));
+                error.initCause(e);
+                throw error;
             }
-            byte[] chunk = bitmap.getNinePatchChunk();
-            drawable = chunk == null ? new BitmapDrawable(res, bitmap)
-                : new NinePatchDrawable(res, bitmap, chunk, null, value.string.toString());
         }
         drawable.resources = res;
         drawable.resourceId = id;
