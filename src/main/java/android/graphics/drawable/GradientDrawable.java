@@ -499,6 +499,7 @@ public class GradientDrawable extends Drawable {
         // Dashes only when dashWidth > 0. For example, 4 and 2 give 4 pixels on and 2 off,
         // starting at phase 0.
         stroke.setPathEffect(dashWidth > 0 ? new DashPathEffect(new float[] {dashWidth, dashGap}, 0) : null);
+        shaderDirty = true;
         invalidateSelf();
     }
 
