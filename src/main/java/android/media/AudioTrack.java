@@ -300,6 +300,11 @@ public class AudioTrack {
         long queued = written - head();
         long free = bufferFrames - queued;
         if (free > 0) {
+          if (playState == PLAYSTATE_PLAYING && head() == written) {
+            // Playback has caught up with the data, so the clock restarts from the current head.
+            headBase = written;
+            playStart = SystemClock.elapsedRealtimeNanos();
+          }
           long accepted = Math.min(free, frames - consumed);
           written += accepted;
           consumed += accepted;
@@ -311,6 +316,7 @@ public class AudioTrack {
             wait(millis);
           } catch (InterruptedException ie) {
             // An interrupt ends the write early and reports the frames accepted so far.
+            Thread.currentThread().interrupt();
             break;
           }
         } else {
