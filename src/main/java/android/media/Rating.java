@@ -133,7 +133,7 @@ public final class Rating implements Parcelable {
 
 	@Override
 	public int describeContents() {
-		return style;
+		return 0;
 	}
 
 	@Override
