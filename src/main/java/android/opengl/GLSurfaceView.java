@@ -218,6 +218,15 @@ public class GLSurfaceView extends SurfaceView implements SurfaceHolder.Callback
         synchronized (lock) {
             hasSurface = false;
             lock.notifyAll();
+            // Waits until the GL thread has let go of its window surface.
+            while (thread != null && !exiting && (thread.drawing || thread.surface != null)) {
+                try {
+                    lock.wait();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    break;
+                }
+            }
         }
     }
 
@@ -236,6 +245,24 @@ public class GLSurfaceView extends SurfaceView implements SurfaceHolder.Callback
     @Override
     public void surfaceRedrawNeeded(SurfaceHolder holder) {
         requestRender();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (thread != null && exiting) {
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+            synchronized (lock) {
+                exiting = false;
+            }
+            thread = new GLThread();
+            thread.start();
+        }
     }
 
     @Override
@@ -370,6 +397,9 @@ public class GLSurfaceView extends SurfaceView implements SurfaceHolder.Callback
         private EGLContext context;
         private EGLSurface surface;
         private GL10 gl;
+        // Guarded by lock: set from the pass that chose to draw until the thread takes the lock
+        // again, so surfaceDestroyed also waits for a surface that is about to be made.
+        private boolean drawing;
 
         GLThread() {
             super("GLThread");
@@ -388,6 +418,10 @@ public class GLSurfaceView extends SurfaceView implements SurfaceHolder.Callback
                 // current context.
                 releaseSurface();
                 releaseContext();
+                synchronized (lock) {
+                    drawing = false;
+                    lock.notifyAll();
+                }
             }
         }
 
@@ -415,6 +449,10 @@ public class GLSurfaceView extends SurfaceView implements SurfaceHolder.Callback
                 boolean sizeChanged = false, drawFrame = false;
                 int w, h;
                 synchronized (lock) {
+                    if (drawing) {
+                        drawing = false;
+                        lock.notifyAll();
+                    }
                     while (true) {
                         if (exiting) return;
                         if (!events.isEmpty()) {
@@ -427,7 +465,10 @@ public class GLSurfaceView extends SurfaceView implements SurfaceHolder.Callback
                         boolean hasSurface = GLSurfaceView.this.hasSurface && !paused && width > 0 && height > 0;
                         // The surface is torn down while the lock is held, so the UI thread sees
                         // the release finish before it can act on the next state change.
-                        if (!hasSurface && surface != null) releaseSurface();
+                        if (!hasSurface && surface != null) {
+                            releaseSurface();
+                            lock.notifyAll();
+                        }
                         // Unless preserveContext is set, pausing also drops the context. Clearing
                         // contextCreated here does no harm, because the next context created sets
                         // it again and the renderer gets onSurfaceCreated on the new one.
@@ -443,6 +484,7 @@ public class GLSurfaceView extends SurfaceView implements SurfaceHolder.Callback
                             continue;
                         }
                         drawFrame = true;
+                        drawing = true;
                         // The shared flags are copied and cleared under the lock, so a request
                         // that arrives after this point leads to one more frame.
                         sizeChanged = GLSurfaceView.this.sizeChanged;

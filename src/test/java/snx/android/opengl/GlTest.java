@@ -26,11 +26,12 @@ public class GlTest {
     }
 
     @Test
-    public void glesCallsByNameWithBuffersAtTheirPositionsAndTheThreadEndsWithTheView() throws Exception {
+    public void glesCallsByNameWithBuffersAtTheirPositionsAndTheThreadEndsWithTheViewAndRestarts() throws Exception {
         assertEquals(List.of("resumed", "created 1 OpenGL ES-CM 1.1",
             "changed 320x480 view 320x480 viewport [0, 0, 0, 320, 480]",
             "gles viewport [0, 0, 1, 2, 3, 4] buffer true untouched true error 0 OpenGL ES-CM 1.1",
-            "gl thread ended true", "paused"),
+            "gl thread ended true", "created 2 OpenGL ES-CM 1.1",
+            "changed 320x480 view 320x480 viewport [0, 0, 0, 320, 480]", "paused"),
             run("gles"));
     }
 

@@ -83,7 +83,8 @@ public class GlActivity extends Activity implements GLSurfaceView.Renderer, Surf
         gl.glGetIntegerv(VIEWPORT, viewport, 1);
         log("changed " + width + "x" + height + " view " + view.getWidth() + "x" + view.getHeight()
             + " viewport " + Arrays.toString(viewport));
-        if (JOB.equals("gles")) gles();
+        if (JOB.equals("gles") && created == 1) gles();
+        else if (JOB.equals("gles")) main.post(this::finish);
     }
 
     @Override
@@ -151,14 +152,16 @@ public class GlActivity extends Activity implements GLSurfaceView.Renderer, Surf
             + " untouched " + (direct.getInt(4) == 0) + " error " + error + " " + Gles.string(VERSION));
         var thread = Thread.currentThread();
         main.post(() -> {
-            ((ViewGroup) view.getParent()).removeView(view);
+            var parent = (ViewGroup) view.getParent();
+            parent.removeView(view);
             try {
                 thread.join(5000);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
             log("gl thread ended " + !thread.isAlive());
-            finish();
+            // Attached again, the view renders on a new GL thread.
+            parent.addView(view);
         });
     }
 
