@@ -108,11 +108,17 @@ public abstract class AsyncTask<Params, Progress, Result> {
     future = new FutureTask<>(() -> doInBackground(params)) {
       @Override
       protected void done() {
-        // done runs on success, failure and cancellation alike; a failed or cancelled task gives a
-        // null result.
+        // done runs on success, failure and cancellation alike; a cancelled task gives a null
+        // result, and a failure is rethrown on the main looper's thread.
         Result result = null;
         try {
           result = get();
+        } catch (ExecutionException ex) {
+          main.post(() -> {
+            throw new RuntimeException(
+                "An error occurred while executing doInBackground()", ex.getCause());
+          });
+          return;
         } catch (Exception ex) {
           // Ignore
         }
