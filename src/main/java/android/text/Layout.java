@@ -346,7 +346,8 @@ public abstract class Layout {
 				int spanStart = spanned.getSpanStart(lineHeightSpan);
 				// previousTop is the top of the line where the span starts, so a span across
 				// several lines sees the same value each time.
-				int previousTop = tops[Math.max(0, lineCount == 0 ? 0 : getLineForOffsetIn(spanStart, lineCount))];
+				int previousTop = spanStart >= lineStart ? lineTop :
+						tops[Math.max(0, lineCount == 0 ? 0 : getLineForOffsetIn(spanStart, lineCount))];
 				if (lineHeightSpan instanceof LineHeightSpan.WithDensity) {
 					((LineHeightSpan.WithDensity) lineHeightSpan).chooseHeight(text, lineStart, lineEnd,
 							previousTop, lineTop, lineMetrics, paint);
@@ -607,18 +608,36 @@ public abstract class Layout {
 		int start = -1;
 		int end = -1;
 		for (int line = firstLine; line <= lastLine; line++) {
-			int lineStart = getOffsetForHorizontal(line, area.left);
-			int lineEnd = getOffsetForHorizontal(line, area.right);
-			// Lines where the range is empty are skipped. The result spans the first such line's
-			// start through the last such line's end.
-			if (lineStart < lineEnd) {
-				if (start < 0) {
-					start = lineStart;
+			int lineStart = getLineStart(line);
+			int lineEnd = getLineVisibleEnd(line);
+			// Each segment the finder reports on this line is tested against the area with the
+			// given strategy. The result spans the first inside segment's start through the last
+			// inside segment's end.
+			for (int segEnd = finder.nextEndBoundary(lineStart); segEnd != SegmentFinder.DONE;
+					segEnd = finder.nextEndBoundary(segEnd)) {
+				int segStart = Math.max(lineStart, finder.previousStartBoundary(segEnd));
+				if (segStart >= lineEnd) {
+					break;
 				}
-				end = lineEnd;
+				int clippedEnd = Math.min(segEnd, lineEnd);
+				float left = getLineLeft(line);
+				for (int i = lineStart; i < segStart; i++) {
+					left += advances[i];
+				}
+				float right = left;
+				for (int i = segStart; i < clippedEnd; i++) {
+					right += advances[i];
+				}
+				RectF segment = new RectF(left, getLineTop(line), right, getLineBottom(line));
+				if (strategy.isSegmentInside(segment, area)) {
+					if (start < 0 || segStart < start) {
+						start = segStart;
+					}
+					end = Math.max(end, clippedEnd);
+				}
 			}
 		}
-		// null means no line overlapped the area.
+		// null means no segment was inside the area.
 		return start < 0 ? null : new int[] { start, end };
 	}
 
