@@ -82,12 +82,12 @@ public class TransitionManager {
     }
 
     public static void beginDelayedTransition(ViewGroup sceneRoot) {
-        beginDelayedTransition(sceneRoot, null);
+        beginDelayedTransition(sceneRoot, new AutoTransition());
     }
 
     public static void beginDelayedTransition(ViewGroup sceneRoot, Transition transition) {
-        // Nothing is posted when either argument is null. The one-argument overload passes null,
-        // so it never posts.
+        // Nothing is posted when either argument is null. The one-argument overload passes a
+        // default AutoTransition, as go does.
         if (transition != null && sceneRoot != null) {
             sceneRoot.post(transition.clone()::runAtOnce);
         }
