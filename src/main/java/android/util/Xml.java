@@ -57,6 +57,7 @@ public class Xml {
         private int depth;
         private String text;
         private String encoding;
+        private int pendingEvent = -1;
 
         @Override public void setFeature(String name, boolean value) throws XmlPullParserException {
             if (FEATURE_PROCESS_NAMESPACES.equals(name)) {
@@ -108,6 +109,7 @@ public class Xml {
             event = START_DOCUMENT;
             depth = 0;
             text = null;
+            pendingEvent = -1;
         }
 
         @Override public void setInput(Reader in) throws XmlPullParserException {
@@ -312,8 +314,16 @@ public class Xml {
                 // Comments, processing instructions, DTDs and other StAX events are skipped. Only
                 // tags, text and the document end are reported, so nextToken() behaves exactly
                 // like next().
-                while (reader.hasNext()) {
-                    int t = reader.next();
+                while (pendingEvent != -1 || reader.hasNext()) {
+                    int t = pendingEvent != -1 ? pendingEvent : reader.next();
+                    pendingEvent = -1;
+                    if (text != null && (t == XMLStreamReader.START_ELEMENT
+                            || t == XMLStreamReader.END_ELEMENT
+                            || t == XMLStreamReader.END_DOCUMENT)) {
+                        pendingEvent = t;
+                        event = TEXT;
+                        return event;
+                    }
                     switch (t) {
                         case XMLStreamReader.START_ELEMENT:
                             depth++;
@@ -327,9 +337,8 @@ public class Xml {
                         // IGNORABLE_WHITESPACE or CDSECT.
                         case XMLStreamReader.SPACE:
                         case XMLStreamReader.CDATA:
-                            text = reader.getText();
-                            event = TEXT;
-                            return event;
+                            text = (text == null) ? reader.getText() : text + reader.getText();
+                            break;
                         case XMLStreamReader.END_DOCUMENT:
                             event = END_DOCUMENT;
                             return event;

@@ -62,6 +62,13 @@ public class UtilTest {
         assertEquals(XmlPullParser.END_TAG, p.next());
         assertEquals(XmlPullParser.END_TAG, p.next());
         assertEquals(XmlPullParser.END_DOCUMENT, p.next());
+        // Text split by a comment is one TEXT event.
+        p.setInput(new StringReader("<a>\n  <!-- c -->\n  <b>x<!--y-->z</b>\n</a>"));
+        assertEquals(XmlPullParser.START_TAG, p.nextTag());
+        assertEquals(XmlPullParser.START_TAG, p.nextTag());
+        assertEquals("xz", p.nextText());
+        assertEquals(XmlPullParser.END_TAG, p.nextTag());
+        assertEquals("a", p.getName());
 
         var out = new StringWriter();
         var s = Xml.newSerializer();
