@@ -1011,6 +1011,7 @@ public abstract class ViewGroup extends View implements ViewParent, ViewManager 
             MotionEvent cancel = MotionEvent.obtain(ev);
             cancel.setAction(MotionEvent.ACTION_CANCEL);
             dispatchToChild(touchTarget, cancel);
+            cancel.recycle();
             touchTarget = null;
             return super.dispatchTouchEvent(ev);
         }
@@ -1067,7 +1068,9 @@ public abstract class ViewGroup extends View implements ViewParent, ViewManager 
                             ev.getY() + getScrollY(), point)) {
                 MotionEvent copy = MotionEvent.obtain(ev);
                 copy.offsetLocation(point[0] - ev.getX(), point[1] - ev.getY());
-                if (child.dispatchGenericMotionEvent(copy)) {
+                boolean handled = child.dispatchGenericMotionEvent(copy);
+                copy.recycle();
+                if (handled) {
                     return true;
                 }
             }
@@ -1087,7 +1090,9 @@ public abstract class ViewGroup extends View implements ViewParent, ViewManager 
                             event.getY() + getScrollY(), point)) {
                 MotionEvent copy = MotionEvent.obtain(event);
                 copy.offsetLocation(point[0] - event.getX(), point[1] - event.getY());
-                if (child.dispatchHoverEvent(copy)) {
+                boolean handled = child.dispatchHoverEvent(copy);
+                copy.recycle();
+                if (handled) {
                     return true;
                 }
             }
