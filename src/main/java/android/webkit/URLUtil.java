@@ -116,7 +116,8 @@ public final class URLUtil {
         // Check if url already has a protocol
         try {
             URI uri = new URI(newUrl);
-            if (uri.getScheme() != null) {
+            if (uri.getScheme() != null
+                    && !uri.getSchemeSpecificPart().matches("\\d+([/?].*)?")) {
                 return newUrl;
             }
         } catch (URISyntaxException e) {
