@@ -416,6 +416,7 @@ public abstract class AbsListView extends AdapterView<ListAdapter>
             case MotionEvent.ACTION_MOVE:
                 if (!dragging && Math.abs(event.getY() - downY) > touchSlop) {
                     dragging = true;
+                    lastY = event.getY();
                     scrollStateChanged(OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
                 }
                 if (dragging) {

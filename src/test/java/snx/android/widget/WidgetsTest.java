@@ -35,7 +35,7 @@ public class WidgetsTest {
     public void listViewRecyclesByTypeClicksOnTapScrollsAndChecks() throws Exception {
         assertEquals(List.of("count 42 children 5 first 0 header true", "clicks [3:102:item2]",
             "scrolled 10 top -30 children 6 made [4, 2] wrong", "end 37 footer true 300 false true",
-            "top 0 0 false made [4, 2] wrong", "state 1", "state 0", "dragged 2 -30", "single 5 1",
+            "top 0 0 false made [4, 2] wrong", "state 1", "state 0", "dragged 1 -40", "single 5 1",
             "clicks 7", "multiple 2 true false [103, 105]"),
             run("list", "snx.android.headless=false", "snx.android.taps=3:100,150 10:100,210"));
     }
