@@ -418,8 +418,11 @@ public class LinearLayout extends ViewGroup {
         final int lo = vert ? getPaddingLeft() : getPaddingTop();
         final int hi = vert ? r - l - getPaddingRight() : b - t - getPaddingBottom();
 
-        for (int i = 0; i < getChildCount(); i++) {
-            final View child = getChildAt(i);
+        final int count = getChildCount();
+        // A right-to-left row is filled from the last child, so the first child ends up on the right.
+        final boolean rtl = !vert && dir == View.LAYOUT_DIRECTION_RTL;
+        for (int i = 0; i < count; i++) {
+            final View child = getChildAt(rtl ? count - 1 - i : i);
             if (child.getVisibility() == GONE) continue;
 
             LayoutParams lp = (LayoutParams) child.getLayoutParams();
