@@ -267,8 +267,13 @@ public class ListView extends AbsListView {
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
         if (divider == null || dividerHeight <= 0) return;
-        // Dividers are drawn under every child except the last.
+        // Dividers are drawn under every child except the last, and below headers or above footers
+        // only when enabled.
+        int count = mAdapter != null ? mAdapter.getCount() : 0;
         for (int i = 0; i + 1 < getChildCount(); i++) {
+            int p = firstPosition + i;
+            if (!headerDividers && p < headers.size()) continue;
+            if (!footerDividers && p + 1 >= count - footers.size()) continue;
             int y = getChildAt(i).getBottom();
             divider.setBounds(getPaddingLeft(), y, getWidth() - getPaddingRight(), y + dividerHeight);
             divider.draw(canvas);
