@@ -101,6 +101,7 @@ public class RatingBar extends AbsSeekBar {
             // Indica se RatingBar é apenas indicador.
             indicator = attrs.getAttributeBooleanValue(ns,
                     "isIndicator", false);
+            if (indicator) setFocusable(false);
         }
 
         /*
