@@ -781,7 +781,7 @@ public class TextView extends View {
     public int getMaxLines() { return maxLines; }
     public void setMinLines(int minlines) { minLines = minlines; textChanged(); }
     public int getMinLines() { return minLines; }
-    public void setMaxWidth(int maxWidth) { this.maxWidth = maxWidth; textChanged(); }
+    public void setMaxWidth(int maxWidth) { this.maxWidth = maxWidth; maxEms = -1; textChanged(); }
     public int getMaxWidth() { return maxWidth; }
 
     private int minWidth, minEms, maxEms = -1, minHeight, maxHeight = Integer.MAX_VALUE;
@@ -1271,7 +1271,8 @@ public class TextView extends View {
                 paint.setTextSize(autoSizes[i]);
                 Layout candidate = makeLayout(shown, width);
                 if (i == 0 || (candidate.getHeight() <= avail
-                        && candidate.getLineCount() <= maxLines
+                        && candidate.getLineEnd(candidate.getLineCount() - 1) >= shown.length()
+                        && candidate.getEllipsisCount(candidate.getLineCount() - 1) == 0
                         && textWidth(candidate) <= width)) break;
             }
         }
