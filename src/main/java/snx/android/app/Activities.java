@@ -264,7 +264,8 @@ public final class Activities {
             activity.performStop();
         }
         activity.performDestroy();
-        stack.remove(r);
+        int index = stack.indexOf(r);
+        stack.remove(index);
 
         Record below = top();
         // Removing the last activity ends the loop with status 0. The end is posted, so a launch
@@ -278,8 +279,9 @@ public final class Activities {
 
         // The result is delivered only when the caller sits directly below and asked for one. A
         // caller deeper in the stack gets nothing.
-        if (r.caller() == below.activity() && r.requestCode() >= 0) {
-            below.activity().performActivityResult(r.requestCode(), activity.resultCode(), activity.resultData());
+        Record beneath = index > 0 ? stack.get(index - 1) : null;
+        if (beneath != null && r.caller() == beneath.activity() && r.requestCode() >= 0) {
+            beneath.activity().performActivityResult(r.requestCode(), activity.resultCode(), activity.resultData());
         }
 
         // Removing an activity that was not on top leaves the foreground unchanged; a finishing

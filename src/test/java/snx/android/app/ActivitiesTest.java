@@ -40,6 +40,13 @@ public class ActivitiesTest {
     }
 
     @Test
+    public void resultReachesTheCallerBelowAnActivityThatFinishesUnderTheOneItStarted() throws Exception {
+        var run = run("relay");
+        assertEquals(run.output(), List.of("Main result 5 -1 null"),
+            run.log("act").stream().filter(l -> l.contains("result")).toList());
+    }
+
+    @Test
     public void trampolineFinishThenStartLaunchesBeforeTheEnd() throws Exception {
         var run = run("trampoline");
         assertEquals(run.output(), List.of("Main onCreate - port", "Main onStart", "Main onResume",

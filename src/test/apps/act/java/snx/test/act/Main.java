@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.EditText;
 
+import snx.android.app.Activities;
+
 /** Runs the job named by the snx.test.job property. */
 public class Main extends Activity {
     private static final String JOB = System.getProperty("snx.test.job", "");
@@ -71,6 +73,8 @@ public class Main extends Activity {
             finish();
         } else if (JOB.equals("quit") && resumes == 1) {
             startActivityForResult(new Intent("snx.test.act.QUIT").setClassName(this, Second.class.getName()), 3);
+        } else if (JOB.equals("relay") && resumes == 1) {
+            startActivityForResult(new Intent("snx.test.act.RELAY").setClassName(this, Second.class.getName()), 5);
         } else if (JOB.equals("pick") && resumes == 1) {
             startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT), 1);
         } else if (JOB.equals("turn")) {
@@ -88,6 +92,8 @@ public class Main extends Activity {
             startActivityForResult(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS"), 2);
         } else if (request == 2) {
             finish();
+        } else if (request == 5) {
+            Activities.finishAll();
         }
     }
 

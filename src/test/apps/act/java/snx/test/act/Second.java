@@ -12,7 +12,10 @@ import android.view.KeyEvent;
 import snx.android.app.Activities;
 import snx.android.ui.Host;
 
-/** Started for a result it sets, or implicitly and left with the back key, or quitting all. */
+/**
+ * Started for a result it sets, directly or after starting another, or implicitly and left with the
+ * back key, or quitting all.
+ */
 public class Second extends Activity {
     private static void log(String s) {
         Log.i("act", "Second " + s);
@@ -38,6 +41,11 @@ public class Second extends Activity {
                 root.dispatchInputEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0, 0));
                 root.dispatchInputEvent(new KeyEvent(0, 0, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0, 0));
             });
+        } else if ("snx.test.act.RELAY".equals(getIntent().getAction())) {
+            // Finishes once the activity it starts is above it, so its caller sits just below it.
+            startActivity(new Intent().setClassName(this, Handled.class.getName()));
+            setResult(RESULT_OK);
+            finish();
         } else {
             setResult(RESULT_OK, new Intent().setData(Uri.parse("snx:x")));
             finish();
