@@ -447,9 +447,13 @@ final class SharedPreferencesImpl implements SharedPreferences
 		{
 			var commit = commitToMemory();
 			write(commit.values(), commit.generation());
+			boolean saved;
+			synchronized (file) {
+				saved = written >= commit.generation();
+			}
 			notifyListeners(commit);
-			// Returns true even when the write failed or was skipped.
-			return true;
+			// Returns true when this generation or a later one is on disk.
+			return saved;
 		}
 
 		@Override

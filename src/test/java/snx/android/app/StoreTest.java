@@ -22,7 +22,7 @@ public class StoreTest {
     @Test
     public void preferencesCommitAndApplyReachTheFileAndANewRunListenersOnMain() throws Exception {
         var data = Apks.dataDir();
-        assertEquals(List.of("commit [b@main, f@main, i@main, l@main, s@main, set@main] true", "heard [i@main]"),
+        assertEquals(List.of("commit [b@main, f@main, i@main, l@main, s@main, set@main] true false", "heard [i@main]"),
             run("prefs", data));
         // The apply right before the end is on disk too.
         assertEquals(List.of("read {b=true, f=1.5, i=8, late=1048576, s=true, set=[x, y]}"), run("prefs", data, "store.run=2"));

@@ -79,7 +79,10 @@ public class StoreActivity extends Activity {
         p.registerOnSharedPreferenceChangeListener(listener);
         p.edit().putString("s", TEXT).putInt("i", 7).putLong("l", 1L << 40).putFloat("f", 1.5f)
             .putBoolean("b", true).putStringSet("set", Set.of("x", "y")).commit();
-        log("commit " + heard + " " + new File(getDataDir(), "shared_prefs/p.xml").exists());
+        // A commit that cannot reach the file reports false.
+        new File(getDataDir(), "shared_prefs/q.xml.tmp").mkdirs();
+        log("commit " + heard + " " + new File(getDataDir(), "shared_prefs/p.xml").exists() + " "
+            + getSharedPreferences("q", MODE_PRIVATE).edit().putInt("a", 1).commit());
         heard.clear();
         new Thread(() -> p.edit().putInt("i", 8).apply()).start();
     }
