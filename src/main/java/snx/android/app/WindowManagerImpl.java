@@ -49,7 +49,14 @@ final class WindowManagerImpl implements WindowManager {
             ViewRootImpl root = new ViewRootImpl(v.getContext() != null ? v.getContext() : context);
             root.setDisplay(d);
             roots.put(v, root);
-            root.setView(v, wp, null);
+            try {
+                root.setView(v, wp, null);
+            } catch (RuntimeException e) {
+                // setView attaches the view before app code can throw, so the root is taken down.
+                roots.remove(v);
+                root.die();
+                throw e;
+            }
         }
     }
 
