@@ -14,9 +14,7 @@ public final class OfflineResolver extends InetAddressResolverProvider {
     @Override
     public InetAddressResolver get(Configuration configuration) {
         var system = configuration.builtinResolver();
-        // Read once when the resolver is built, so this resolver keeps that answer for its
-        // lifetime.
-        var online = Network.online();
+        // The network setting is read at each lookup, so a change to it takes effect at once.
         return new InetAddressResolver() {
             @Override
             public Stream<InetAddress> lookupByName
@@ -24,7 +22,7 @@ public final class OfflineResolver extends InetAddressResolverProvider {
                 // Loopback names are answered before the online test, so they resolve offline too.
                 var local = hosts(host, policy);
                 if (local != null) return local;
-                if (online) return system.lookupByName(host, policy);
+                if (Network.online()) return system.lookupByName(host, policy);
                 // Hosts that Network counts as local still reach the system resolver while
                 // offline.
                 if (Network.local(host)) return system.lookupByName(host, policy);
@@ -35,7 +33,7 @@ public final class OfflineResolver extends InetAddressResolverProvider {
             public String lookupByAddress(byte[] address)
                 throws UnknownHostException {
                 // Reverse lookups have no local exception and fail whenever offline.
-                if (online) return system.lookupByAddress(address);
+                if (Network.online()) return system.lookupByAddress(address);
                 throw new UnknownHostException("the network is off (ScarletNX's Network setting)");
             }
         };
