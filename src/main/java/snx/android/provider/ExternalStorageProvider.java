@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.Locale;
 
 public final class ExternalStorageProvider extends DocumentsProvider {
     public static final String  AUTHORITY = "com.android.externalstorage.documents";
@@ -147,7 +148,7 @@ public final class ExternalStorageProvider extends DocumentsProvider {
         // "jpg". No dot, or an unknown extension, gives application/octet-stream.
         var dot     = name.lastIndexOf('.');
         var mime    = dot >= 0 ? MimeTypeMap.getSingleton().getMimeTypeFromExtension(
-                                        name.substring(dot + 1).toLowerCase()) : null;
+                                        name.substring(dot + 1).toLowerCase(Locale.ROOT)) : null;
         return mime != null ? mime : "application/octet-stream";
     }
 
