@@ -22,6 +22,8 @@ public final class Host {
     private static final ArrayList<ViewRootImpl>             roots      = new ArrayList<>();
     private static final HashMap<ViewRootImpl, RenderNode> nodes      = new HashMap<>();
     private static       long                                frames     = 0;
+    // Frames are flattened and presented one at a time.
+    private static final Object                              presentLock = new Object();
 
     // Useful for logging & debugging nodes and stuff.
     private static final boolean TRACE = Boolean.getBoolean("snx.android.trace_frames");
@@ -151,7 +153,7 @@ public final class Host {
     /**
      * Returns the amount of frames presented by this runtime.
      */
-    public static long frames() { return frames; }
+    public static synchronized long frames() { return frames; }
 
     /**
      * Draws a root display list into the host glue.
@@ -167,30 +169,35 @@ public final class Host {
     }
 
     private static void present() {
-        Frame frame;
-        synchronized (Host.class) {
-            var droplist = new ArrayList<RenderNode>();
-            int width    = 0;
-            int height   = 0;
-            for (var root : roots) {
-                // Roots that have not drawn yet are skipped. Nodes are collected bottom to top,
-                // and the frame size is the largest root width and height.
-                var body = nodes.get(root);
-                if (body == null) continue;
-                droplist.add(body);
-                width  = Math.max(width,  root.width());
-                height = Math.max(height, root.height());
-            }
-            // With nothing drawn, no frame is produced and the frame counter stays unchanged.
-            if (droplist.isEmpty()) return;
+        // Frames reach Window.present in the order they are flattened. None is dropped, because
+        // flattening hands each bitmap's new pixels over only once.
+        synchronized (presentLock) {
+            Frame frame;
+            long  seq;
+            synchronized (Host.class) {
+                var droplist = new ArrayList<RenderNode>();
+                int width    = 0;
+                int height   = 0;
+                for (var root : roots) {
+                    // Roots that have not drawn yet are skipped. Nodes are collected bottom to top,
+                    // and the frame size is the largest root width and height.
+                    var body = nodes.get(root);
+                    if (body == null) continue;
+                    droplist.add(body);
+                    width  = Math.max(width,  root.width());
+                    height = Math.max(height, root.height());
+                }
+                // With nothing drawn, no frame is produced and the frame counter stays unchanged.
+                if (droplist.isEmpty()) return;
 
-            // Flattening happens under the lock so that roots and nodes stay consistent.
-            // Window.present runs outside the lock.
-            frame = Frame.flatten(droplist, width,  height);
-            frames++;
+                // Flattening happens under the lock so that roots and nodes stay consistent.
+                // Window.present runs outside the lock.
+                frame = Frame.flatten(droplist, width,  height);
+                seq = ++frames;
+            }
+            if (TRACE) Log.d("snx", "frame " + seq + ": " + frame.size() + " bytes, "
+                                                                        + frame.nodes() + " nodes");
+            Window.present(frame);
         }
-        if (TRACE) Log.d("snx", "frame " + frames + ": " + frame.size() + " bytes, "
-                                                                    + frame.nodes() + " nodes");
-        Window.present(frame);
     }
 }
