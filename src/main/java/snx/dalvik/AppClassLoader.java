@@ -55,8 +55,9 @@ public final class AppClassLoader extends dalvik.system.PathClassLoader {
     /** A jar: URL of one entry in an APK, or null. */
     private static java.net.URL url(java.util.zip.ZipFile apk, String name) {
         try {
-            // The file URI escapes the APK path, and the entry name is appended as given.
-            return new java.net.URI("jar:" + new java.io.File(apk.getName()).toURI() + "!/" + name).toURL();
+            // The URI constructor quotes the APK path and the entry name where a URI needs it.
+            return new java.net.URI("jar", "file:" + new java.io.File(apk.getName()).getAbsolutePath()
+                + "!/" + name, null).toURL();
         } catch (java.net.URISyntaxException | java.net.MalformedURLException e) {
             return null;
         }
