@@ -15,7 +15,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The looper and its messages, and Parcel with Bundle, with the main looper prepared as Main does (issue 2). */
+/** The looper and its messages, and Parcel with Bundle, with the main looper prepared as Main does. */
 public class OsTest {
 
     @BeforeClass

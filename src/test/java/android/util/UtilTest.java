@@ -16,7 +16,7 @@ import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 import org.xmlpull.v1.XmlPullParser;
 
-/** The text helpers apps call directly (issue 2). */
+/** The text helpers apps call directly. */
 public class UtilTest {
 
     @Test

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import snx.test.Apks;
 
-/** Boots test APKs as the README's start command does (issue 8). */
+/** Boots test APKs as the README's start command does. */
 public class MainTest {
 
     @Test

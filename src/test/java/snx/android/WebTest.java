@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import snx.test.Apks;
 
-/** Web views, cookies and legacy HTTP as an app runs them from the start command (issue 17). */
+/** Web views, cookies and legacy HTTP as an app runs them from the start command. */
 public class WebTest {
 
     /** The lines the test app logs for job {@code job}, after checking that the run ended well. */

@@ -16,7 +16,7 @@ import snx.test.Apks;
 
 /**
  * Class loading, the runtime helpers that translated code calls, the device and Main's settings,
- * from one boot of the rt test APK with a native library built for this machine (issue 18).
+ * from one boot of the rt test APK with a native library built for this machine.
  */
 public class RuntimeTest {
     static File apk;

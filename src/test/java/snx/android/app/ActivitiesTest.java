@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import snx.test.Apks;
 
-/** Activities, windows and input, run from the start command (issue 9); the app is src/test/apps/act. */
+/** Activities, windows and input, run from the start command; the app is src/test/apps/act. */
 public class ActivitiesTest {
 
     private static Apks.Run run(String job, String... properties) throws Exception {

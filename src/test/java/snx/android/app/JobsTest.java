@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import snx.test.Apks;
 
-/** Services, broadcasts, alarms, jobs and threads (issue 13); system services and network (issue 14):
+/** Services, broadcasts, alarms, jobs and threads; system services and network:
  *  the jobs app runs the job named by snx.test.job from its launcher activity. */
 public class JobsTest {
 

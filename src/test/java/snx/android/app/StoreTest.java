@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import snx.test.Apks;
 
-/** The storage jobs of the store test APK, each run from the start command (issue 12). */
+/** The storage jobs of the store test APK, each run from the start command. */
 public class StoreTest {
 
     /** Boots the store APK on job {@code job}; with store.run=2 a job reads back what run 1 left in {@code data}. */

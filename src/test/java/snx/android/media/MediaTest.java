@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import snx.test.Apks;
 
-/** MediaPlayer, AudioTrack, AudioManager and media sessions over the stand-in voices (issue 15). */
+/** MediaPlayer, AudioTrack, AudioManager and media sessions over the stand-in voices. */
 public class MediaTest {
 
     private static List<String> run(String job) throws Exception {

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import snx.test.Apks;
 
-/** GLSurfaceView, Gles and SurfaceView under the stand-in GPU and window (issue 16). */
+/** GLSurfaceView, Gles and SurfaceView under the stand-in GPU and window. */
 public class GlTest {
 
     private static List<String> run(String job) throws Exception {

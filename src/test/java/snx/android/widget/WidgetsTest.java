@@ -9,7 +9,7 @@ import org.junit.Test;
 import snx.test.Apks;
 
 /**
- * The widgets and text jobs (issue 10): each boots the widgets test app as the start command does,
+ * The widgets and text jobs: each boots the widgets test app as the start command does,
  * with -Dsnx.test.job naming the job its launcher activity runs, and reads what it logs under "w".
  */
 public class WidgetsTest {

@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import snx.test.Apks;
 
-/** Resources, drawables, drawing, PDF and animation in an app booted from the start command (issue 11). */
+/** Resources, drawables, drawing, PDF and animation in an app booted from the start command. */
 public class GfxTest {
 
     /** Boots the gfx app on job {@code job} with {@code data} as its data root (fresh when null). */

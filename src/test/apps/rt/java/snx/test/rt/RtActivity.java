@@ -11,7 +11,7 @@ import java.util.Collections;
 import snx.dalvik.Digits;
 import snx.dalvik.Runtime;
 
-/** Calls the runtime helpers as translated app code calls them and logs what they give (issue 18). */
+/** Calls the runtime helpers as translated app code calls them and logs what they give. */
 public class RtActivity extends Activity {
 
     /** Cloned through its public clone. */
