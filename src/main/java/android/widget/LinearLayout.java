@@ -91,8 +91,7 @@ public class LinearLayout extends ViewGroup {
      * alone is stored as CENTER_VERTICAL | START. Layout is requested only on change.
      */
     public void setGravity(int gravity) {
-        // 0x800007 is the relative (start/end aware) horizontal gravity mask
-        if ((gravity & 0x800007) == 0) {
+        if ((gravity & Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK) == 0) {
             gravity |= Gravity.START;
         }
 
@@ -114,8 +113,8 @@ public class LinearLayout extends ViewGroup {
      * Replaces only the horizontal bits and keeps the vertical ones.
      */
     public void setHorizontalGravity(int horizontalGravity) {
-        final int gravity = horizontalGravity & 0x800007;
-        setGravity((this.gravity & ~0x800007) | gravity);
+        final int gravity = horizontalGravity & Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK;
+        setGravity((this.gravity & ~Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK) | gravity);
     }
 
     public void setVerticalGravity(int verticalGravity) {
