@@ -1,6 +1,7 @@
 package android.text;
 
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.style.CharacterStyle;
@@ -389,13 +390,13 @@ public class Html {
 		switch (tag) {
 			case "b":
 			case "strong":
-				span(out, new StyleSpan(1), start, end);
+				span(out, new StyleSpan(Typeface.BOLD), start, end);
 				break;
 			case "i":
 			case "em":
 			case "cite":
 			case "dfn":
-				span(out, new StyleSpan(2), start, end);
+				span(out, new StyleSpan(Typeface.ITALIC), start, end);
 				break;
 			case "u":
 			case "ins":
@@ -454,7 +455,7 @@ public class Html {
 					}
 					if (he > start) {
 						span(out, new RelativeSizeSpan(HEADING_SIZES[tag.charAt(1) - '1']), start, he);
-						span(out, new StyleSpan(1), start, he);
+						span(out, new StyleSpan(Typeface.BOLD), start, he);
 					}
 				}
 		}
@@ -606,11 +607,11 @@ public class Html {
 			for (CharacterStyle s : spans) {
 				if (s instanceof StyleSpan) {
 					// Style bit 1 is bold, bit 2 is italic.
-					if ((((StyleSpan) s).getStyle() & 1) != 0) {
+					if ((((StyleSpan) s).getStyle() & Typeface.BOLD) != 0) {
 						out.append("<b>");
 						closing.add("</b>");
 					}
-					if ((((StyleSpan) s).getStyle() & 2) != 0) {
+					if ((((StyleSpan) s).getStyle() & Typeface.ITALIC) != 0) {
 						out.append("<i>");
 						closing.add("</i>");
 					}
