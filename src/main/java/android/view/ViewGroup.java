@@ -38,10 +38,7 @@ public abstract class ViewGroup extends View implements ViewParent, ViewManager 
 
     private boolean motionSplitting = true;
 
-    /**
-     * The starting value equals FOCUS_BEFORE_DESCENDANTS.
-     */
-    private int descendantFocusability = 131072;
+    private int descendantFocusability = FOCUS_BEFORE_DESCENDANTS;
 
     private View focusedChild;
 
