@@ -2,6 +2,7 @@ package android.view;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -89,7 +90,7 @@ public class Window {
     /**
      * Starts as opaque black, while the status bar color starts at 0.
      */
-    private int navigationBarColor = 0xFF000000;
+    private int navigationBarColor = Color.BLACK;
     private boolean decorFits = true;
     private final WindowInsetsController insetsController = new WindowInsetsController.Simple();
     private final OnBackInvokedDispatcher backDispatcher = new OnBackInvokedDispatcher.Default();
@@ -210,7 +211,6 @@ public class Window {
                         FrameLayout.LayoutParams.MATCH_PARENT,
                         FrameLayout.LayoutParams.MATCH_PARENT));
 
-        int whiteColor = 0xFFFFFFFF;
         try {
             // Any runtime failure while reading the theme attribute is swallowed and ends in the
             // white fallback.
@@ -228,7 +228,7 @@ public class Window {
         }
 
         // Fall back to a plain white background when the theme has none
-        decor.setBackground(new ColorDrawable(whiteColor));
+        decor.setBackground(new ColorDrawable(Color.WHITE));
     }
 
     public final Context getContext() {
