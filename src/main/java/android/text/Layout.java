@@ -305,7 +305,7 @@ public abstract class Layout {
 					float ellipsisWidth = paint.measureText("…");
 					// ellipsizedWidth can only narrow the room, never widen it, and the ellipsis
 					// width is reserved from it.
-					float availableForText = (ellipsizedWidth > 0 ? Math.min(ellipsizedWidth, (float) availableWidth) : availableWidth) - ellipsisWidth;
+					float availableForText = (ellipsizedWidth > 0 ? Math.min(ellipsizedWidth, availableWidth) : availableWidth) - ellipsisWidth;
 					int moreTextEnd = lineEnd;
 					// Trailing whitespace and the newline are not fitted before the ellipsis.
 					while (moreTextEnd > lineStart && (textString.charAt(moreTextEnd - 1) == '\n' ||

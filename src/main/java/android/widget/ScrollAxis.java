@@ -46,7 +46,7 @@ final class ScrollAxis {
         double totalDist = speed * speed / (2.0 * decel);
         long maxFlingDist = Math.round(totalDist);
         fin = (int) Math.max(outerStart, Math.min(outerEnd, currPos + sign * maxFlingDist));
-        double realDist = (double) Math.abs(fin - currPos);
+        double realDist = Math.abs(fin - currPos);
         // This is the smaller root of x = v·t − d·t²/2 for the clamped distance. With the numbers
         // above, clamping to 300 px gives (2000−√1600000)/4000 ≈ 0.184 s; the full 500 px gives
         // 0.5 s.
