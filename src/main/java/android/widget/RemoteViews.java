@@ -142,8 +142,7 @@ public class RemoteViews implements Parcelable, LayoutInflater.Filter, Cloneable
     @Override
     @Deprecated
     public RemoteViews clone() {
-        RemoteViews result = new RemoteViews(this);
-        return result;
+        return new RemoteViews(this);
     }
 
     /**
