@@ -733,11 +733,11 @@ public class ImageView extends View
                 float scale_y = (float)viewHeight / (float)drawableHeight;
 
                 // Get the biggest scale factor 
-                float cl = Math.max( scale_x, scale_y );
-                transformationMatrix.setScale(cl, cl);
+                float scale = Math.max( scale_x, scale_y );
+                transformationMatrix.setScale(scale, scale);
 	            // now get the translations
-			    float xTranslation = Math.round((viewWidth  - drawableWidth * cl ) * 0.5f);
-				float yTranslation = Math.round((viewHeight - drawableHeight * cl) * 0.5f);
+			    float xTranslation = Math.round((viewWidth  - drawableWidth * scale ) * 0.5f);
+				float yTranslation = Math.round((viewHeight - drawableHeight * scale) * 0.5f);
 				// postTranslate applies after the scale, so the offsets are in view pixels rather
 				// than drawable pixels.
 				transformationMatrix.postTranslate(xTranslation, yTranslation);
@@ -747,11 +747,11 @@ public class ImageView extends View
 				float scale_x = (float)viewWidth  / (float)drawableWidth;
                 float scale_y = (float)viewHeight / (float)drawableHeight;
 				// Get the smallest scale factor, never enlarging the image
-                float cl = Math.min( Math.min(scale_x,scale_y), 1f );
-                transformationMatrix.setScale(cl,cl);
+                float scale = Math.min( Math.min(scale_x,scale_y), 1f );
+                transformationMatrix.setScale(scale,scale);
 	            // now get the translations
-				float xTranslation = Math.round((viewWidth  - drawableWidth * cl ) * 0.5f);
-				float yTranslation = Math.round((viewHeight - drawableHeight * cl) * 0.5f);
+				float xTranslation = Math.round((viewWidth  - drawableWidth * scale ) * 0.5f);
+				float yTranslation = Math.round((viewHeight - drawableHeight * scale) * 0.5f);
 				transformationMatrix.postTranslate(xTranslation, yTranslation);
 			}
 			else 
