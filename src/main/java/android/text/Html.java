@@ -447,15 +447,15 @@ public class Html {
 				break;
 			default:
 				if (tag.length() == 2 && tag.charAt(0) == 'h') {
-					int he = end;
+					int headingEnd = end;
 					// Trailing separator newlines are excluded so the heading size and bold apply
 					// only to the heading text; h1 maps to index 0, size 1.5.
-					while (he > start && out.charAt(he - 1) == '\n') {
-						he--;
+					while (headingEnd > start && out.charAt(headingEnd - 1) == '\n') {
+						headingEnd--;
 					}
-					if (he > start) {
-						span(out, new RelativeSizeSpan(HEADING_SIZES[tag.charAt(1) - '1']), start, he);
-						span(out, new StyleSpan(Typeface.BOLD), start, he);
+					if (headingEnd > start) {
+						span(out, new RelativeSizeSpan(HEADING_SIZES[tag.charAt(1) - '1']), start, headingEnd);
+						span(out, new StyleSpan(Typeface.BOLD), start, headingEnd);
 					}
 				}
 		}
