@@ -436,8 +436,8 @@ public class LinearLayout extends ViewGroup {
             if (vert) {
                 // Anything other than CENTER_HORIZONTAL or RIGHT, including no horizontal bits,
                 // aligns left.
-                int abs2 = Gravity.getAbsoluteGravity(grav, dir) & Gravity.HORIZONTAL_GRAVITY_MASK;
-                x = switch (abs2) {
+                int cross = Gravity.getAbsoluteGravity(grav, dir) & Gravity.HORIZONTAL_GRAVITY_MASK;
+                x = switch (cross) {
                     // The margin difference shifts the centered child toward its smaller margin.
                     case Gravity.CENTER_HORIZONTAL -> lo + (hi - lo - cw) / 2 + lp.leftMargin - lp.rightMargin;
                     case Gravity.RIGHT -> hi - cw - lp.rightMargin;
