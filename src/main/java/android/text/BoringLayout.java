@@ -39,7 +39,7 @@ public class BoringLayout extends Layout {
      */
     public BoringLayout(CharSequence source, TextPaint paint, int outerwidth,
             Alignment align, float spacingmult, float spacingadd, Metrics metrics,
-            boolean includePad, TextUtils.TruncateAt ellipsize, int ellipsizedWidth, boolean something) {
+            boolean includePad, TextUtils.TruncateAt ellipsize, int ellipsizedWidth, boolean useFallbackLineSpacing) {
         this(source, paint, outerwidth, align, spacingmult, spacingadd, metrics, includePad, ellipsize, ellipsizedWidth);
     }
 

@@ -558,9 +558,9 @@ public abstract class Layout {
 		return x;
 	}
 
-	public float getPrimaryHorizontal(int offset, boolean caitonOnly) { return getPrimaryHorizontal(offset); }
+	public float getPrimaryHorizontal(int offset, boolean clamped) { return getPrimaryHorizontal(offset); }
 	public float getSecondaryHorizontal(int offset) { return getPrimaryHorizontal(offset); }
-	public float getSecondaryHorizontal(int offset, boolean caitonOnly) { return getPrimaryHorizontal(offset); }
+	public float getSecondaryHorizontal(int offset, boolean clamped) { return getPrimaryHorizontal(offset); }
 
 	public int getOffsetForHorizontal(int line, float x) {
 		int start = getLineStart(line);
