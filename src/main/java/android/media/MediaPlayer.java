@@ -163,8 +163,8 @@ public class MediaPlayer
 		voice = data.length > 0 ? Audio.nativeOpen(data, duration) : 0;
 		this.duration = voice != 0 ? duration[0] : 0;
 		if (voice != 0) {
-			Audio.set(voice, 3, left, right);
-			Audio.set(voice, 4, looping ? -1.0 : 0.0, 0.0);
+			Audio.set(voice, Audio.VOLUME, left, right);
+			Audio.set(voice, Audio.LOOPS, looping ? -1.0 : 0.0, 0.0);
 			// Captures this voice so that a completion from an already closed voice is dropped in
 			// completed().
 			var voc = voice;
@@ -179,7 +179,7 @@ public class MediaPlayer
 		if (voice == 0) return;
 		// Unwatches before releasing, so no completion is posted for this voice.
 		Audio.unwatch(voice);
-		Audio.set(voice, 2);
+		Audio.set(voice, Audio.STOP);
 		voice = 0;
 	}
 
@@ -223,11 +223,11 @@ public class MediaPlayer
 		}
 		// Restarting after completion rewinds to the beginning.
 		if (state == COMPLETED)
-			Audio.set(voice, 6, 0.0, 0.0);
+			Audio.set(voice, Audio.SEEK, 0.0, 0.0);
 		state = STARTED;
 		// Without a voice there is nothing to play. Non-looping playback completes on the next
 		// handler turn, and looping playback stays STARTED.
-		if (voice != 0) Audio.set(voice, 1);
+		if (voice != 0) Audio.set(voice, Audio.RESUME);
 		else if (!looping) {
 			var voc = voice;
 			handler.post(() -> completed(voc));
@@ -247,7 +247,7 @@ public class MediaPlayer
 	public void pause() {
 		if (state != STARTED) return;
 		state = PAUSED;
-		Audio.set(voice, 0);
+		Audio.set(voice, Audio.PAUSE);
 	}
 
 	public void stop() {
@@ -255,8 +255,8 @@ public class MediaPlayer
 		// start begin at zero.
 		if (state < PREPARED || state > STOPPED) return;
 		state = STOPPED;
-		Audio.set(voice, 0);
-		Audio.set(voice, 6, 0.0, 0.0);
+		Audio.set(voice, Audio.PAUSE);
+		Audio.set(voice, Audio.SEEK, 0.0, 0.0);
 	}
 
 	public void reset() {
@@ -281,7 +281,7 @@ public class MediaPlayer
 	public void seekTo(long sec, int mode) {
 		if (state < PREPARED || state == STOPPED || state == END)
 			throw new IllegalStateException("seekTo called in state " + state);
-		Audio.set(voice, 6, Math.max(0L, sec), 0.0);
+		Audio.set(voice, Audio.SEEK, Math.max(0L, sec), 0.0);
 		if (state == COMPLETED)
 			state = PAUSED; // Seeking after completion leaves the player paused
 		if (onSeek != null) handler.post(() -> onSeek.onSeekComplete(this));
@@ -335,7 +335,7 @@ public class MediaPlayer
 	 */
 	public void setLooping(boolean looping) {
 		this.looping = looping;
-		Audio.set(voice, 4, looping ? -1.0 : 0.0, 0.0);
+		Audio.set(voice, Audio.LOOPS, looping ? -1.0 : 0.0, 0.0);
 	}
 
 	/**
@@ -344,7 +344,7 @@ public class MediaPlayer
 	public void setVolume(float left, float right) {
 		this.left = Audio.volume(left);
 		this.right = Audio.volume(right);
-		Audio.set(voice, 3, this.left, this.right);
+		Audio.set(voice, Audio.VOLUME, this.left, this.right);
 	}
 
 	@Deprecated
