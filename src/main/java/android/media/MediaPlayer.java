@@ -278,10 +278,10 @@ public class MediaPlayer
 	/**
 	 * The mode is ignored. Negative positions are clamped to 0. Completed playback becomes PAUSED.
 	 */
-	public void seekTo(long sec, int mode) {
+	public void seekTo(long msec, int mode) {
 		if (state < PREPARED || state == STOPPED || state == END)
 			throw new IllegalStateException("seekTo called in state " + state);
-		Audio.set(voice, Audio.SEEK, Math.max(0L, sec), 0.0);
+		Audio.set(voice, Audio.SEEK, Math.max(0L, msec), 0.0);
 		if (state == COMPLETED)
 			state = PAUSED; // Seeking after completion leaves the player paused
 		if (onSeek != null) handler.post(() -> onSeek.onSeekComplete(this));
