@@ -8,34 +8,34 @@ public final class Text {
     private Text() {}
 
     /** Loads a font; returns its id, or 0 on failure. */
-    public static synchronized int loadFont(String path, int script) {
+    public static synchronized int loadFont(String path, int face) {
         // 0 signals failure, so a failed load is never recorded.
-        int id = nativeLoadFont(path, script);
+        int id = nativeLoadFont(path, face);
         // Remembers the source so file() can report where a font id came from.
-        if (id != 0) FILES.put(id, new Object[]{path, script});
+        if (id != 0) FILES.put(id, new Object[]{path, face});
         return id;
     }
 
-    private static native int nativeLoadFont(String path, int script);
+    private static native int nativeLoadFont(String path, int face);
 
-    /** The {@code {path, script}} each loaded font came from. */
+    /** The {@code {path, face}} each loaded font came from. */
     private static final HashMap<Integer, Object[]> FILES = new HashMap<>();
 
-    /** The file a runtime was loaded from: {@code {path, script}}, or null. */
-    public static synchronized Object[] file(int runtime) { return FILES.get(runtime); }
+    /** The file a font was loaded from: {@code {path, face}}, or null. */
+    public static synchronized Object[] file(int font) { return FILES.get(font); }
 
     /** Writes the font's metrics into {@code out}. */
-    public static native void metrics(int runtime, float upem, float[] out);
+    public static native void metrics(int font, float size, float[] out);
 
     /** Shapes {@code count} chars at {@code start}, writing glyphs and positions into the output arrays. */
-    public static native int shape(int runtime, float upem, float size, float lang, char[] text,
-            int start, int count, int ctxStart, int ctxEnd, boolean rtl, int[] glyphs, float[] advances, float[] offsets, float[] vOffsets);
+    public static native int shape(int font, float size, float scaleX, float spacing, char[] text,
+            int start, int count, int ctxStart, int ctxEnd, boolean rtl, int[] glyphs, float[] positions, float[] charAdvances, float[] totalAdvance);
 
     /** Whether this font maps {@code codePoint}. */
-    public static native boolean hasGlyph(int runtime, int codePoint);
+    public static native boolean hasGlyph(int font, int codePoint);
 
     /** Writes glyph bounds into {@code bounds}. */
-    public static native void bounds(int runtime, float size, int[] glyphs, float[] vOffsets, int count, float[] bounds);
+    public static native void bounds(int font, float size, int[] glyphs, float[] positions, int count, float[] bounds);
 
     /** Lazily loaded default font id. */
     private static int defaultFont;
