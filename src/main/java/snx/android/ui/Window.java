@@ -386,7 +386,7 @@ public final class Window {
     private static native boolean nativeOpen(int width, int height, String name);
     private static native boolean nativeHasWindow();
     private static native void nativeResize(int width, int height);
-    private static native void nativePresent(int width, int height, byte[] label, int lines,
-        int[] bitmaps, int[][] uploads, byte[][] gpu, int[] freed);
+    private static native void nativePresent(int width, int height, byte[] frame, int frameLength,
+        int[] bitmaps, int[][] uploads, byte[][] drawings, int[] freed);
     private static native int nativePoll(float[] events);
 }
