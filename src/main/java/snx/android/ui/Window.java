@@ -93,7 +93,7 @@ public final class Window {
 
     private static final class Pump implements android.os.MessageQueue.Waiter {
         public void await(android.os.MessageQueue queue, long ms) throws InterruptedException {
-            var floor = 4;
+            var floor = POLL_MS;
             // A negative or long wait is cut to the floor, and a short one is kept: -1 and 100
             // wait 4 ms, 2 waits 2 ms, 0 polls at once.
             long wait = ms >= 0 && ms <= floor ? ms : floor;
