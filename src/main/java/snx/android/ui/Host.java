@@ -175,7 +175,7 @@ public final class Host {
             Frame frame;
             long  seq;
             synchronized (Host.class) {
-                var droplist = new ArrayList<RenderNode>();
+                var drawList = new ArrayList<RenderNode>();
                 int width    = 0;
                 int height   = 0;
                 for (var root : roots) {
@@ -183,16 +183,16 @@ public final class Host {
                     // and the frame size is the largest root width and height.
                     var body = nodes.get(root);
                     if (body == null) continue;
-                    droplist.add(body);
+                    drawList.add(body);
                     width  = Math.max(width,  root.width());
                     height = Math.max(height, root.height());
                 }
                 // With nothing drawn, no frame is produced and the frame counter stays unchanged.
-                if (droplist.isEmpty()) return;
+                if (drawList.isEmpty()) return;
 
                 // Flattening happens under the lock so that roots and nodes stay consistent.
                 // Window.present runs outside the lock.
-                frame = Frame.flatten(droplist, width,  height);
+                frame = Frame.flatten(drawList, width,  height);
                 seq = ++frames;
             }
             if (TRACE) Log.d("snx", "frame " + seq + ": " + frame.size() + " bytes, "
