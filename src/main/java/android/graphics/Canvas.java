@@ -127,7 +127,7 @@ public class Canvas {
 
     public int save() {
         push();
-        w.u8(1);
+        w.u8(DisplayList.SAVE);
         // The count is read after the push, so it equals getSaveCount() before this call. Passing
         // it to restoreToCount() undoes this save: the first save returns 1, and restoreToCount(1)
         // empties the stack.
@@ -140,7 +140,7 @@ public class Canvas {
 
     public int saveLayer(float l, float t, float r, float b, Paint paint) {
         push();
-        w.u8(25);
+        w.u8(DisplayList.SAVE_LAYER);
         w.f32(l);
         w.f32(t);
         w.f32(r);
@@ -200,7 +200,7 @@ public class Canvas {
         float[] m = states.remove(states.size() - 1);
         matrix.setValues(Arrays.copyOf(m, 9));
         clip.set(m[9], m[10], m[11], m[12]);
-        w.u8(2);
+        w.u8(DisplayList.RESTORE);
     }
 
     public int getSaveCount() {
@@ -227,7 +227,7 @@ public class Canvas {
             return;
         }
         matrix.preTranslate(dx, dy);
-        w.u8(4);
+        w.u8(DisplayList.TRANSLATE);
         w.f32(dx);
         w.f32(dy);
     }
@@ -237,7 +237,7 @@ public class Canvas {
             return;
         }
         matrix.preScale(sx, sy);
-        w.u8(5);
+        w.u8(DisplayList.SCALE);
         w.f32(sx);
         w.f32(sy);
     }
@@ -259,7 +259,7 @@ public class Canvas {
             return;
         }
         matrix.preRotate(degrees);
-        w.u8(6);
+        w.u8(DisplayList.ROTATE);
         w.f32(degrees);
     }
 
@@ -283,7 +283,7 @@ public class Canvas {
             return;
         }
         this.matrix.preConcat(matrix);
-        w.u8(7);
+        w.u8(DisplayList.CONCAT);
         // The argument's own values are recorded, not the combined matrix, so a replay must
         // pre-concatenate them the same way.
         for (float value : matrix.values()) {
@@ -293,7 +293,7 @@ public class Canvas {
 
     public void setMatrix(Matrix matrix) {
         this.matrix.set(matrix);
-        w.u8(8);
+        w.u8(DisplayList.SET_MATRIX);
         // A null matrix is recorded as identity values.
         for (float value : (matrix != null ? matrix
                 : new Matrix()).values()) {
@@ -312,7 +312,7 @@ public class Canvas {
     }
 
     private boolean clipRect0(float l, float t, float r, float b, int op) {
-        w.u8(10);
+        w.u8(DisplayList.CLIP_RECT);
         w.f32(l);
         w.f32(t);
         w.f32(r);
@@ -381,7 +381,7 @@ public class Canvas {
     }
 
     private boolean clipPath0(Path path, int op) {
-        w.u8(11);
+        w.u8(DisplayList.CLIP_PATH);
         writePath(path);
         w.u8(op);
         if (op == 0) {
@@ -496,7 +496,7 @@ public class Canvas {
     }
 
     public void drawColor(int color, BlendMode mode) {
-        w.u8(12);
+        w.u8(DisplayList.DRAW_COLOR);
         w.i32(color);
         w.u8(mode.skia());
     }
@@ -514,12 +514,12 @@ public class Canvas {
     }
 
     public void drawPaint(Paint paint) {
-        w.u8(13);
+        w.u8(DisplayList.DRAW_PAINT);
         paint.write(w);
     }
 
     public void drawRect(float l, float t, float r, float b, Paint paint) {
-        w.u8(14);
+        w.u8(DisplayList.DRAW_RECT);
         w.f32(l);
         w.f32(t);
         w.f32(r);
@@ -536,7 +536,7 @@ public class Canvas {
     }
 
     public void drawRoundRect(float l, float t, float r, float b, float rx, float ry, Paint paint) {
-        w.u8(15);
+        w.u8(DisplayList.DRAW_RRECT);
         w.f32(l);
         w.f32(t);
         w.f32(r);
@@ -572,7 +572,7 @@ public class Canvas {
     }
 
     public void drawOval(float l, float t, float r, float b, Paint paint) {
-        w.u8(16);
+        w.u8(DisplayList.DRAW_OVAL);
         w.f32(l);
         w.f32(t);
         w.f32(r);
@@ -585,7 +585,7 @@ public class Canvas {
     }
 
     public void drawCircle(float cx, float cy, float radius, Paint paint) {
-        w.u8(17);
+        w.u8(DisplayList.DRAW_CIRCLE);
         w.f32(cx);
         w.f32(cy);
         w.f32(radius);
@@ -594,7 +594,7 @@ public class Canvas {
 
     public void drawArc(float l, float t, float r, float b, float startAngle,
             float sweepAngle, boolean useCenter, Paint paint) {
-        w.u8(18);
+        w.u8(DisplayList.DRAW_ARC);
         w.f32(l);
         w.f32(t);
         w.f32(r);
@@ -621,7 +621,7 @@ public class Canvas {
         // Each line takes 4 floats, so the count is rounded down to a multiple of 4. A count of 7
         // draws one line.
         int len = count & ~3;
-        w.u8(19);
+        w.u8(DisplayList.DRAW_LINES);
         w.i32(len);
         for (int i = 0; i < len; i++) {
             w.f32(pts[offset + i]);
@@ -642,7 +642,7 @@ public class Canvas {
     public void drawPoints(float[] pts, int offset, int count, Paint paint) {
         // Each point takes 2 floats, so a count of 5 draws two points.
         int len = count & ~1;
-        w.u8(20);
+        w.u8(DisplayList.DRAW_POINTS);
         w.i32(len);
         for (int i = 0; i < len; i++) {
             w.f32(pts[offset + i]);
@@ -660,7 +660,7 @@ public class Canvas {
         if (path.isEmpty() && !path.isInverseFillType()) {
             return;
         }
-        w.u8(21);
+        w.u8(DisplayList.DRAW_PATH);
         writePath(path);
         paint.write(w);
     }
@@ -678,7 +678,7 @@ public class Canvas {
         list.addBitmap(bitmap);
         // A null src means the whole bitmap.
         Rect s = src != null ? src : new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
-        w.u8(23);
+        w.u8(DisplayList.DRAW_BITMAP);
         w.i32(bitmap.id());
         w.f32(s.left);
         w.f32(s.top);
@@ -834,7 +834,7 @@ public class Canvas {
         if (n == 0) {
             return;
         }
-        w.u8(22);
+        w.u8(DisplayList.DRAW_GLYPHS);
         w.i32(font);
         w.f32(paint.getTextSize());
         w.f32(paint.getTextScaleX());

@@ -80,7 +80,7 @@ public final class Frame {
         // Each node record sits between markers 30 and 31. Inside are the 9 matrix values, alpha,
         // width, height, the bounds-clip byte, an outline tag (0 none, 1 round rect, 2 path) and a
         // clip-rect tag.
-        w.u8(30);
+        w.u8(DisplayList.NODE_BEGIN);
         var matrix = new Matrix();
         node.transformInParent(matrix);
         for (var f : matrix.values()) w.f32(f);
@@ -128,7 +128,7 @@ public final class Frame {
             w.bytes(segment, 0, segment.length);
             if (i < list.childCount()) node(list.child(i));
         }
-        w.u8(31);
+        w.u8(DisplayList.NODE_END);
     }
 
     private void bitmap(Bitmap bitmap) {
