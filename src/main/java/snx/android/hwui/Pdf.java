@@ -182,23 +182,23 @@ public final class Pdf
 				var op = buffer.get() & 0xff;
 				switch (op)
 				{
-					case 1 -> push();
-					case 2 ->
+					case DisplayList.SAVE -> push();
+					case DisplayList.RESTORE ->
 					{
 						if (alphaStack.size() > floor)
 							pop();
 					}
-					case 4 -> transform(new float[] { 1, 0, 0, 1, buffer.getFloat(), buffer.getFloat() });
-					case 5 -> transform(new float[] { buffer.getFloat(), 0, 0, buffer.getFloat(), 0, 0 });
-					case 6 ->
+					case DisplayList.TRANSLATE -> transform(new float[] { 1, 0, 0, 1, buffer.getFloat(), buffer.getFloat() });
+					case DisplayList.SCALE -> transform(new float[] { buffer.getFloat(), 0, 0, buffer.getFloat(), 0, 0 });
+					case DisplayList.ROTATE ->
 					{
 						var radians = Math.toRadians(buffer.getFloat());
 						var cos = (float) Math.cos(radians);
 						var sin = (float) Math.sin(radians);
 						transform(new float[] { cos, sin, -sin, cos, 0, 0 });
 					}
-					case 7 -> transform(fromAndroid(floats(buffer, 9)));
-					case 8 ->
+					case DisplayList.CONCAT -> transform(fromAndroid(floats(buffer, 9)));
+					case DisplayList.SET_MATRIX ->
 					{
 						var next = fromAndroid(floats(buffer, 9));
 						// PDF has no way to replace the CTM inside a q block. Emitting next ×
@@ -208,7 +208,7 @@ public final class Pdf
 						cm(multiply(next, invert(matrix)));
 						matrix = next;
 					}
-					case 10 ->
+					case DisplayList.CLIP_RECT ->
 					{
 						var left = buffer.getFloat();
 						var top = buffer.getFloat();
@@ -217,32 +217,32 @@ public final class Pdf
 						if (buffer.get() == 0)
 							clip(rect(left, top, right, bottom), false);
 					}
-					case 11 ->
+					case DisplayList.CLIP_PATH ->
 					{
 						var rule = buffer.get();
 						var text = path(buffer);
 						if (buffer.get() == 0)
 							clip(rule >= 2 ? inverse(text) : text, rule == 1 || rule >= 2);
 					}
-					case 12 ->
+					case DisplayList.DRAW_COLOR ->
 					{
 						var color = buffer.getInt();
 						if (buffer.get() != 0 && color >>> 24 != 0)
 							fill(color, everything(), false);
 					}
-					case 13 -> draw(everything(), false, paint(buffer), false);
-					case 14 -> draw(rect(buffer.getFloat(), buffer.getFloat(), buffer.getFloat(), buffer.getFloat()), false, paint(buffer), true);
-					case 15 -> draw(roundRect(buffer.getFloat(), buffer.getFloat(), buffer.getFloat(), buffer.getFloat(), buffer.getFloat(),
+					case DisplayList.DRAW_PAINT -> draw(everything(), false, paint(buffer), false);
+					case DisplayList.DRAW_RECT -> draw(rect(buffer.getFloat(), buffer.getFloat(), buffer.getFloat(), buffer.getFloat()), false, paint(buffer), true);
+					case DisplayList.DRAW_RRECT -> draw(roundRect(buffer.getFloat(), buffer.getFloat(), buffer.getFloat(), buffer.getFloat(), buffer.getFloat(),
 							buffer.getFloat()), false, paint(buffer), true);
-					case 16 -> draw(oval(buffer.getFloat(), buffer.getFloat(), buffer.getFloat(), buffer.getFloat()), false, paint(buffer), true);
-					case 17 ->
+					case DisplayList.DRAW_OVAL -> draw(oval(buffer.getFloat(), buffer.getFloat(), buffer.getFloat(), buffer.getFloat()), false, paint(buffer), true);
+					case DisplayList.DRAW_CIRCLE ->
 					{
 						var x = buffer.getFloat();
 						var y = buffer.getFloat();
 						var radius = buffer.getFloat();
 						draw(oval(x - radius, y - radius, x + radius, y + radius), false, paint(buffer), true);
 					}
-					case 18 ->
+					case DisplayList.DRAW_ARC ->
 					{
 						var left = buffer.getFloat();
 						var top = buffer.getFloat();
@@ -256,7 +256,7 @@ public final class Pdf
 						// center. A stroked open arc must stay open.
 						draw(arc(left, top, right, bottom, startAngle, sweepAngle, center, arcPaint.style != 1 || center), false, arcPaint, true);
 					}
-					case 19 ->
+					case DisplayList.DRAW_LINES ->
 					{
 						var count = buffer.getInt();
 						var points = floats(buffer, count);
@@ -270,7 +270,7 @@ public final class Pdf
 						linePaint.style = 1;
 						draw(segment.toString(), false, linePaint, true);
 					}
-					case 20 -> // POINTS
+					case DisplayList.DRAW_POINTS -> // POINTS
 					{
 						var count = buffer.getInt();
 						var coords = floats(buffer, count);
@@ -290,15 +290,15 @@ public final class Pdf
 						pointPaint.style = 0;
 						draw(markers.toString(), false, pointPaint, false);
 					}
-					case 21 ->
+					case DisplayList.DRAW_PATH ->
 					{
 						var rule = buffer.get();
 						var text = path(buffer);
 						draw(rule >= 2 ? inverse(text) : text, rule == 1 || rule >= 2, paint(buffer), true);
 					}
-					case 22 -> glyphs(buffer);
-					case 23 -> bitmap(buffer);
-					case 25 -> // layer alpha
+					case DisplayList.DRAW_GLYPHS -> glyphs(buffer);
+					case DisplayList.DRAW_BITMAP -> bitmap(buffer);
+					case DisplayList.SAVE_LAYER -> // layer alpha
 					{
 						// The layer bounds are read and ignored. The layer is just a save with
 						// reduced alpha, and the matching restore pops it.
