@@ -688,12 +688,12 @@ public final class Pdf
 		{
 			switch (verb)
 			{
-				case 0 -> builder.append(n(x = points[p++])).append(' ').append(n(y = points[p++])).append(" m\n");
-				case 1 -> builder.append(n(x = points[p++])).append(' ').append(n(y = points[p++])).append(" l\n");
+				case Path.MOVE -> builder.append(n(x = points[p++])).append(' ').append(n(y = points[p++])).append(" m\n");
+				case Path.LINE -> builder.append(n(x = points[p++])).append(' ').append(n(y = points[p++])).append(" l\n");
 				// A quadratic becomes a cubic with control points two thirds of the way toward the
 				// quadratic control point. Example: (0,0), control (3,3), end (6,0) gives controls
 				// (2,2) and (4,2).
-				case 2 ->
+				case Path.QUAD ->
 				{
 					var x1 = points[p++];
 					var y1 = points[p++];
@@ -707,12 +707,12 @@ public final class Pdf
 					x = x2;
 					y = y2;
 				}
-				case 3 ->
+				case Path.CUBIC ->
 				{
 					builder.append(curve(points[p], points[p + 1], points[p + 2], points[p + 3], x = points[p + 4], y = points[p + 5]));
 					p += 6;
 				}
-				case 4 -> builder.append("h\n");
+				case Path.CLOSE -> builder.append("h\n");
 				default -> throw new IllegalStateException("snx: PdfDocument: path verb " + verb);
 			}
 		}
