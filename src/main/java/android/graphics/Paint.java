@@ -719,20 +719,20 @@ public class Paint {
      */
     public void getFontMetricsInt(CharSequence text, int start, int end,
                                   int contextStart, int contextEnd,
-                                  boolean ltr, FontMetricsInt fm) {
+                                  boolean isRtl, FontMetricsInt fm) {
         getFontMetricsInt(fm);
     }
 
     public void getFontMetricsInt(char[] text, int offset, int length,
                                   int contextStart, int contextEnd,
-                                  boolean ltr, FontMetricsInt fm) {
+                                  boolean isRtl, FontMetricsInt fm) {
         getFontMetricsInt(fm);
     }
 
     // Shapes a run of text, copies per-char advances into advances if given,
     // and returns the total advance.
     public float run(char[] text, int start, int count,
-                              int contextStart, int contextEnd, boolean ltr,
+                              int contextStart, int contextEnd, boolean isRtl,
                               float[] advances, int advancesIndex) {
         // A non-positive count returns 0 and leaves advances untouched.
         if (count <= 0) {
@@ -743,7 +743,7 @@ public class Paint {
         // advancesIndex. The caller's array needs advancesIndex + count slots.
         float[] a = advances != null ? new float[count] : null;
         Text.shape(font(), textSize, textScaleX, letterSpacing,
-                text, start, count, contextStart, contextEnd, ltr,
+                text, start, count, contextStart, contextEnd, isRtl,
                 null, null, a, w);
         if (advances != null) System.arraycopy(a, 0,
                 advances, advancesIndex, count);
@@ -804,18 +804,18 @@ public class Paint {
     }
 
     public float getTextRunAdvances(CharSequence text, int start,
-                                    int end, int contextStart, int contextEnd, boolean ltr,
+                                    int end, int contextStart, int contextEnd, boolean isRtl,
                                     float[] advances, int advancesIndex) {
         // Only the context range is copied, so every index is rebased by contextStart. For
         // example, context 10..20 with start 12 and end 15 shapes 3 chars from offset 2 within a
         // 10-char context.
         char[] c = chars(text, contextStart, contextEnd);
         return run(c, start - contextStart, end - start, 0,
-                c.length, ltr, advances, advancesIndex);
+                c.length, isRtl, advances, advancesIndex);
     }
 
     public float getRunAdvance(char[] text, int start, int end,
-                                int contextStart, int contextEnd, boolean ltr,
+                                int contextStart, int contextEnd, boolean isRtl,
                                 int offset) {
         // An offset at or before start gives 0. Otherwise the advances of chars start..offset-1
         // are summed, capped at the run's end, so any offset past end gives the full run width.
@@ -824,7 +824,7 @@ public class Paint {
         }
         float[] a = new float[end - start];
         run(text, start, end - start, contextStart, contextEnd,
-                ltr, a, 0);
+                isRtl, a, 0);
         float w = 0;
         for (int i = 0; i < offset - start && i < a.length; i++) {
             w += a[i];
@@ -834,27 +834,27 @@ public class Paint {
 
     public float getRunAdvance(CharSequence text, int start, int end,
                                 int contextStart, int contextEnd,
-                                boolean ltr, int offset) {
+                                boolean isRtl, int offset) {
         char[] c = chars(text, contextStart, contextEnd);
         return getRunAdvance(c, start - contextStart, end - contextStart,
-                0, c.length, ltr, offset - contextStart);
+                0, c.length, isRtl, offset - contextStart);
     }
 
     public float getRunCharacterAdvance(char[] text, int start, int end,
-                                         int contextStart, int contextEnd, boolean ltr,
+                                         int contextStart, int contextEnd, boolean isRtl,
                                          int offset, float[] advances, int advancesIndex) {
         // When advances is given the run is shaped twice: once to fill advances and once inside
         // getRunAdvance for the sum.
         if (advances != null) run(text, start, end - start,
-                contextStart, contextEnd, ltr, advances, advancesIndex);
-        return getRunAdvance(text, start, end, contextStart, contextEnd, ltr, offset);
+                contextStart, contextEnd, isRtl, advances, advancesIndex);
+        return getRunAdvance(text, start, end, contextStart, contextEnd, isRtl, offset);
     }
 
     public int getOffsetForAdvance(char[] text, int start, int end,
-                                    int contextStart, int contextEnd, boolean ltr,
+                                    int contextStart, int contextEnd, boolean isRtl,
                                     float advance) {
         float[] a = new float[end - start];
-        run(text, start, end - start, contextStart, contextEnd, ltr, a, 0);
+        run(text, start, end - start, contextStart, contextEnd, isRtl, a, 0);
         float w = 0;
         for (int i = 0; i < a.length; i++) {
             // An offset snaps to the nearest char boundary: char i is chosen once the target lies
@@ -869,16 +869,16 @@ public class Paint {
     }
 
     public int getOffsetForAdvance(CharSequence text, int start, int end,
-                                    int contextStart, int contextEnd, boolean ltr,
+                                    int contextStart, int contextEnd, boolean isRtl,
                                     float advance) {
         char[] c = chars(text, contextStart, contextEnd);
         // Offsets are computed within the copied context and then shifted back to absolute
         // positions by adding contextStart.
         return contextStart + getOffsetForAdvance(c, start - contextStart,
-                end - contextStart, 0, c.length, ltr, advance);
+                end - contextStart, 0, c.length, isRtl, advance);
     }
 
-    public int getTextRunCursor(char[] text, int contextStart, int contextLength, boolean ltr,
+    public int getTextRunCursor(char[] text, int contextStart, int contextLength, boolean isRtl,
                                 int offset, int cursorOpt) {
         // The cursor steps one char unit and is clamped to the context. Text content and direction
         // are not examined. AT, AT_OR_AFTER and AT_OR_BEFORE return offset unchanged.
@@ -894,11 +894,11 @@ public class Paint {
     }
 
     public int getTextRunCursor(CharSequence text, int contextStart, int contextEnd,
-             boolean ltr, int offset, int cursorOpt) {
+             boolean isRtl, int offset, int cursorOpt) {
         // The whole text is copied, so contextStart and offset stay absolute.
         char[] c = chars(text, 0, text.length());
         return getTextRunCursor(c, contextStart, contextEnd - contextStart,
-                ltr, offset, cursorOpt);
+                isRtl, offset, cursorOpt);
     }
 
     public int breakText(char[] text, int index, int count,
