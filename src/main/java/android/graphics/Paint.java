@@ -904,18 +904,18 @@ public class Paint {
     public int breakText(char[] text, int index, int count,
                           float maxWidth, float[] measuredWidth) {
         // A negative count measures backwards from index.
-        boolean f = count < 0;
+        boolean backward = count < 0;
         count = Math.abs(count);
         float[] a = new float[count];
         // In backward mode the shaped range ends at index. For example, index 9 with count -4
         // shapes chars 6..9. The whole array is passed as context.
-        run(text, f ? index - count + 1 : index, count,
+        run(text, backward ? index - count + 1 : index, count,
                 0, text.length, false, a, 0);
         float w = 0;
         int i = 0;
         for (; i < count; i++) {
             // Backward mode consumes advances from the last char first.
-            float x = a[f ? count - 1 - i : i];
+            float x = a[backward ? count - 1 - i : i];
             // Measuring stops before the first char that would exceed maxWidth. A total exactly
             // equal to maxWidth still fits.
             if (w + x > maxWidth) break;
@@ -925,19 +925,19 @@ public class Paint {
         return i;
     }
 
-    public int breakText(CharSequence text, int start, int end, boolean ltr,
+    public int breakText(CharSequence text, int start, int end, boolean measureForwards,
                           float maxWidth, float[] measuredWidth) {
         char[] c = chars(text, start, end);
-        // When ltr is false, measuring starts from the last char and moves backward. The result is
-        // then the number of chars that fit from the end.
-        return breakText(c, ltr ? 0 : c.length - 1,
-                ltr ? c.length : -c.length,
+        // When measureForwards is false, measuring starts from the last char and moves backward.
+        // The result is then the number of chars that fit from the end.
+        return breakText(c, measureForwards ? 0 : c.length - 1,
+                measureForwards ? c.length : -c.length,
                 maxWidth, measuredWidth);
     }
 
-    public int breakText(String text, boolean ltr, float maxWidth,
+    public int breakText(String text, boolean measureForwards, float maxWidth,
                           float[] measuredWidth) {
-        return breakText(text, 0, text.length(), ltr, maxWidth, measuredWidth);
+        return breakText(text, 0, text.length(), measureForwards, maxWidth, measuredWidth);
     }
 
     public void getTextBounds(char[] text, int index, int count,
