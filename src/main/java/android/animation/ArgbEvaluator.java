@@ -23,8 +23,8 @@ public class ArgbEvaluator implements TypeEvaluator {
             if (shift == 24) {
                 component = ac + (fraction * (bc - ac)) ;
             } else {
-                final double acc = 2.2;
-                component = (float) Math.pow(Math.pow(ac, acc) + (fraction * (Math.pow(bc, acc) - Math.pow(ac, acc))), 1 / acc);
+                final double gamma = 2.2;
+                component = (float) Math.pow(Math.pow(ac, gamma) + (fraction * (Math.pow(bc, gamma) - Math.pow(ac, gamma))), 1 / gamma);
             }
             // Clamping stops fractions outside 0..1 from overflowing into the neighbouring
             // channel.
