@@ -199,15 +199,15 @@ public final class MediaSession {
     void dispatch(Consumer<MediaSession.Callback> action) {
         // The callback is captured now, and the runnable runs only if the field still holds it.
         // Example: commands queued before setCallback(b) are skipped once b replaces a.
-        var callback1 = callback;
+        var captured = callback;
         // released is checked only when posting, so a command queued just before release still
         // runs.
-        if (callback1 == null || released) {
+        if (captured == null || released) {
             return;
         }
         callbackHandler.post(() -> {
-            if (callback == callback1) {
-                action.accept(callback1);
+            if (callback == captured) {
+                action.accept(captured);
             }
         });
     }
