@@ -3,6 +3,7 @@ package android.graphics.drawable;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -61,9 +62,9 @@ public class ClipDrawable extends DrawableWrapper {
 
   public int getOpacity() {
     Drawable dr = getDrawable();
-    return dr == null || dr.getOpacity() == -2 || getLevel() == 0
-      ? -2
-      : (getLevel() >= 10000 ? dr.getOpacity() : -3);
+    return dr == null || dr.getOpacity() == PixelFormat.TRANSPARENT || getLevel() == 0
+      ? PixelFormat.TRANSPARENT
+      : (getLevel() >= 10000 ? dr.getOpacity() : PixelFormat.TRANSLUCENT);
   }
 
 

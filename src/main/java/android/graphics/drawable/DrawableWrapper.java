@@ -2,6 +2,7 @@ package android.graphics.drawable;
 
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 
 /** Draws another drawable over the same bounds, passing state, level and invalidation through. */
@@ -50,7 +51,7 @@ public abstract class DrawableWrapper extends Drawable implements Drawable.Callb
 
     @Override
     public int getOpacity() {
-        return drawable != null ? drawable.getOpacity() : -2;
+        return drawable != null ? drawable.getOpacity() : PixelFormat.TRANSPARENT;
     }
 
     @Override

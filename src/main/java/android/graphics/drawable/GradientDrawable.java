@@ -10,6 +10,7 @@ import android.graphics.LinearGradient;
 import android.graphics.Outline;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.RadialGradient;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -738,8 +739,7 @@ public class GradientDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        // translucent
-        return -3;
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.graphics.Path;
 import android.graphics.PathMeasure;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.graphics.PixelFormat;
 import android.graphics.RadialGradient;
 import android.graphics.Rect;
 import android.graphics.Shader;
@@ -773,7 +774,7 @@ public class VectorDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        return -3; // translucent
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override
