@@ -64,7 +64,7 @@ public class ClipDrawable extends DrawableWrapper {
     Drawable dr = getDrawable();
     return dr == null || dr.getOpacity() == PixelFormat.TRANSPARENT || getLevel() == 0
       ? PixelFormat.TRANSPARENT
-      : (getLevel() >= 10000 ? dr.getOpacity() : PixelFormat.TRANSLUCENT);
+      : (getLevel() >= MAX_LEVEL ? dr.getOpacity() : PixelFormat.TRANSLUCENT);
   }
 
 
@@ -78,13 +78,13 @@ public class ClipDrawable extends DrawableWrapper {
     int w = bounds.width();
     int h = bounds.height();
     // Orientation is a bit set, so 3 clips both axes.
-    if ((orientation & 1) != 0) {
+    if ((orientation & HORIZONTAL) != 0) {
       // Long math avoids overflow: width 300000 at level 10000 is 3e9, beyond int range. Level
       // 5000 on width 300 gives 150.
-      w = (int) (((long) w) * level / 10000L);
+      w = (int) (((long) w) * level / MAX_LEVEL);
     }
-    if ((orientation & 2) != 0) {
-      h = (int) (((long) h) * level / 10000L);
+    if ((orientation & VERTICAL) != 0) {
+      h = (int) (((long) h) * level / MAX_LEVEL);
     }
     Gravity.apply(gravity, w, h, bounds, tmp, getLayoutDirection());
     // Low levels can round a side to zero, e.g. width 50 at level 100, and then nothing is drawn.
