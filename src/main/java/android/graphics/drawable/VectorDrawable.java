@@ -82,8 +82,7 @@ public class VectorDrawable extends Drawable {
             0x101051e, // fillType
     };
     /**
-     * These are positions in PATH_ATTRS. inflatePath reads the same positions as literals, so
-     * reordering the array means updating both.
+     * These are positions in PATH_ATTRS, so reordering the array means updating them.
      */
     private static final int P_NAME = 0;
     private static final int P_DATA = 1;
@@ -343,51 +342,51 @@ public class VectorDrawable extends Drawable {
         VPath path = new VPath();
         TypedArray array = DrawableXml.obtain(resources, theme, attrs, PATH_ATTRS);
         try {
-            path.name = array.getString(0);
+            path.name = array.getString(P_NAME);
 
-            String pathString = array.getString(1);
+            String pathString = array.getString(P_DATA);
             if (pathString != null) {
                 parsePath(pathString, path.path);
             }
 
             // A null result lands in the else branch and leaves the list null, so the path is not
             // filled unless a shader is set.
-            Object obj = color(resources, theme, array, 2);
+            Object obj = color(resources, theme, array, P_FILL);
             if (obj instanceof Shader) {
                 path.fillShader = (Shader) obj;
             } else {
                 path.fillColors = (ColorStateList) obj;
             }
 
-            obj = color(resources, theme, array, 3);
+            obj = color(resources, theme, array, P_STROKE);
             if (obj instanceof Shader) {
                 path.strokeShader = (Shader) obj;
             } else {
                 path.strokeColors = (ColorStateList) obj;
             }
 
-            path.strokeWidth = array.getFloat(4, 0);
-            path.trimStart = array.getFloat(5, 0);
-            path.trimEnd = array.getFloat(6, 1);
-            path.trimOffset = array.getFloat(7, 0);
+            path.strokeWidth = array.getFloat(P_STROKE_WIDTH, 0);
+            path.trimStart = array.getFloat(P_TRIM_START, 0);
+            path.trimEnd = array.getFloat(P_TRIM_END, 1);
+            path.trimOffset = array.getFloat(P_TRIM_OFFSET, 0);
 
             // Values other than 1 and 2 fall back to BUTT here and to MITER for the join.
-            int cap = array.getInt(8, 0 /* butt */);
+            int cap = array.getInt(P_CAP, 0 /* butt */);
             path.cap = cap == 1 /* round */ ? Paint.Cap.ROUND
                                 : cap == 2 /* square */ ? Paint.Cap.SQUARE
                                                         : Paint.Cap.BUTT;
 
-            int join = array.getInt(9, 0 /* miter */);
+            int join = array.getInt(P_JOIN, 0 /* miter */);
             path.join = join == 1 /* round */ ? Paint.Join.ROUND
                                 : join == 2 /* bevel */ ? Paint.Join.BEVEL
                                                         : Paint.Join.MITER;
-            path.miter = array.getFloat(10, 4);
+            path.miter = array.getFloat(P_MITER, 4);
 
-            path.strokeAlpha = array.getFloat(11, 1);
-            path.fillAlpha = array.getFloat(12, 1);
+            path.strokeAlpha = array.getFloat(P_STROKE_ALPHA, 1);
+            path.fillAlpha = array.getFloat(P_FILL_ALPHA, 1);
             // Only 1 selects even-odd. It is also set on the parsed path because render() may
             // return that path untrimmed.
-            path.fillType = array.getInt(13, 0 /* winding */) == 1 /* even-odd */
+            path.fillType = array.getInt(P_FILL_TYPE, 0 /* winding */) == 1 /* even-odd */
                     ? Path.FillType.EVEN_ODD : Path.FillType.WINDING;
             path.path.setFillType(path.fillType);
 
