@@ -402,7 +402,7 @@ public class VectorDrawable extends Drawable {
     private static Object color(Resources resources, Resources.Theme theme, TypedArray array, int index) {
         TypedValue value = array.peekValue(index);
         // Type 0 means no value, which leaves the path without that paint.
-        if (value == null || value.type == 0) {
+        if (value == null || value.type == TypedValue.TYPE_NULL) {
             return null;
         } else if (value.type >= TypedValue.TYPE_FIRST_COLOR_INT &&
                    value.type <= TypedValue.TYPE_LAST_COLOR_INT) {
