@@ -134,12 +134,12 @@ public final class Pdf
 
 			var outline = node.outline();
 
-			if (node.getClipToOutline() && outline.mMode == 1)
+			if (node.getClipToOutline() && outline.mMode == Outline.MODE_ROUND_RECT)
 			{
 				var radius = Math.max(0, outline.mRadius);
 				clip(roundRect(outline.mRect.left, outline.mRect.top, outline.mRect.right, outline.mRect.bottom, radius, radius), false);
 			}
-			else if (node.getClipToOutline() && outline.mMode == 2 && outline.mPath != null)
+			else if (node.getClipToOutline() && outline.mMode == Outline.MODE_CONVEX_PATH && outline.mPath != null)
 			{
 				var data = ByteBuffer.wrap(pathBytes(outline.mPath)).order(ByteOrder.LITTLE_ENDIAN);
 				var rule = data.get();
