@@ -77,26 +77,26 @@ public class NinePatch {
         }
         srcStops[index++] = srcSize;
 
-        float fixedSrc = 0f;
+        float stretchSrc = 0f;
         for (int i = 1; i < index; i++) {
             // Even-numbered spans share the space left over after the odd spans. With srcSize 10,
             // divs {3,7} and a width of 20, the stops are 0,3,17,20.
             if ((i & 1) == 0) {
-                fixedSrc += srcStops[i] - srcStops[i - 1];
+                stretchSrc += srcStops[i] - srcStops[i - 1];
             }
         }
-        float stretchSrc = srcSize - fixedSrc;
+        float fixedSrc = srcSize - stretchSrc;
         float dstSize = dstEnd - dstStart;
         // Odd spans keep their source size unless they exceed the destination; then they shrink
         // proportionally and even spans get nothing.
-        float stretchScale = stretchSrc > dstSize && stretchSrc > 0f ? dstSize / stretchSrc : 1f;
-        float extraDst = Math.max(0f, dstSize - stretchSrc);
+        float fixedScale = fixedSrc > dstSize && fixedSrc > 0f ? dstSize / fixedSrc : 1f;
+        float extraDst = Math.max(0f, dstSize - fixedSrc);
 
         dstStops[0] = dstStart;
         for (int i = 1; i < index; i++) {
             float srcLen = srcStops[i] - srcStops[i - 1];
             boolean stretchSpan = (i & 1) == 0;
-            float dstLen = stretchSpan ? (fixedSrc > 0f ? extraDst * srcLen / fixedSrc : 0f) : srcLen * stretchScale;
+            float dstLen = stretchSpan ? (stretchSrc > 0f ? extraDst * srcLen / stretchSrc : 0f) : srcLen * fixedScale;
             dstStops[i] = dstStops[i - 1] + dstLen;
         }
         // Pins the final stop to dstEnd so float rounding cannot leave a gap.
