@@ -177,8 +177,7 @@ public class Resources {
 
         TypedValue value = value(id);
 
-        // 3 is TypedValue.TYPE_STRING.
-        if (value.type != 3 || value.string == null)
+        if (value.type != TypedValue.TYPE_STRING || value.string == null)
             throw new NotFoundException("String resource ID #0x" + Integer.toHexString(id));
 
         return value.string;
@@ -189,7 +188,7 @@ public class Resources {
         TypedValue value = new TypedValue();
         // A missing id or a non-string type gives def. A string type with a null string gives
         // null, not def.
-        return !assets.getResourceValue(id, value, true) || value.type != 3 ? def : value.string;
+        return !assets.getResourceValue(id, value, true) || value.type != TypedValue.TYPE_STRING ? def : value.string;
     }
 
     public String getString(int id) throws NotFoundException {
@@ -342,7 +341,7 @@ public class Resources {
         TypedValue value = value(id);
 
         // Accepts the whole int range 16..31, which includes booleans and colors.
-        if (value.type < 16 || value.type > 31)
+        if (value.type < TypedValue.TYPE_FIRST_INT || value.type > TypedValue.TYPE_LAST_INT)
             throw new NotFoundException("Resource ID #0x" + Integer.toHexString(id) + " type #0x"
                     + Integer.toHexString(value.type) + " is not valid");
 
@@ -357,7 +356,7 @@ public class Resources {
 
         TypedValue value = value(id);
 
-        if (value.type != 4)
+        if (value.type != TypedValue.TYPE_FLOAT)
             throw new NotFoundException("Resource ID #0x" + Integer.toHexString(id) + " is not a float");
 
         return value.getFloat();
@@ -371,7 +370,7 @@ public class Resources {
 
         TypedValue value = value(id);
 
-        if (value.type != 5)
+        if (value.type != TypedValue.TYPE_DIMENSION)
             throw new NotFoundException("Resource ID #0x" + Integer.toHexString(id) + " is not a dimension");
 
         return TypedValue.complexToDimension(value.data, metrics);
@@ -381,7 +380,7 @@ public class Resources {
 
         TypedValue value = value(id);
 
-        if (value.type != 5)
+        if (value.type != TypedValue.TYPE_DIMENSION)
             throw new NotFoundException("Resource ID #0x" + Integer.toHexString(id) + " is not a dimension");
 
         return TypedValue.complexToDimensionPixelOffset(value.data, metrics);
@@ -391,7 +390,7 @@ public class Resources {
 
         TypedValue value = value(id);
 
-        if (value.type != 5)
+        if (value.type != TypedValue.TYPE_DIMENSION)
             throw new NotFoundException("Resource ID #0x" + Integer.toHexString(id) + " is not a dimension");
 
         return TypedValue.complexToDimensionPixelSize(value.data, metrics);
@@ -407,10 +406,10 @@ public class Resources {
 
         // Int values are returned raw. A string value is loaded as a color state list file and its
         // default color used.
-        if (value.type >= 16 && value.type <= 31)
+        if (value.type >= TypedValue.TYPE_FIRST_INT && value.type <= TypedValue.TYPE_LAST_INT)
             return value.data;
 
-        if (value.type == 3)
+        if (value.type == TypedValue.TYPE_STRING)
             return loadColorStateList(value, id, theme).getDefaultColor();
 
         throw new NotFoundException("Resource ID #0x" + Integer.toHexString(id) + " type #0x"
@@ -429,10 +428,10 @@ public class Resources {
     ColorStateList loadColorStateList(TypedValue value, int id, Theme theme) {
         // Only the color int types 28..31 become single-color lists here, unlike getColor, which
         // accepts all ints.
-        if (value.type >= 28 && value.type <= 31)
+        if (value.type >= TypedValue.TYPE_FIRST_COLOR_INT && value.type <= TypedValue.TYPE_LAST_COLOR_INT)
             return ColorStateList.valueOf(value.data);
 
-        if (value.type == 3 && value.string != null && value.string.toString().endsWith(".xml"))
+        if (value.type == TypedValue.TYPE_STRING && value.string != null && value.string.toString().endsWith(".xml"))
             try (var parser = getXmlFile(value.string.toString())) {
                 return ColorStateList.createFromXml(this, parser, theme);
             } catch (Exception x) {
@@ -487,14 +486,14 @@ public class Resources {
                     + attrs.getPositionDescription());
         }
 
-        if (v.type == 3) {
+        if (v.type == TypedValue.TYPE_STRING) {
             CharSequence cs = v.coerceToString();
             outBundle.putCharSequence(name, cs);
-        } else if (v.type == 18) {
+        } else if (v.type == TypedValue.TYPE_INT_BOOLEAN) {
             outBundle.putBoolean(name, v.data != 0);
-        } else if (v.type >= 16 && v.type <= 31) {
+        } else if (v.type >= TypedValue.TYPE_FIRST_INT && v.type <= TypedValue.TYPE_LAST_INT) {
             outBundle.putInt(name, v.data);
-        } else if (v.type == 4) {
+        } else if (v.type == TypedValue.TYPE_FLOAT) {
             outBundle.putFloat(name, v.getFloat());
         } else {
             // sa is recycled on every exit path, including the error paths.
@@ -564,7 +563,7 @@ public class Resources {
 
         TypedValue value = value(id);
 
-        if (value.type != 3 || value.string == null)
+        if (value.type != TypedValue.TYPE_STRING || value.string == null)
             throw new NotFoundException("Resource ID #0x" + Integer.toHexString(id) + " (" + kind + ") is not an XML file");
 
         return getXmlFile(value.string.toString());
@@ -576,7 +575,7 @@ public class Resources {
 
         // The whole file is read into memory. Anything other than a string value naming a readable
         // file is not found.
-        var data = value.type == 3 && value.string != null ?
+        var data = value.type == TypedValue.TYPE_STRING && value.string != null ?
                 Apk.read(value.string.toString()) : null;
 
         if (data == null)
