@@ -133,8 +133,7 @@ public final class Main {
             final Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
             // Our own handler reports the throwable itself.
             if (current != handler) {
-                final Thread th = Thread.currentThread();
-                fatal(th, t);
+                fatal(Thread.currentThread(), t);
             }
 
             current.uncaughtException(Thread.currentThread(), t);

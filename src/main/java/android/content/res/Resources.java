@@ -487,8 +487,7 @@ public class Resources {
         }
 
         if (v.type == TypedValue.TYPE_STRING) {
-            CharSequence cs = v.coerceToString();
-            outBundle.putCharSequence(name, cs);
+            outBundle.putCharSequence(name, v.coerceToString());
         } else if (v.type == TypedValue.TYPE_INT_BOOLEAN) {
             outBundle.putBoolean(name, v.data != 0);
         } else if (v.type >= TypedValue.TYPE_FIRST_INT && v.type <= TypedValue.TYPE_LAST_INT) {

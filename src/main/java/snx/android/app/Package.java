@@ -113,8 +113,7 @@ public final class Package
 						
 						case "uses-permission":
 						{
-							String permission = parser.getAttributeValue(ANDROID, "name");
-							permissions.add(permission);
+							permissions.add(parser.getAttributeValue(ANDROID, "name"));
 							break;
 						}
 						
