@@ -133,12 +133,12 @@ public final class Device {
      * Rotates the main window when the requested screen orientation, an
      * {@code ActivityInfo.screenOrientation} code, doesn't match the current size.
      */
-    public static void rotate(int rotation) {
+    public static void rotate(int screenOrientation) {
         // These are ActivityInfo codes: landscape, sensorLandscape, reverseLandscape and
         // userLandscape, then the portrait counterparts. Any other code, such as unspecified,
         // leaves the window as it is.
-        boolean landscape = rotation == 0 || rotation == 6 || rotation == 8 || rotation == 11;
-        boolean portrait = rotation == 1 || rotation == 7 || rotation == 9 || rotation == 12;
+        boolean landscape = screenOrientation == 0 || screenOrientation == 6 || screenOrientation == 8 || screenOrientation == 11;
+        boolean portrait = screenOrientation == 1 || screenOrientation == 7 || screenOrientation == 9 || screenOrientation == 12;
         int width;
         int height;
         synchronized (Device.class) {
