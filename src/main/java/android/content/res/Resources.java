@@ -270,8 +270,8 @@ public class Resources {
 
     // only string entries are returned, read from the string pool
     private CharSequence bagString(int[] bag, int index) {
-        // Type 3 is TypedValue.TYPE_STRING. Any other type gives null instead of throwing.
-        return bag[index+1] == 3? assets.getPooledString(bag[index+3], bag[index+2]):null;
+        // Any other type gives null instead of throwing.
+        return bag[index+1] == TypedValue.TYPE_STRING? assets.getPooledString(bag[index+3], bag[index+2]):null;
     }
 
     public CharSequence[] getTextArray(int id) throws NotFoundException {

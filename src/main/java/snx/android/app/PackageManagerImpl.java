@@ -298,8 +298,7 @@ public final class PackageManagerImpl extends PackageManager
 	@Override
 	public int getApplicationEnabledSetting(String packageName)
 	{
-		// 0 is COMPONENT_ENABLED_STATE_DEFAULT.
-		return 0;
+		return PackageManager.COMPONENT_ENABLED_STATE_DEFAULT;
 	}
 	
 	@Override
