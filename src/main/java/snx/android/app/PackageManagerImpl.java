@@ -172,7 +172,7 @@ public final class PackageManagerImpl extends PackageManager
 	 * Of the flags, only MATCH_DISABLED_COMPONENTS is honoured. Results keep manifest order, and
 	 * each one is marked as the default.
 	 */
-	private <T extends ComponentInfo> List<ResolveInfo> query(List<T> components, Intent intent, int flags, BiConsumer<ResolveInfo, T> received)
+	private <T extends ComponentInfo> List<ResolveInfo> query(List<T> components, Intent intent, int flags, BiConsumer<ResolveInfo, T> fill)
 	{
 		List<ResolveInfo> result = new ArrayList<>();
 		for (T component : components)
@@ -184,7 +184,7 @@ public final class PackageManagerImpl extends PackageManager
 				continue;
 			
 			ResolveInfo info = new ResolveInfo();
-			received.accept(info, component);
+			fill.accept(info, component);
 			info.resolvePackageName = component.packageName;
 			info.isDefault = true;
 			result.add(info);
