@@ -688,7 +688,7 @@ public class Resources {
             }
         }
 
-        Theme(Resources me) {
+        Theme(Resources owner) {
             this.handle = assets.createTheme();
             // The native theme is destroyed once this Theme becomes unreachable, so the handle
             // must not be used by anything that outlives it.
