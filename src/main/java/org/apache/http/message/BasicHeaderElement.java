@@ -51,10 +51,10 @@ public class BasicHeaderElement implements HeaderElement, Cloneable {
                         parameters.add(pair);
                     }
                 }
-                elements.add(new BasicHeaderElement(headerNameValuePair.getName(), headerNameValuePair.getValue(), (NameValuePair[]) parameters.toArray(new NameValuePair[0])));
+                elements.add(new BasicHeaderElement(headerNameValuePair.getName(), headerNameValuePair.getValue(), parameters.toArray(new NameValuePair[0])));
             }
         }
-        return (HeaderElement[]) elements.toArray(new HeaderElement[0]);
+        return elements.toArray(new HeaderElement[0]);
     }
 
     private static NameValuePair pair(String str) {
@@ -86,7 +86,7 @@ public class BasicHeaderElement implements HeaderElement, Cloneable {
 
     public NameValuePair[] getParameters() {
         // Returns a copy of the array, so callers cannot reorder or replace the stored parameters.
-        return (NameValuePair[]) this.parameters.clone();
+        return this.parameters.clone();
     }
 
     public int getParameterCount() {
