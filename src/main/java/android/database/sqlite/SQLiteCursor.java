@@ -36,15 +36,14 @@ public class SQLiteCursor extends AbstractCursor {
             rows = query.database.withStatement(query.sql, query.args, stmt -> {
                 final var buffer = new ArrayList<Object[]>();
                 final int count = SQLite.columnCount(stmt);
-                // 100 = SQLITE_ROW
-                while (SQLite.step(stmt) == 100) {
+                while (SQLite.step(stmt) == SQLite.ROW) {
                     var row = new Object[count];
                     for (int i = 0; i < count; i++) {
                         switch (SQLite.columnType(stmt, i)) {
-                            case 1 -> row[i] = SQLite.columnLong(stmt, i); // SQLITE_INTEGER
-                            case 2 -> row[i] = SQLite.columnDouble(stmt, i); // SQLITE_FLOAT
-                            case 3 -> row[i] = SQLite.columnString(stmt, i); // SQLITE_TEXT
-                            case 4 -> row[i] = SQLite.columnBlob(stmt, i); // SQLITE_BLOB
+                            case SQLite.INTEGER -> row[i] = SQLite.columnLong(stmt, i);
+                            case SQLite.FLOAT -> row[i] = SQLite.columnDouble(stmt, i);
+                            case SQLite.TEXT -> row[i] = SQLite.columnString(stmt, i);
+                            case SQLite.BLOB -> row[i] = SQLite.columnBlob(stmt, i);
                             // SQLite NULL and any unlisted type code are stored as null, which
                             // isNull and getType report as NULL.
                             default -> row[i] = null;

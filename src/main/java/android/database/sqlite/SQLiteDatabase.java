@@ -216,9 +216,8 @@ public final class SQLiteDatabase extends SQLiteClosable {
 	}
 
 	private void open() {
-		// Native open mode: 1 = read-only, 2 = read-write, 4 = create
-		int mode = (this.flags & OPEN_READONLY) != 0 ? 1 : 2;
-		if ((this.flags & CREATE_IF_NECESSARY) != 0) mode |= 4;
+		int mode = (this.flags & OPEN_READONLY) != 0 ? SQLite.OPEN_READONLY : SQLite.OPEN_READWRITE;
+		if ((this.flags & CREATE_IF_NECESSARY) != 0) mode |= SQLite.OPEN_CREATE;
 		// Creates missing parent directories so the create mode can make the file. ":memory:" has
 		// no file.
 		if (!this.path.equals(":memory:")) {
@@ -289,10 +288,10 @@ public final class SQLiteDatabase extends SQLiteClosable {
 		}
 	}
 
-	/** Steps every row (result code 100) then {@code use}: suits statements that produce no result. */
+	/** Steps every row (result code ROW) then {@code use}: suits statements that produce no result. */
 	<T> T run(String sql, Object[] args, Use<T> use) {
 		return this.withStatement(sql, args, stmt -> {
-			while (SQLite.step(stmt) == 100) {}
+			while (SQLite.step(stmt) == SQLite.ROW) {}
 			return use.on(stmt);
 		});
 	}

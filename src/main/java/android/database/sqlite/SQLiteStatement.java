@@ -19,7 +19,7 @@ public final class SQLiteStatement extends SQLiteProgram {
 
     public long simpleQueryForLong() {
         return database.withStatement(sql, args, stmt -> {
-            if (SQLite.step(stmt) != 100) throw new SQLiteDoneException();
+            if (SQLite.step(stmt) != SQLite.ROW) throw new SQLiteDoneException();
             return SQLite.columnLong(stmt, 0);
         });
     }
