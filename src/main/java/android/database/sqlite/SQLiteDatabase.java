@@ -723,8 +723,7 @@ public final class SQLiteDatabase extends SQLiteClosable {
 			sql.append(" WHERE ").append(whereClause);
 		}
 
-		final SQLiteStatement statement = new SQLiteStatement(this, sql.toString(), bindArgs);
-		return statement.executeUpdateDelete();
+		return new SQLiteStatement(this, sql.toString(), bindArgs).executeUpdateDelete();
 	}
 
 	/**

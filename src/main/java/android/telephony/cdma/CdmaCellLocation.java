@@ -9,8 +9,7 @@ public class CdmaCellLocation {
         if (Double.isNaN(quartSec) || (quartSec < -(3600 * 4 * 180)) || (quartSec > (3600 * 4 * 180))) {
             throw new IllegalArgumentException("Invalid coordiante value:" + quartSec);
         }
-        double decDegrees = (quartSec / (3600.0 * 4.0));
-        return decDegrees;
+        return quartSec / (3600.0 * 4.0);
     }
 
 }
