@@ -58,22 +58,22 @@ public class BasicHeaderElement implements HeaderElement, Cloneable {
     }
 
     private static NameValuePair pair(String str) {
-        String str2 = str.trim();
-        if (str2.isEmpty()) {
+        String trimmed = str.trim();
+        if (trimmed.isEmpty()) {
             return null;
         }
-        int i = str2.indexOf('=');
+        int i = trimmed.indexOf('=');
         // Without '=', the value is null rather than empty.
         if (i < 0) {
-            return new BasicNameValuePair(str2, null);
+            return new BasicNameValuePair(trimmed, null);
         }
-        String paramValue = str2.substring(i + 1).trim();
+        String paramValue = trimmed.substring(i + 1).trim();
         // Surrounding quotes are stripped only when both are present, so "\"x\"" becomes x and a
         // lone "\"" is kept.
         if (paramValue.length() >= 2 && paramValue.startsWith("\"") && paramValue.endsWith("\"")) {
             paramValue = paramValue.substring(1, paramValue.length() - 1);
         }
-        return new BasicNameValuePair(str2.substring(0, i).trim(), paramValue);
+        return new BasicNameValuePair(trimmed.substring(0, i).trim(), paramValue);
     }
 
     public String getName() {

@@ -93,14 +93,14 @@ public class BrowserCompatSpec implements CookieSpec {
                             cookie.setExpiryDate(DateUtils.parseDate(paramVal));
                         }
                         break;
-                    } catch (DateParseException ex2) {
+                    } catch (DateParseException ex) {
                         break;
                     }
                 case "version":
                     try {
                         cookie.setVersion(Integer.parseInt(paramVal));
                         break;
-                    } catch (NumberFormatException ex3) {
+                    } catch (NumberFormatException ex) {
                         break;
                     }
                 case "secure":
