@@ -287,10 +287,10 @@ public class PluralRules implements Serializable {
 			// comes at base 100000, so v = 2.
 			if (n < 1E+09) {
 				int num = 0;
-				long fDt = (long)(n * 1E+06) % (long)1E+06;
+				long fractionDigits = (long)(n * 1E+06) % (long)1E+06;
 				int base = 10;
 				for (int i = 6; i > 0 && num == 0; i--) {
-					if (fDt % base != 0) num = i;
+					if (fractionDigits % base != 0) num = i;
 					base *= 10;
 				}
 				v = num;
@@ -318,17 +318,17 @@ public class PluralRules implements Serializable {
 		// 11.000000000000002 rounds to 11, giving f = 1. If frac still comes out 0, w is forced to
 		// 0.
 		final double frac = v == 0 ? 0 : Math.round(n * scale) % scale;
-		long frac2 = (long)frac;
+		long t = (long)frac;
 		int w = v;
-		while (frac2 != 0 && frac2 % 10 == 0) {
-			frac2 /= 10;
+		while (t != 0 && t % 10 == 0) {
+			t /= 10;
 			w--;
 		}
 		if (frac == 0) w = 0;
 
 		// {n, i, v, w, f, t}
 		return new double[] {
-				n, Math.floor(n), v, w, frac, frac2
+				n, Math.floor(n), v, w, frac, t
 		};
 	}
 
@@ -337,32 +337,32 @@ public class PluralRules implements Serializable {
 	 * Tests one condition such as "i % 10 = 2..4" or "n != 0,1". It is true when the operand
 	 * equals any listed value or lies in any listed range, and the result is inverted for "!=".
 	 */
-	private static boolean holds(final String mod, final double[] n) {
+	private static boolean holds(final String condition, final double[] operands) {
 		// <sign> = '='|'!='
 		// <range> = <number> '..' <number>
-		final boolean ne = mod.contains("!=");
+		final boolean ne = condition.contains("!=");
 		// "!=" is searched for first because "=" also occurs inside "!=".
-		final int sign = mod.indexOf(ne ? "!=" : "=");
-		final String operand = mod.substring(0, sign).trim();
+		final int sign = condition.indexOf(ne ? "!=" : "=");
+		final String operand = condition.substring(0, sign).trim();
 		double lop;
 		switch (operand.charAt(0)) {
-		case 'n': { lop = n[0]; break; }
-		case 'i': { lop = n[1]; break; }
-		case 'v': { lop = n[2]; break; }
-		case 'w': { lop = n[3]; break; }
+		case 'n': { lop = operands[0]; break; }
+		case 'i': { lop = operands[1]; break; }
+		case 'v': { lop = operands[2]; break; }
+		case 'w': { lop = operands[3]; break; }
 		case 'e': { lop = 0; break; }
-		case 'f': { lop = n[4]; break; }
-		case 't': { lop = n[5]; break; }
+		case 'f': { lop = operands[4]; break; }
+		case 't': { lop = operands[5]; break; }
 		case 'c': { lop = 0; break; }
-		default: throw new IllegalArgumentException("snx: plural rule operand " + operand + " in " + mod);
+		default: throw new IllegalArgumentException("snx: plural rule operand " + operand + " in " + condition);
 		}
 		// The remainder is taken on the double, so n = 112.5 with "n % 100" gives 12.5.
-		final int mod$ = operand.indexOf('%');
-		if (mod$ > 0)
-			lop %= Long.parseLong(operand.substring(mod$ + 1).trim());
+		final int percent = operand.indexOf('%');
+		if (percent > 0)
+			lop %= Long.parseLong(operand.substring(percent + 1).trim());
 
 		boolean rc = false;
-		for (final String rop : mod.substring(sign + (ne ? 2 : 1)).split(",")) {
+		for (final String rop : condition.substring(sign + (ne ? 2 : 1)).split(",")) {
 			final int dt = rop.indexOf("..");
 			if (dt < 0)
 				rc |= (lop == Long.parseLong(rop.trim()));
