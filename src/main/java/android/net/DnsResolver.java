@@ -57,11 +57,11 @@ public final class DnsResolver {
                 List<InetAddress> result = new ArrayList<>();
                 InetAddress[] addresses = InetAddress.getAllByName(hostname);
                 for (InetAddress addr : addresses) {
-                    boolean useAAAA = addr instanceof Inet6Address;
-                    // Parsed as (nstype == TYPE_AAAA) == useAAAA. TYPE_AAAA keeps only IPv6
+                    boolean isIpv6 = addr instanceof Inet6Address;
+                    // Parsed as (nstype == TYPE_AAAA) == isIpv6. TYPE_AAAA keeps only IPv6
                     // addresses, while TYPE_A or any other non -1 type keeps only the others. If
                     // every address is filtered out, onAnswer gets an empty list.
-                    if (nstype == -1 || nstype == TYPE_AAAA == useAAAA) result.add(addr);
+                    if (nstype == -1 || nstype == TYPE_AAAA == isIpv6) result.add(addr);
                 }
                 // The rcode is always 0 on success.
                 executor.execute(() -> callback.onAnswer(result, 0));
