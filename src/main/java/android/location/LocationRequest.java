@@ -184,7 +184,7 @@ public final class LocationRequest implements Parcelable {
   public static final class Builder {
     /**
      * The value -1 cannot collide with a real setting because every setter that stores
-     * minUpdateInterval passes it through positive(), which rejects negatives.
+     * minUpdateInterval passes it through nonNegative(), which rejects negatives.
      */
     private static final long IMPLICIT_MIN_UPDATE_INTERVAL = -1L;
 
@@ -225,7 +225,7 @@ public final class LocationRequest implements Parcelable {
      * Zero passes this check. It returns the value so that setters can validate and assign in one
      * expression.
      */
-    private static long positive(long value, String name) {
+    private static long nonNegative(long value, String name) {
       if (value < 0) {
         throw new IllegalArgumentException(name + " must be greater than or equal to 0");
       }
@@ -239,7 +239,7 @@ public final class LocationRequest implements Parcelable {
      * <p>Values must be non-negative.
      */
     public Builder setIntervalMillis(long intervalMillis) {
-      interval = positive(intervalMillis, "intervalMillis");
+      interval = nonNegative(intervalMillis, "intervalMillis");
       return this;
     }
 
@@ -293,7 +293,7 @@ public final class LocationRequest implements Parcelable {
      * interval.
      */
     public Builder setMinUpdateIntervalMillis(long minUpdateIntervalMillis) {
-      minUpdateInterval = positive(minUpdateIntervalMillis, "minUpdateIntervalMillis");
+      minUpdateInterval = nonNegative(minUpdateIntervalMillis, "minUpdateIntervalMillis");
       return this;
     }
 
@@ -331,7 +331,7 @@ public final class LocationRequest implements Parcelable {
      * @throws IllegalArgumentException if maxUpdateDelayMillis is less than 0
      */
     public Builder setMaxUpdateDelayMillis(long maxUpdateDelayMillis) {
-      maxUpdateDelay = positive(maxUpdateDelayMillis, "maxUpdateDelayMillis");
+      maxUpdateDelay = nonNegative(maxUpdateDelayMillis, "maxUpdateDelayMillis");
       return this;
     }
 
