@@ -51,8 +51,7 @@ public final class Pdf
 	private final List<Page> pages = new ArrayList<>();
 	private final Map<Integer, Font> fonts = new LinkedHashMap<>();
 	private final List<Image> images = new ArrayList<>();
-	private final Map<Integer, Integer> imageOf = new LinkedHashMap<>();
-	private final Map<Long, Integer> imageKeys = new HashMap<>();
+	private final Map<Long, Integer> imageOf = new LinkedHashMap<>();
 	private final TreeMap<Integer, Integer> alphas = new TreeMap<>();
 
 	/** Renders one recorded page; vectors stay vectors and bitmaps stay full resolution. */
@@ -270,7 +269,7 @@ public final class Pdf
 						linePaint.style = 1;
 						draw(segment.toString(), false, linePaint, true);
 					}
-					case DisplayList.DRAW_POINTS -> // POINTS
+					case DisplayList.DRAW_POINTS ->
 					{
 						var count = buffer.getInt();
 						var coords = floats(buffer, count);
@@ -482,7 +481,7 @@ public final class Pdf
 			var tint = paint.filter == 1 && (paint.filterBlend == 5 || paint.filterBlend == 9) ? paint.filterColor : 0;
 			// Images are cached per bitmap and tint, so repeated draws share one XObject. The
 			// 1-based index matches the "/Im" names in writeTo.
-			var image = imageOf.computeIfAbsent(imageKeys.computeIfAbsent((long) id << 32 | tint & 0xffffffffL, k -> imageKeys.size()), key ->
+			var image = imageOf.computeIfAbsent((long) id << 32 | tint & 0xffffffffL, key ->
 			{
 				images.add(image(pixels, bitmap.getWidth(), bitmap.getHeight(), tint));
 				return images.size();
