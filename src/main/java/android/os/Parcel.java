@@ -691,7 +691,8 @@ public final class Parcel {
 
     @SuppressWarnings("unchecked")
     public ParcelFileDescriptor readFileDescriptor() {
-        return (ParcelFileDescriptor) readObject();
+        var fd = (FileDescriptor) readObject();
+        return fd != null ? new ParcelFileDescriptor(fd) : null;
     }
 
     @SuppressWarnings("unchecked")

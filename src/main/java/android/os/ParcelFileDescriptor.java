@@ -21,9 +21,17 @@ public class ParcelFileDescriptor implements Closeable {
     public static final int MODE_APPEND = 0x02000000;
 
     private final RandomAccessFile file;
+    /** Set instead of file for a descriptor read from a parcel; the file it came from owns it. */
+    private final FileDescriptor fd;
 
     private ParcelFileDescriptor(RandomAccessFile file) {
         this.file = file;
+        this.fd = null;
+    }
+
+    ParcelFileDescriptor(FileDescriptor fd) {
+        this.file = null;
+        this.fd = fd;
     }
 
     public static ParcelFileDescriptor open(File file, int mode) throws FileNotFoundException {
@@ -57,6 +65,7 @@ public class ParcelFileDescriptor implements Closeable {
     }
 
     public FileDescriptor getFileDescriptor() {
+        if (file == null) return fd;
         try {
             return file.getFD();
         } catch (IOException e) {
@@ -66,7 +75,7 @@ public class ParcelFileDescriptor implements Closeable {
 
     @Override
     public void close() throws IOException {
-        file.close();
+        if (file != null) file.close();
     }
 
     /** Reads from the descriptor's position and closes the descriptor with the stream. */

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.FileDescriptor;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -106,6 +107,7 @@ public class OsTest {
         p.writeInt(42);
         p.writeString("head");
         p.writeBundle(b);
+        p.writeFileDescriptor(FileDescriptor.out);
         // The bundle is copied when written: a later change does not reach the reader.
         b.putInt("i", 0);
         // Bytes travel through marshall; objects stay in the parcel that holds them.
@@ -129,6 +131,7 @@ public class OsTest {
         assertNull(r.getString("null"));
         assertArrayEquals(new int[] {1, 2, 3}, r.getIntArray("ia"));
         assertArrayEquals(new String[] {"a", null, "ü"}, r.getBundle("inner").getStringArray("names"));
+        assertSame(FileDescriptor.out, p.readFileDescriptor().getFileDescriptor());
         assertEquals(0, p.dataAvail());
     }
 }
