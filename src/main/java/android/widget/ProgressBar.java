@@ -7,6 +7,8 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -408,8 +410,8 @@ public class ProgressBar extends View {
         // Atualiza e aplica no drawable de progresso.
         progress = clamped;
         refreshLevel();
-        // Runs after refreshLevel, so a hook that reads getProgress or the drawable level sees the
-        // new value.
+        // Runs after refreshLevel, so a hook that reads getProgress, or on the main thread the
+        // drawable level, sees the new value.
         onProgressRefresh(fromUser);
         return true;
     }
@@ -517,6 +519,11 @@ public class ProgressBar extends View {
     }
 
     private void refreshLevel() {
+        // Views belong to the main thread, so a worker's setProgress is posted there.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(this::refreshLevel);
+            return;
+        }
         // Atualiza o nível do drawable de progresso, se houver.
         if (progressDrawable != null) {
             // The drawable decides how this level is drawn; only the primary progress reaches it.

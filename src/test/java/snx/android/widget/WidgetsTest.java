@@ -69,12 +69,13 @@ public class WidgetsTest {
     }
 
     /** Progress clamps to min and max; SeekBar and RatingBar tell their listeners of code and
-     *  touch changes once each, in steps; an indicator ignores touches. */
+     *  touch changes once each, in steps; an indicator ignores touches; a worker's progress reaches
+     *  the drawable on the main thread. */
     @Test
     public void progressBarSeekBarAndRatingBarListeners() throws Exception {
         assertEquals(List.of("progress 50 80 200", "over 200", "under 0", "shrunk 20 20", "seek 30 false",
             "rating 3.5 false", "rating is 3.5", "seek start", "seek 0 true", "seek 100 true", "seek stop",
-            "rating 2.0 true", "final 100 2.0"), run("progress"));
+            "rating 2.0 true", "final 100 2.0", "level 10000 true", "level 5000 true"), run("progress"));
     }
 
     /** Text, hint, size, colour, drawable, single line, ellipsis and maxLength from the layout;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.database.DataSetObserver;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -376,7 +377,15 @@ public class W extends Activity {
             touch(rb, MotionEvent.ACTION_DOWN, 1, 50);
             touch(rb, MotionEvent.ACTION_UP, 1, 50);
             log("final", sb.getProgress(), rb.getRating());
-            finish();
+            var main = Thread.currentThread();
+            pb.setProgressDrawable(new ColorDrawable(0xff00ff00) {
+                protected boolean onLevelChange(int level) {
+                    log("level", level, Thread.currentThread() == main);
+                    return true;
+                }
+            });
+            new Thread(() -> pb.setProgress(10)).start();
+            until(() -> pb.getProgressDrawable().getLevel() == 5000, this::finish);
         });
     }
 
