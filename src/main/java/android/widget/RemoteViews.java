@@ -52,6 +52,7 @@ public class RemoteViews implements Parcelable, LayoutInflater.Filter, Cloneable
     public RemoteViews(Parcel parcel) {
         packageName = parcel.readString();
         layoutId = parcel.readInt();
+        parcel.readList(actions, null);
     }
 
     public static final class RemoteCollectionItems implements Parcelable {
@@ -338,9 +339,10 @@ public class RemoteViews implements Parcelable, LayoutInflater.Filter, Cloneable
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        // The write order must match the Parcel constructor: the string first, then the int.
+        // The write order must match the Parcel constructor: the string, the int, then the actions.
         parcel.writeString(packageName);
         parcel.writeInt(layoutId);
+        parcel.writeList(actions);
     }
 
     public static final Parcelable.Creator<RemoteViews> CREATOR =

@@ -110,11 +110,11 @@ public class WidgetsTest {
     }
 
     /** apply inflates and sets, reapply sets only its own actions on the view; a missing method is
-     *  refused when applied. */
+     *  refused when applied; the actions travel through a parcel. */
     @Test
     public void remoteViewsApplyAndReapply() throws Exception {
         assertEquals(List.of("apply Hi ff0000ff true 3 null", "reapply Again true ff0000ff",
-            "refused NoSuchMethodException"),
+            "refused NoSuchMethodException", "parcelled Hi"),
             run("remote"));
     }
 

@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.text.*;
 import android.text.style.StyleSpan;
@@ -545,6 +546,11 @@ public class W extends Activity {
         } catch (RemoteViews.ActionException e) {
             log("refused", e.getCause().getClass().getSimpleName());
         }
+        var parcel = Parcel.obtain();
+        rv.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        TextView copied = RemoteViews.CREATOR.createFromParcel(parcel).apply(this, frame).findViewById(R.id.title);
+        log("parcelled", copied.getText());
         finish();
     }
 
