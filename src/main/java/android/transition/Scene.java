@@ -6,8 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.util.WeakHashMap;
-
 /**
  * A scene represents the collection of values that various properties in
  * the View hierarchy will be set to when the scene is applied. Scenes are typically
@@ -55,8 +53,9 @@ public final class Scene {
         this.context = context;
     }
 
-    // Cache of scenes for each container
-    private static final WeakHashMap<ViewGroup, SparseArray<Scene>> scenes = new WeakHashMap<>();
+    // Cache of scenes for each container, kept on the container so it goes with it. The key is an
+    // id of no resource type, so no app's id equals it.
+    private static final int SCENES_TAG = 0x01ff0000;
 
     /**
      * Returns the scene cached for this root and layout id, and creates and caches one on the
@@ -64,7 +63,12 @@ public final class Scene {
      * the context they pass.
      */
     public static Scene getSceneForLayout(ViewGroup sceneRoot, int layoutId, Context context) {
-        SparseArray<Scene> scenes = Scene.scenes.computeIfAbsent(sceneRoot, key -> new SparseArray<>());
+        @SuppressWarnings("unchecked")
+        SparseArray<Scene> scenes = (SparseArray<Scene>) sceneRoot.getTag(SCENES_TAG);
+        if (scenes == null) {
+            scenes = new SparseArray<>();
+            sceneRoot.setTag(SCENES_TAG, scenes);
+        }
         Scene scene = scenes.get(layoutId);
         if (scene == null) {
             scene = new Scene(sceneRoot, layoutId, context);

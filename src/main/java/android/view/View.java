@@ -111,6 +111,7 @@ public class View implements Drawable.Callback, KeyEvent.Callback {
 
     private int id = NO_ID;
     private Object tag;
+    private SparseArray<Object> keyedTags;
     private ViewGroup.LayoutParams layoutParams;
     private int visibility = VISIBLE;
     private boolean enabled = true;
@@ -325,6 +326,15 @@ public class View implements Drawable.Callback, KeyEvent.Callback {
 
     public void setId(int id) {
         this.id = id;
+    }
+
+    public Object getTag(int key) {
+        return keyedTags != null ? keyedTags.get(key) : null;
+    }
+
+    public void setTag(int key, Object tag) {
+        if (keyedTags == null) keyedTags = new SparseArray<>();
+        keyedTags.put(key, tag);
     }
 
     public static int generateViewId() {

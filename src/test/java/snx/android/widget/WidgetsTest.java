@@ -119,10 +119,11 @@ public class WidgetsTest {
     }
 
     /** Scene.enter inflates with its action; go enters at once and its Slide's listener hears start
-     *  then end later; a delayed Visibility transition too. */
+     *  then end later; a delayed Visibility transition too; a dropped root's cached scenes do not
+     *  keep it. */
     @Test
     public void sceneEnterAndTransitionListeners() throws Exception {
-        assertEquals(List.of("enter a 1", "a A true", "b B []", "slide start 100 3", "slide end", "exit b",
-            "out start -1 2", "out end"), run("transition"));
+        assertEquals(List.of("dropped root collected true", "enter a 1", "a A true", "b B []",
+            "slide start 100 3", "slide end", "exit b", "out start -1 2", "out end"), run("transition"));
     }
 }

@@ -17,6 +17,7 @@ import android.util.Log;
 import android.view.*;
 import android.widget.*;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -567,6 +568,10 @@ public class W extends Activity {
     }
 
     void transition() {
+        var dropped = new WeakReference<ViewGroup>(new FrameLayout(this));
+        Scene.getSceneForLayout(dropped.get(), R.layout.scene_a, this);
+        for (int i = 0; i < 50 && dropped.get() != null; i++) System.gc();
+        log("dropped root collected", dropped.get() == null);
         setContentView(frame);
         Scene a = Scene.getSceneForLayout(frame, R.layout.scene_a, this);
         Scene b = Scene.getSceneForLayout(frame, R.layout.scene_b, this);
